@@ -1,0 +1,89 @@
+package com.dalnorix.apstar.phone.api;
+
+import android.text.TextUtils;
+
+import com.dalnorix.apstar.phone.api.entity.N1AMain;
+import com.dalnorix.apstar.phone.entity.UrlInfo;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import org.pinwheel.agility.util2.service.LogUtils;
+
+final class APIPrefixPool {
+    private static final String TAG = APIPrefixPool.class.getSimpleName();
+    public static final String API_NAME_N1 = "n1_a_1";
+    public static final String API_NAME_N41 = "n41_a_1";
+    public static APIPrefixPool instance;
+    private final Object lock = new Object();
+    private HashMap<String, String> apiPrefixMap = new HashMap<>();
+
+    private APIPrefixPool() {
+        apiPrefixMap.put(API_NAME_N1, "http://static.epg.provider.example/portal/STBindex");
+    }
+
+    public static synchronized APIPrefixPool getInstance() {
+        if (instance == null) {
+            instance = new APIPrefixPool();
+        }
+        return instance;
+    }
+
+    public boolean addFrom(String apiName, String baseUrl) {
+        boolean result = false;
+        if (TextUtils.isEmpty(apiName)) {
+            return result;
+        }
+        synchronized (lock) {
+            apiPrefixMap.put(apiName, baseUrl);
+            result = true;
+        }
+        return result;
+    }
+
+    public boolean addFrom(N1AMain.Response n1Data) {
+        boolean result = false;
+        if (n1Data == null) {
+            return result;
+        }
+        result = addAPIPrefixMap(n1Data);
+        return result;
+    }
+
+    private boolean addAPIPrefixMap(Object o) {
+        boolean result = false;
+        if (o != null) {
+            Class clazz = o.getClass();
+            synchronized (lock) {
+                result = true;
+                Field[] fs = clazz.getDeclaredFields();
+                for (Field f : fs) {
+                    f.setAccessible(true);
+                    try {
+                        Class<?> c = f.getType();
+                        String apiName = f.getName();
+                        Object oo = f.get(o);
+                        if (UrlInfo.class.getName().equals(c.getName())) {
+                            if (oo != null) {
+                                apiPrefixMap.put(apiName, oo.toString());
+                            }
+                        }
+                    } catch (IllegalAccessException e) {
+                        LogUtils.e(TAG, e.getMessage());
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public String getAPIPrefix(String apiName) {
+        synchronized (lock) {
+            if (apiPrefixMap == null) {
+                return "";
+            }
+            String prefix = apiPrefixMap.get(apiName);
+            return prefix == null ? "" : prefix;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalnorix.apstar.phone.module;
+
+public class BitmapLoader extends ImageGlideLoader {
+}

@@ -1,0 +1,7 @@
+package com.dalnorix.apstar.phone.play.event;
+
+/**
+ * 暂停窗
+ */
+public class PauseAdEndEvent {
+}

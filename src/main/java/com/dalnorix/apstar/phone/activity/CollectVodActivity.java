@@ -162,7 +162,7 @@ public class CollectVodActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.VOD,
-                            item.arg_list.get("video_id"), item.arg_list.get("media_assets_id"), item.arg_list.get("category"));
+                            item.arg_list.get("video_id"), item.arg_list.get("media_assets_id"), item.arg_list.get("category_id"));
                     builder.setVideoName(item.name);
                     PlayerActivity.forward(CollectVodActivity.this, builder.create());
                 }

@@ -235,7 +235,7 @@ public class PicksFragment extends BaseFragment {
             contentItem.name = index.name;
             contentItem.info = index.info;
             contentItem.mediaAssetId = index.arg_list.get("media_assets_id");
-            contentItem.categoryId = index.arg_list.get("category");
+            contentItem.categoryId = index.arg_list.get("category_id");
             contentItem.videoId = index.arg_list.get("video_id");
             contentItem.videoType = index.arg_list.get("video_type");
             contentItem.beginTime = index.arg_list.get("begin_time");

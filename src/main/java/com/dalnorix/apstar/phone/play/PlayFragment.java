@@ -654,9 +654,8 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
     if (currentDevice == null) {
       //没有默认设备 设置列表第一台机顶盒设备为默认设备
       if (MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().size() > 0) {
-        MultiScreenManager.getInstance(App.instance)
-            .setCurrentDevice(
-                (DeviceInfo) MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0));
+        currentDevice = (DeviceInfo) MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0);
+        MultiScreenManager.getInstance(App.instance).setCurrentDevice(currentDevice);
       }
     }
     IEventDispatcher dispatcher =

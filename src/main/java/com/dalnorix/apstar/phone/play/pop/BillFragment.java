@@ -128,7 +128,7 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
                         // A null response takes the error path. That path posts an empty Response
                         // on EventBus and shows an empty view whose retry calls requestData again.
                         onDeliverError(new Exception("null data"));
-                    } else if (response != null || response.l != null || response.l.il != null || response.l.il.size() > 0) {
+                    } else if (response != null && response.l != null && response.l.il != null && response.l.il.size() > 0) {
                         PlayBill playBill = PlayBill.convertFrom(response);
                         mediaParams.getRuntime().setPlaybill(playBill);
                         parsePlaybill();

@@ -209,7 +209,7 @@ public final class APIManager {
             if (response.api_encrypt != null &&
                     response.api_encrypt.il != null &&
                     response.api_encrypt.il.i != null) {
-                for (N41GetEncryptKeys.Response.I i : response.api_encrypt.il.i) {
+                for (N41GetEncryptKeys.Response.EncryptInfo i : response.api_encrypt.il.i) {
                     apiInfoList.add(new EncryptApiInfo(i.sign, i.request_encrypt_mode, i.response_encrypt_mode));
                 }
             }
@@ -221,7 +221,7 @@ public final class APIManager {
                     response.secret_keys.l.get(0) != null &&
                     response.secret_keys.l.get(0).il != null &&
                     response.secret_keys.l.get(0).il.i != null) {
-                for (N41GetEncryptKeys.Response.I i : response.secret_keys.l.get(0).il.i) {
+                for (N41GetEncryptKeys.Response.EncryptInfo i : response.secret_keys.l.get(0).il.i) {
                     rsaKeyGroups.addKeyGroup(
                             BaseUtils.string2Int(i.sign, 0),
                             EncryptTools.filterKey(i.request_encrypt_key),

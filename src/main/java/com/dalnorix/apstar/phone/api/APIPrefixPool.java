@@ -19,7 +19,7 @@ final class APIPrefixPool {
     private HashMap<String, String> apiPrefixMap = new HashMap<>();
 
     private APIPrefixPool() {
-        apiPrefixMap.put(API_NAME_N1, "http://static.epg.provider.example/portal/STBindex");
+        apiPrefixMap.put(API_NAME_N1, System.getProperty("portal_url", "http://static.epg.provider.example/portal/STBindex"));
     }
 
     public static synchronized APIPrefixPool getInstance() {

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -31,6 +32,7 @@ import org.pinwheel.agility.util2.UIUtils;
  * Glide reads applyOptions and registerComponents from this module when it builds its instance.
  * The setImage helpers below go through GlideApp, so they pick up these defaults.
  */
+@GlideModule
 public class ImageGlideLoader extends AppGlideModule {
 
     private static ImageGlideLoader instance = null;

@@ -54,7 +54,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.pinwheel.agility.adapter.SimpleRecycleAdapter;
+import com.dalnorix.apstar.phone.list.SimpleRecycleAdapter;
 import org.pinwheel.agility.net.HttpClientAgent;
 import org.pinwheel.agility.util2.UIUtils;
 import org.pinwheel.agility.util2.service.ToastUtils;

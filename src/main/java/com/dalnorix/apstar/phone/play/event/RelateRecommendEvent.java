@@ -8,13 +8,13 @@ public class RelateRecommendEvent {
 	/**
 	 * Holds the caller's list itself, so any later change to that list is seen by every receiver.
 	 */
-	private ArrayList<N39A32GetVideoRecomVideo.Response.VideoItem> response;
+	private ArrayList<N39A32GetVideoRecomVideo.Response.Il> response;
 
-	public RelateRecommendEvent(ArrayList<N39A32GetVideoRecomVideo.Response.VideoItem> response) {
+	public RelateRecommendEvent(ArrayList<N39A32GetVideoRecomVideo.Response.Il> response) {
 		this.response = response;
 	}
 
-	public ArrayList<N39A32GetVideoRecomVideo.Response.VideoItem> getResponse() {
+	public ArrayList<N39A32GetVideoRecomVideo.Response.Il> getResponse() {
 		return response;
 	}
 }

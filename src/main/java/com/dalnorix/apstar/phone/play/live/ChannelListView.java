@@ -15,7 +15,7 @@ import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.pinwheel.agility.adapter.SimpleRecycleAdapter;
+import com.dalnorix.apstar.phone.list.SimpleRecycleAdapter;
 
 /**
  * Vertical list of channels; clicks are reported through OnShowClickListener, and the playing show

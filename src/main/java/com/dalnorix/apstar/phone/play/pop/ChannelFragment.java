@@ -16,7 +16,7 @@ import com.dalnorix.apstar.phone.play.live.ChannelListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.pinwheel.agility.adapter.SimpleFragmentAdapter;
+import com.dalnorix.apstar.phone.list.SimpleFragmentAdapter;
 import org.pinwheel.agility.util2.service.ToastUtils;
 
 /**

@@ -25,7 +25,7 @@ import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
-import org.pinwheel.agility.adapter.SimpleRecycleAdapter;
+import com.dalnorix.apstar.phone.list.SimpleRecycleAdapter;
 import org.pinwheel.agility.view.drag.DragRefreshWrapper;
 
 /**
@@ -210,7 +210,7 @@ public class ChannelListFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(final org.pinwheel.agility.adapter.SimpleRecycleAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final SimpleRecycleAdapter.ViewHolder holder, final int position) {
             final ChannelBean item = getItem(position);
             ImageView poster = (ImageView) holder.getView(R.id.poster_channel);
             TextView name = (TextView) holder.getView(R.id.name_channel);

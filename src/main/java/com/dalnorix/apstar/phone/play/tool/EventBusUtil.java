@@ -1,0 +1,21 @@
+package com.dalnorix.apstar.phone.play.tool;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Register / unregister on the default EventBus, safe to call twice.
+ */
+public class EventBusUtil {
+
+    public static void regist(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public static void unRegist(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+}

@@ -97,9 +97,9 @@ public class ProductHistoryActivity extends BaseActivity implements View.OnClick
             public void onDeliverSuccess(N60A4GetUserPayList.Response response) {
                 loadStatusView.dismiss();
                 complete();
-                // State "9" is checked only when the list is non-empty. An empty list with that
-                // state goes to the empty view.
-                if (response != null && response.user_pay_list != null && response.user_pay_list.size() > 0) {
+                // State "9" comes with no list, so it is let in here too.
+                if (response != null && (response.user_pay_list != null && response.user_pay_list.size() > 0
+                        || null != response.result && "9".equals(response.result.state))) {
                     // State "9" logs the user out, shows token_error and closes this screen.
                     if (null != response.result && "9".equals(response.result.state)) {
                         AccountManager.getInstance().userLogout();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.entity.Appointment;
+import com.dalnorix.apstar.phone.receiver.AppointmentReceiver;
 import com.dalnorix.apstar.phone.utils.TimeUtils;
 
 import java.util.Collections;
@@ -186,7 +187,7 @@ public class AppointmentManager {
     添加闹钟
      */
     public void addAlarm(Appointment appointment) {
-        Intent intent = new Intent(ADD_ALARM_ACTION);
+        Intent intent = new Intent(ADD_ALARM_ACTION, null, App.instance, AppointmentReceiver.class);
         intent.putExtra("MediaAssetsId", appointment.getMediaAssetsId());
         intent.putExtra("VideoId", appointment.getVideoId());
         intent.putExtra("CategoryId", appointment.getCategoryId());
@@ -205,7 +206,7 @@ public class AppointmentManager {
     删除闹钟
      */
     public void removeAlarm(Appointment appointment) {
-        Intent intent = new Intent(ADD_ALARM_ACTION);
+        Intent intent = new Intent(ADD_ALARM_ACTION, null, App.instance, AppointmentReceiver.class);
         intent.putExtra("MediaAssetsId", appointment.getMediaAssetsId());
         intent.putExtra("VideoId", appointment.getVideoId());
         intent.putExtra("CategoryId", appointment.getCategoryId());

@@ -40,6 +40,10 @@ public class LivePlayFragment extends PlayFragment implements View.OnClickListen
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = super.onCreateView(inflater, container, savedInstanceState);
     coverPanelController.showLoading(getUpcomingTips());
+    // Without a bill yet, its answer starts the check (a playback slot needs the bill).
+    if (mediaParams.getRuntime().getPlaybill() != null) {
+      playRequestManager.checkAuthByParams();
+    }
     return view;
   }
 

@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
+import com.dalnorix.apstar.phone.ad.PauseAdFragment;
+import com.dalnorix.apstar.phone.ad.PreLoadAdFragment;
 import com.dalnorix.apstar.phone.play.event.EpisodeChangeEvent;
 import com.dalnorix.apstar.phone.play.event.PauseAdEndEvent;
 import com.dalnorix.apstar.phone.play.event.PauseAdShowEvent;
@@ -24,6 +26,7 @@ public class NewVodActivity extends PlayerActivity {
     private static final String TAG_VOD_INFO = "vod_info";
     private VodPlayFragment vodPlayFragment;
     private VodVideoInfoFragment vodVideoInfoFragment;
+    private PauseAdFragment pauseAdFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +50,10 @@ public class NewVodActivity extends PlayerActivity {
     private void initView() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        vodPlayFragment = VodPlayFragment.newInstance(mediaParams, true);
-        fragmentTransaction.add(R.id.player_content, vodPlayFragment).show(vodPlayFragment);
+        // The pre-roll holds the player slot first; its end event starts the title.
+        PreLoadAdFragment preLoadAdFragment = PreLoadAdFragment.newInstance(mediaParams, true);
+        preLoadAdFragment.setPlayWhenReady(true);
+        fragmentTransaction.add(R.id.player_content, preLoadAdFragment);
 
         // The info fragment is looked up by tag, so one the fragment manager already holds is
         // reused rather than added twice. The player fragment is always created anew.
@@ -74,6 +79,7 @@ public class NewVodActivity extends PlayerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivePreLoadAdEndEvent(PreLoadAdEndEvent event) {
+        startPlay(true);
     }
 
     /**
@@ -92,12 +98,18 @@ public class NewVodActivity extends PlayerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivePauseAdShowEvent(PauseAdShowEvent event) {
-
+        if (pauseAdFragment == null) {
+            pauseAdFragment = PauseAdFragment.newInstance();
+            FragmentUtils.commit(getSupportFragmentManager().beginTransaction().add(R.id.player_content, pauseAdFragment));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivePauseAdEndEvent(PauseAdEndEvent event) {
-
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentUtils.remove(fragmentTransaction, pauseAdFragment);
+        FragmentUtils.commit(fragmentTransaction);
+        pauseAdFragment = null;
     }
 
     @Override

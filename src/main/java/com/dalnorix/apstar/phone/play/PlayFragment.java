@@ -1180,6 +1180,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
       case R.id.player_btn_quality:
         showControllerBar(false, topBarController, centerBarController, bottomBarController);
         qualityPop = new QualityPop(getContext(), mediaParams);
+        qualityPop.setOnDismissListener(onDismissListener);
         qualityPop.showAtLocation(rootView, Gravity.RIGHT, 0, 0);
         break;
       case R.id.player_btn_share:

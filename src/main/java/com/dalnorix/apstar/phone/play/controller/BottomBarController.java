@@ -136,7 +136,7 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
                             coverView.setVisibility(View.GONE);
                             playIngCoverView.setVisibility(View.VISIBLE);
                         } else {
-                            if (EpisodeRecordManager.getInstance().isEpisodeRecorded(AccountManager.getInstance().getCurrentUserInfo().userId, mediaParams.getVideoId(), mediaParams.getRuntime().getSelectedEpisodeIndex() + "")) {
+                            if (EpisodeRecordManager.getInstance().isEpisodeRecorded(AccountManager.getInstance().getCurrentUserInfo().userId, mediaParams.getVideoId(), episode.getIndex() + "")) {
                                 coverView.setVisibility(View.VISIBLE);
                                 playIngCoverView.setVisibility(View.GONE);
                             } else {
@@ -163,7 +163,7 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
                             coverView.setVisibility(View.GONE);
                             playIngCoverView.setVisibility(View.VISIBLE);
                         } else {
-                            if (EpisodeRecordManager.getInstance().isEpisodeRecorded(AccountManager.getInstance().getCurrentUserInfo().userId, mediaParams.getVideoId(), mediaParams.getRuntime().getSelectedEpisodeIndex() + "")) {
+                            if (EpisodeRecordManager.getInstance().isEpisodeRecorded(AccountManager.getInstance().getCurrentUserInfo().userId, mediaParams.getVideoId(), episode.getIndex() + "")) {
                                 coverView.setVisibility(View.VISIBLE);
                                 playIngCoverView.setVisibility(View.GONE);
                             } else {

@@ -100,10 +100,12 @@ public class NewVodActivityTest extends BackendTestBase {
 
         // leaving writes the history, which the Picks tab shows
         controller.pause().stop().destroy();
-        idleUntil(() -> !RecordManager.getInstance().getAll().isEmpty());
-        N40AVideoList.Index record = RecordManager.getInstance().getAll().get(0);
+        // each episode left has its own record: the one of episode 3 is written last
+        idleUntil(() -> Stream.of(RecordManager.getInstance().getAll())
+                .anyMatch(r -> "3".equals(r.arg_list.get("video_index"))));
+        N40AVideoList.Index record = Stream.of(RecordManager.getInstance().getAll())
+                .filter(r -> "3".equals(r.arg_list.get("video_index"))).findFirst().get();
         assertEquals("s1", record.arg_list.get("video_id"));
-        assertEquals("3", record.arg_list.get("video_index"));
         int played = Integer.parseInt(record.arg_list.get("played_time_len"));
         assertTrue(played >= 15 && played <= 20);
         main = Robolectric.buildActivity(MainActivity.class).setup();

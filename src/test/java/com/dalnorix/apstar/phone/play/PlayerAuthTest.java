@@ -105,11 +105,13 @@ public class PlayerAuthTest extends BackendTestBase {
                 shadowOf(player.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private PlayFragment open(String videoId, String category) {
+    private PlayFragment open(String videoId, String category) throws Exception {
         PlayerActivity.forward(from, new PlayerActivity.Builder(MediaParams.VideoType.VOD, videoId,
                 "apstar_mobile_vod", category).create());
         NewVodActivity player = keep(Robolectric.buildActivity(NewVodActivity.class,
                 shadowOf(from).getNextStartedActivity())).get();
+        // the pre-roll holds the slot until the ad lookup answers (these titles have no ads)
+        idleUntil(() -> player.getSupportFragmentManager().findFragmentById(R.id.player_content) instanceof PlayFragment);
         return (PlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.player_content);
     }
 

@@ -14,15 +14,23 @@ import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.activity.LoginActivity;
 import com.dalnorix.apstar.phone.activity.ProductActivity;
 import com.dalnorix.apstar.phone.api.BackendTestBase;
+import com.dalnorix.apstar.phone.backend.Backend;
 import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
 import com.dalnorix.apstar.phone.play.tool.LivePreViewTool;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.net.URL;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +84,41 @@ public class PlayerAuthTest extends BackendTestBase {
         assertEquals(ProductActivity.class.getName(),
                 shadowOf(player.getActivity()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void anOwnerLoggingInRechecksAndPlays() throws Exception {
+        demoUserBuysAMonth();
+        try {
+            PlayFragment player = open("m4", "vod_movie");
+            idleUntil(() -> showsText(player.coverPanelController.rootView, from.getString(R.string.please_login)));
+            assertFalse(player.mediaPlayer.isPlaying());
+
+            player.getView().findViewById(R.id.player_tips_login).performClick();
+            login(shadowOf(player.getActivity()).getNextStartedActivity());
+            idleUntil(() -> player.mediaPlayer.isPlaying());
+        } finally {
+            // the other cases need a user who owns nothing: fresh data on the same address
+            int port = new URL(backend.baseUrl()).getPort();
+            backend.stop();
+            backend = new Backend(port);
+            backend.start();
+        }
+    }
+
+    /** Test code only: the demo user orders a month over the backend's API, and the order is marked paid here. */
+    private static void demoUserBuysAMonth() throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("demo1234".getBytes("UTF-8"))));
+        String token = get("nns_func=scaaa_user_login&nns_login_type=aaa&nns_user_id=demo%40example.com&nns_user_password=" + md5)
+                .getAsJsonObject("auth").get("web_token").getAsString();
+        get("nns_func=create_pay_order&nns_product_id=vip_month&nns_rule_id=&nns_webtoken=" + token);
+        assertTrue(backend.markPaid(backend.lastOrderId()));
+    }
+
+    private static JsonObject get(String query) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(backend.baseUrl() + "/api?" + query).openStream(), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
     }
 
     @Test

@@ -151,7 +151,7 @@ public class LiveActivityTest extends BackendTestBase {
         idleUntil(() -> showsText(activity.findViewById(R.id.player_content), activity.getString(R.string.cannot_play_live)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue(player(activity) instanceof CoverFragment);
-        assertEquals("Regional Cup", text(activity, R.id.tv_cur_name));
+        idleUntil(() -> "Regional Cup".equals(text(activity, R.id.tv_cur_name)));
     }
 
     @Test

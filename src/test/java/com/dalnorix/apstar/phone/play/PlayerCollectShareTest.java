@@ -107,11 +107,13 @@ public class PlayerCollectShareTest extends BackendTestBase {
                 fb.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
     }
 
-    private NewVodActivity openFromFavourites() {
+    private NewVodActivity openFromFavourites() throws Exception {
         favourites = Robolectric.buildActivity(CollectVodActivity.class, new Intent().putExtra("view_type", "1")).setup();
         PlayerActivity.forward(favourites.get(), new PlayerActivity.Builder(MediaParams.VideoType.VOD, "s1",
                 "apstar_mobile_vod", "vod_tv").setVideoName("Family Kitchen").create());
         player = Robolectric.buildActivity(NewVodActivity.class, shadowOf(favourites.get()).getNextStartedActivity()).setup();
+        // the pre-roll holds the slot until the ad lookup answers (s1 has no ads)
+        idleUntil(() -> player.get().getSupportFragmentManager().findFragmentById(R.id.player_content) instanceof PlayFragment);
         return player.get();
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The README's start command: starts the stand-in backend and the stand-in TV on 127.0.0.1, then the app as its
@@ -65,6 +66,8 @@ public class StartApp {
         // an installed app is signed; Robolectric's package is not
         PackageInfo info = shadowOf(App.instance.getPackageManager()).getInternalMutablePackageInfo(App.instance.getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
+        // the host's media player: every stream the backend names plays (nothing decodes here)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Intent launcher = App.instance.getPackageManager().getLaunchIntentForPackage(App.instance.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -7,5 +7,4 @@ public class UpdateInfo {
     public String app_version;
     public UpdateManager.UpdateType type;
     public String desc;
-    public String url;
 }

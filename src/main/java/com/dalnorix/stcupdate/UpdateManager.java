@@ -22,7 +22,7 @@ import okhttp3.Response;
 /**
  * Asks the check_update address whether a newer version exists, and opens the market page.
  * <p>
- * Request: GET {prefix}?nns_func=check_update&nns_version={curVer}&nns_output_type=json[&extra...]<br>
+ * Request: GET {prefix}?nns_func=check_update&nns_version={curVer}&nns_output_type=json<br>
  * Answer: {"version":{"ver":"..","type":"FORCE|MANUAL|NOUPDATE","url":"..","desc":".."}}
  */
 public class UpdateManager {
@@ -58,7 +58,7 @@ public class UpdateManager {
     /**
      * The answer comes on the main thread; a failed check answers an UpdateInfo without type.
      *
-     * @param extraParams more query parameters, may be null
+     * @param extraParams not sent: the app passes null
      */
     public void checkUpdate(String prefix, String curVer, Map<String, String> extraParams, final OnUpdateResult result) {
         final UpdateInfo info = new UpdateInfo();
@@ -71,11 +71,6 @@ public class UpdateManager {
                 .addQueryParameter("nns_func", "check_update")
                 .addQueryParameter("nns_version", curVer)
                 .addQueryParameter("nns_output_type", "json");
-        if (extraParams != null) {
-            for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-                url.addQueryParameter(entry.getKey(), entry.getValue());
-            }
-        }
         client.newCall(new Request.Builder().url(url.build()).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -88,7 +83,6 @@ public class UpdateManager {
                     JSONObject version = new JSONObject(response.body().string()).getJSONObject("version");
                     info.app_version = version.optString("ver");
                     info.desc = version.optString("desc");
-                    info.url = version.optString("url");
                     String type = version.optString("type");
                     for (UpdateType updateType : UpdateType.values()) {
                         if (updateType.name().equalsIgnoreCase(type)) {

@@ -46,9 +46,6 @@ public final class FieldUtils {
                 if (arg instanceof Class) {
                     return (Class) arg;
                 }
-                if (arg instanceof ParameterizedType) {
-                    return (Class) ((ParameterizedType) arg).getRawType();
-                }
             }
         }
         return null;

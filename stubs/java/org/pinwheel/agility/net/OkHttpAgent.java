@@ -52,10 +52,9 @@ public class OkHttpAgent extends HttpClientAgent {
                 return;
             }
             int timeOut = request.getTimeOut();
-            int readTimeOut = request.getReadTimeOut() > 0 ? request.getReadTimeOut() : timeOut;
             OkHttpClient c = client.newBuilder()
                     .connectTimeout(timeOut, TimeUnit.SECONDS)
-                    .readTimeout(readTimeOut, TimeUnit.SECONDS)
+                    .readTimeout(timeOut, TimeUnit.SECONDS)
                     .build();
             okhttp3.Request httpRequest = new okhttp3.Request.Builder()
                     .url(request.getUrl()).tag(request.getTag()).get().build();

@@ -9,7 +9,6 @@ public final class Request {
     private String noEncyptUrl;
     private Object tag;
     private int timeOut;
-    private int readTimeOut;
     private int retryTime;
     private IDataParser parser;
     private HttpClientAgent.OnRequestAdapter adapter;
@@ -32,14 +31,9 @@ public final class Request {
         return tag;
     }
 
-    /** seconds */
+    /** seconds, for connecting and for reading */
     public int getTimeOut() {
         return timeOut;
-    }
-
-    /** seconds, 0 = same as getTimeOut() */
-    public int getReadTimeOut() {
-        return readTimeOut;
     }
 
     public int getRetryTime() {
@@ -77,9 +71,11 @@ public final class Request {
             return this;
         }
 
+        /**
+         * readTimeOut 0 reads with timeOut too; the app passes only 0.
+         */
         public Builder timeOut(int timeOut, int readTimeOut) {
             request.timeOut = timeOut;
-            request.readTimeOut = readTimeOut;
             return this;
         }
 

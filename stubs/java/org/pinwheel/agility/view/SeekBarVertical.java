@@ -14,16 +14,8 @@ import android.widget.SeekBar;
  */
 public class SeekBarVertical extends SeekBar {
 
-    public SeekBarVertical(Context context) {
-        super(context);
-    }
-
     public SeekBarVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SeekBarVertical(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -43,10 +43,6 @@ public class DragRefreshWrapper extends FrameLayout {
     private float offset;
     private ValueAnimator animator;
 
-    public DragRefreshWrapper(Context context) {
-        this(context, null);
-    }
-
     public DragRefreshWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -53,10 +53,6 @@ public class BLWebView extends WebView {
     private Handler webHandler;
     private ValueCallback<Uri[]> fileCallback;
 
-    public BLWebView(Context context) {
-        this(context, null);
-    }
-
     public BLWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);

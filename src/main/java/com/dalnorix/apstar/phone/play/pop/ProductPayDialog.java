@@ -25,15 +25,11 @@ public class ProductPayDialog implements View.OnClickListener {
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     @Override
     public void onClick(View v) {
         if (onClickListener != null) {
             onClickListener.onClick(v);
         }
-        dismiss();
+        dialog.dismiss();
     }
 }

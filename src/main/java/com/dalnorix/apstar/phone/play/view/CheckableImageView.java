@@ -2,44 +2,24 @@ package com.dalnorix.apstar.phone.play.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
 import android.widget.ImageView;
 
 /**
  * ImageView with a checked state for its drawable selector (android:state_checked).
  */
-public class CheckableImageView extends ImageView implements Checkable {
+public class CheckableImageView extends ImageView {
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
     private boolean isChecked;
-
-    public CheckableImageView(Context context) {
-        super(context);
-    }
 
     public CheckableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CheckableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
     public void setChecked(boolean checked) {
         if (isChecked != checked) {
             isChecked = checked;
             refreshDrawableState();
         }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return isChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!isChecked);
     }
 
     @Override

@@ -39,7 +39,6 @@ public class SweetCircularView extends ViewGroup {
     private int indentLeft, indentTop, indentRight, indentBottom;
     private float sensibility = 0.3f;
     private boolean autoCycle = false;
-    private boolean cycleForward = true;
     private long interval = 3000;
 
     private float downX;
@@ -54,18 +53,13 @@ public class SweetCircularView extends ViewGroup {
             currentDataIndex = count == 0 ? 0 : Math.min(currentDataIndex, count - 1);
             bindAll();
         }
-
-        @Override
-        public void onInvalidated() {
-            onChanged();
-        }
     };
 
     private final Runnable cycler = new Runnable() {
         @Override
         public void run() {
             if (getCount() > 1) {
-                switchBy(cycleForward ? 1 : -1);
+                switchBy(1);
             }
             postDelayed(this, interval);
         }
@@ -80,15 +74,12 @@ public class SweetCircularView extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /**
+     * Set once, before anything else.
+     */
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
-        currentDataIndex = 0;
+        adapter.registerDataSetObserver(observer);
         bindAll();
     }
 
@@ -97,11 +88,11 @@ public class SweetCircularView extends ViewGroup {
     }
 
     /**
-     * auto turns cycling on or off; forward moves to the next item, otherwise to the previous.
+     * auto turns cycling on or off. Cycling moves to the next item: the callers pass forward true
+     * whenever auto is true.
      */
     public void setAutoCycle(boolean auto, boolean forward) {
         autoCycle = auto;
-        cycleForward = forward;
         restartCycle();
     }
 

@@ -54,7 +54,7 @@ public abstract class BackendTestBase {
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -55,7 +55,7 @@ public class StandInTv {
         try {
             discoverySocket.joinGroup(InetAddress.getByName(MultiCastServiceConfig.MULTICAST_GROUP));
         } catch (IOException e) {
-            // no multicast here (only loopback): the phone's copy to 127.0.0.1 still arrives
+            // no multicast here (only loopback): a phone whose discovery_address is 127.0.0.1 still reaches it
         }
         final MulticastSocket socket = discoverySocket;
         Thread thread = new Thread(() -> answerDiscovery(socket), "stand-in-tv-discovery");

@@ -10,6 +10,7 @@ import com.dalnorix.apstar.phone.module.AppointmentManager;
 import com.dalnorix.apstar.phone.module.CollectManager;
 import com.dalnorix.apstar.phone.module.LanguageManager;
 import com.dalnorix.apstar.phone.module.RecordManager;
+import com.dalnorix.library.dlna.MultiScreenManager;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.autolayout.config.AutoLayoutConifg;
 
@@ -86,6 +87,7 @@ public class App extends Application {
         CollectManager.getInstance().autoSync();
         RecordManager.getInstance().autoSync();
         AppointmentManager.getInstance().addAlarmsAgain();
+        MultiScreenManager.getInstance(this).startMulticastService();
     }
 
     @Override

@@ -1187,6 +1187,9 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
         showControllerBar(false, topBarController, centerBarController, bottomBarController);
         shareHelper.showShareInLandMode(rootView, mediaParams);
         break;
+      case R.id.player_btn_dlna:
+        EventBus.getDefault().post(new DlnaChangeEvent());
+        break;
       case R.id.player_btn_share_bottom:
         shareHelper.showShareInPlay(mediaParams);
         break;

@@ -81,8 +81,7 @@ public class MultiCastService extends Service implements Runnable {
             byte[] message = MultiCastServiceConfig.DISCOVERY_MESSAGE.getBytes("UTF-8");
             byte[] buffer = new byte[4096];
             while (running) {
-                send(message, MultiCastServiceConfig.MULTICAST_GROUP);
-                send(message, MultiCastServiceConfig.LOCAL_HOST);
+                send(message, System.getProperty("discovery_address", MultiCastServiceConfig.MULTICAST_GROUP));
                 long end = System.currentTimeMillis() + MultiCastServiceConfig.SEARCH_INTERVAL;
                 long left;
                 while (running && (left = end - System.currentTimeMillis()) > 0) {

@@ -3,16 +3,14 @@ package com.dalnorix.library.dlna.multicast;
 /**
  * Discovery protocol and timeouts.
  * <p>
- * The phone sends DISCOVERY_MESSAGE as a UDP datagram to MULTICAST_GROUP:DISCOVERY_PORT, and to
- * LOCAL_HOST:DISCOVERY_PORT for a device on the same machine (a host with only loopback has no
- * route for multicast). A device answers the sender with a UTF-8 datagram: the line
- * DEVICE_MESSAGE, then key=value lines named as DeviceInfo's fields (deviceId, deviceName,
+ * The phone sends DISCOVERY_MESSAGE as a UDP datagram to MULTICAST_GROUP:DISCOVERY_PORT, or to the
+ * address that the Java system property discovery_address names. A device answers the sender with
+ * a UTF-8 datagram: the line DEVICE_MESSAGE, then key=value lines named as DeviceInfo's fields (deviceId, deviceName,
  * ctrlAddress, deviceType, version, userId, mac, extra). ctrlAddress is ip:port, several joined
  * by IP_SEPARATOR. Answers without a deviceId are ignored.
  */
 public final class MultiCastServiceConfig {
     public static final String MULTICAST_GROUP = "239.255.43.21";
-    public static final String LOCAL_HOST = "127.0.0.1";
     public static final int DISCOVERY_PORT = 47821;
 
     public static final String DISCOVERY_MESSAGE = "MULTISCREEN-DISCOVER";

@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.activity.MainActivity;
+import com.dalnorix.library.dlna.MultiScreenManager;
 import com.dalnorix.standin.StandInTv;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The README's start command: starts the stand-in backend and the stand-in TV on 127.0.0.1, then the app as its
  * host does here (Robolectric creates App and the launcher MainActivity, the portal setting pointed at the backend),
- * waits for the home rows, prints what the first screen shows and saves a PNG of it (target/start-screen.png).
+ * waits for the home rows and for the app's casting discovery to find the TV, prints what the first screen shows and saves a PNG of it (target/start-screen.png).
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,9 @@ public class StartApp {
         tv = new StandInTv(0);
         tv.start();
         System.setProperty("portal_url", backend.portalUrl());
+        // the host runs the app's bound discovery service; the setting sends its datagrams to this machine
+        System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("discovery_address", StandInTv.HOST);
         System.out.println("backend: " + backend.baseUrl() + "  stand-in TV: " + tv.getCtrlAddress());
     }
 
@@ -72,14 +77,10 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         RecyclerView rows = activity.findViewById(R.id.fragment_home_recycler);
-        long end = System.currentTimeMillis() + 20000;
-        while (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no home rows");
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor("home rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        MultiScreenManager tvs = MultiScreenManager.getInstance(App.instance);
+        waitFor("a TV", () -> !tvs.getMulticastStbDevices().isEmpty());
+        System.out.println("TV found for casting: " + tvs.getMulticastStbDevices().get(0).getDeviceName());
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -93,6 +94,17 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void print(View view) {

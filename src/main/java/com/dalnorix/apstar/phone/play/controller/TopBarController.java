@@ -24,6 +24,7 @@ public class TopBarController implements Displayable {
 	private TextView qualityTxt;
 	private ImageView playBillTxt;
 	private ImageButton shareButton;
+	private ImageView dlnaImg;
 	private TextView previewTipTxt;
 
 	private String titleContent;
@@ -37,6 +38,7 @@ public class TopBarController implements Displayable {
 		previewTipTxt = (TextView) view.findViewById(R.id.preview_tips);
 		playBillTxt = (ImageView) view.findViewById(R.id.player_btn_playback);
 		shareButton = (ImageButton) view.findViewById(R.id.player_btn_share);
+		dlnaImg = (ImageView) view.findViewById(R.id.player_btn_dlna);
 		collectImg = (ImageView) view.findViewById(R.id.player_chk_collect);
 	}
 
@@ -139,13 +141,14 @@ public class TopBarController implements Displayable {
 	}
 
 	/**
-	 * One listener is shared by all five buttons, so it has to tell them apart by view.
+	 * One listener is shared by all six buttons, so it has to tell them apart by view.
 	 */
 	public void setOnClickListener(View.OnClickListener listener) {
 		backView.setOnClickListener(listener);
 		qualityTxt.setOnClickListener(listener);
 		playBillTxt.setOnClickListener(listener);
 		shareButton.setOnClickListener(listener);
+		dlnaImg.setOnClickListener(listener);
 		collectImg.setOnClickListener(listener);
 	}
 

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
@@ -16,37 +15,55 @@ import com.dalnorix.apstar.phone.api.BackendTestBase;
 import com.dalnorix.apstar.phone.play.NewVodActivity;
 import com.dalnorix.apstar.phone.play.PlayerActivity;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
-import com.dalnorix.apstar.phone.play.event.DlnaChangeEvent;
-import com.dalnorix.library.dlna.DeviceInfo;
 import com.dalnorix.library.dlna.MultiScreenManager;
-import com.dalnorix.library.dlna.multicast.MultiCastService;
 import com.dalnorix.standin.StandInTv;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class DlnaToolsTest extends BackendTestBase {
     private final StandInTv tv = new StandInTv(0);
-    private ServiceController<MultiCastService> service;
     private ActivityController<NewVodActivity> player;
+
+    /** The host runs the app's bound discovery service, whose datagrams the setting sends to this machine. */
+    @BeforeClass
+    public static void pointDiscoveryHere() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("discovery_address", StandInTv.HOST);
+    }
+
+    @AfterClass
+    public static void clearDiscovery() {
+        System.clearProperty("robolectric.bindRealServices");
+        System.clearProperty("discovery_address");
+    }
 
     @After
     public void tearDown() {
         MultiScreenManager.getInstance(App.instance).stopMulticastService();
-        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         tv.stop();
         player.pause().stop().destroy();
         MediaPlayTool.getInstance().release();
+    }
+
+    /** Opens episode 3 of s1 in the player, as a tile does. */
+    private void openEpisode() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2700000, 0));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerActivity.forward(home, new PlayerActivity.Builder(MediaParams.VideoType.VOD, "s1", "apstar_mobile_vod", "vod_tv")
+                .setVideoIndex(2).create());
+        player = Robolectric.buildActivity(NewVodActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** The push names the playing item; its position is the player's, sampled once a second. */
@@ -58,29 +75,19 @@ public class DlnaToolsTest extends BackendTestBase {
     }
 
     @Test
-    public void discoversTvAndPushesThePlayingEpisode() throws Exception {
+    public void tvControlCastsThePlayingEpisodeToTheTvFound() throws Exception {
         tv.start();
-        // Robolectric starts no bound service itself: run the real one and hand out its binder
-        service = Robolectric.buildService(MultiCastService.class).create();
-        shadowOf(App.instance).setComponentNameAndServiceForBindService(new ComponentName(App.instance, MultiCastService.class),
-                service.get().onBind(new Intent(App.instance, MultiCastService.class)));
-        MultiScreenManager manager = MultiScreenManager.getInstance(App.instance);
-        manager.startMulticastService();
-        idleUntil(() -> !manager.getMulticastStbDevices().isEmpty());
-        DeviceInfo found = manager.getMulticastStbDevices().get(0);
-        assertEquals(tv.getDeviceId(), found.getDeviceId());
-
-        // episode 3 of s1 plays
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2700000, 0));
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerActivity.forward(home, new PlayerActivity.Builder(MediaParams.VideoType.VOD, "s1", "apstar_mobile_vod", "vod_tv")
-                .setVideoIndex(2).create());
-        player = Robolectric.buildActivity(NewVodActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        openEpisode();
         idleUntil(() -> MediaPlayTool.getInstance().getMediaPlayerCore().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        // the app's discovery, started with it, finds the TV
+        MultiScreenManager manager = MultiScreenManager.getInstance(App.instance);
+        idleUntil(() -> !manager.getMulticastStbDevices().isEmpty());
 
-        // with no device picked, the player's push adopts the first TV found; the TV's "ok" is success
-        EventBus.getDefault().post(new DlnaChangeEvent());
+        // with no device picked, the push adopts the first TV found; the TV's "ok" is success
+        View tvControl = player.get().findViewById(R.id.player_btn_dlna);
+        assertEquals(View.VISIBLE, tvControl.getVisibility());
+        tvControl.performClick();
         idleUntil(() -> tv.getLastPush() != null);
         Map<String, String> expected = new HashMap<>();
         expected.put("video_id", "s1");
@@ -88,7 +95,7 @@ public class DlnaToolsTest extends BackendTestBase {
         expected.put("type", "vod");
         expected.put("video_index", "2");
         assertPush(expected, 125);
-        assertEquals(found, manager.getCurrentDevice());
+        assertEquals(tv.getDeviceId(), manager.getCurrentDevice().getDeviceId());
 
         // pushToSTB sends to that device
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -102,6 +109,14 @@ public class DlnaToolsTest extends BackendTestBase {
         // a TV that is gone gives the connect error
         tv.stop();
         DlnaTools.pushToSTB(MediaPlayTool.getInstance().getMediaParams(), player.get());
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(App.instance.getString(R.string.tips_error_connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tvControlWithNoTvGivesTheConnectError() throws Exception {
+        openEpisode();
+        player.get().findViewById(R.id.player_btn_dlna).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(App.instance.getString(R.string.tips_error_connect), ShadowToast.getTextOfLatestToast());
     }

@@ -12,7 +12,7 @@ public interface IMediaPlayer {
     void setPlayerEventCallBack(IMediaPlayerCallBack callBack);
 
     /**
-     * Binds the SurfaceView or TextureView the picture goes to. The binding survives release().
+     * Binds the TextureView the picture goes to. The binding survives release().
      */
     void setPlayerView(View view);
 

@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
@@ -22,7 +20,7 @@ import android.view.View;
 final class SystemMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener,
-        MediaPlayer.OnTimedTextListener, SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
+        MediaPlayer.OnTimedTextListener, TextureView.SurfaceTextureListener {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -58,20 +56,12 @@ final class SystemMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedLis
         if (view == playerView) {
             return;
         }
-        if (playerView instanceof SurfaceView) {
-            ((SurfaceView) playerView).getHolder().removeCallback(this);
-        } else if (playerView instanceof TextureView) {
+        if (playerView instanceof TextureView) {
             ((TextureView) playerView).setSurfaceTextureListener(null);
         }
         setSurface(null);
         playerView = view;
-        if (view instanceof SurfaceView) {
-            SurfaceHolder holder = ((SurfaceView) view).getHolder();
-            holder.addCallback(this);
-            if (holder.getSurface() != null && holder.getSurface().isValid()) {
-                setSurface(holder.getSurface());
-            }
-        } else if (view instanceof TextureView) {
+        if (view instanceof TextureView) {
             TextureView textureView = (TextureView) view;
             textureView.setSurfaceTextureListener(this);
             if (textureView.isAvailable()) {
@@ -81,7 +71,7 @@ final class SystemMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedLis
     }
 
     private void setSurface(Surface newSurface) {
-        if (surface != null && surface != newSurface && playerView instanceof TextureView) {
+        if (surface != null && surface != newSurface) {
             // Surfaces made here from a SurfaceTexture are ours to free.
             surface.release();
         }
@@ -265,29 +255,6 @@ final class SystemMediaPlayer implements IMediaPlayer, MediaPlayer.OnPreparedLis
     }
 
     // ---- view events ----
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        setSurface(holder.getSurface());
-        if (callBack != null) {
-            callBack.onViewCreated();
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (callBack != null) {
-            callBack.onViewChanged(format, width, height);
-        }
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        setSurface(null);
-        if (callBack != null) {
-            callBack.onViewDestroyed();
-        }
-    }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {

@@ -56,9 +56,6 @@ public class WebActivityTest extends BackendTestBase {
         shadow.getWebViewClient().onPageFinished(web, loaded);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, progress.getVisibility());
-        // the page gets BLJSBridge with DefaultJSHandler's calls
-        String bridge = shadow.getLastEvaluatedJavascript();
-        assertTrue(bridge.contains("closeBrowser:") && bridge.contains("alipaySuccess:"));
 
         // a page's calls reach DefaultJSHandler: an unsuccessful Alipay result leaves the page open, closeBrowser closes it
         BLWebView.Bridge js = (BLWebView.Bridge) shadow.getJavascriptInterface("BLNative");

@@ -33,7 +33,7 @@ import org.pinwheel.agility.util.UIUtils;
  */
 public class ShareController {
     /**
-     * 分享链接来自 N1 全局参数，后面追加节目参数。参数名是这里定的：原代码没有给出分享链接的来源
+     * 分享链接来自 N1 全局参数，后面追加节目参数
      */
     private static final String SHARE_URL_KEY = "terminal_share_url";
 

@@ -12,7 +12,7 @@ import com.dalnorix.apstar.phone.BuildConfig;
 import com.dalnorix.apstar.phone.R;
 
 /**
- * 关于：应用名称和版本
+ * 关于：应用版本
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 

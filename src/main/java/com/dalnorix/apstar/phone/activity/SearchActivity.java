@@ -488,11 +488,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Range tiles open a video list, channel tiles start live playback, and every
-					// other section starts VOD playback.
+					// Range tiles open a video list, channel tiles and top picks whose videoType is "1"
+					// start live playback, and every other tile starts VOD playback.
 					if (type == RecyclerData.TYPE_SEARCH_RANGE) {
 						VideoListActivity.forward(SearchActivity.this, contentItem.mediaAssetId, contentItem.categoryId, contentItem.name);
-					} else if (type == RecyclerData.TYPE_SEARCH_CHANNEL) {
+					} else if (type == RecyclerData.TYPE_SEARCH_CHANNEL || (type == RecyclerData.TYPE_SEARCH_TOP_PICKS && "1".equalsIgnoreCase(contentItem.videoType))) {
 						PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, contentItem.videoId, contentItem.mediaAssetId, contentItem.categoryId);
 						builder.setVideoName(contentItem.name);
 						PlayerActivity.forward(SearchActivity.this, builder.create());

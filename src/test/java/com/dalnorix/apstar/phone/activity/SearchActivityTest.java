@@ -54,6 +54,11 @@ public class SearchActivityTest extends BackendTestBase {
         assertTrue(showsText(sections, search.getString(R.string.search_all_type)) && showsText(sections, "TV series"));
         assertTrue(showsText(sections, search.getString(R.string.search_live)) && showsText(sections, "World Sports"));
         assertTrue(showsText(sections, search.getString(R.string.top_picks)));
+        // a live tile in Top picks (m2, s1, ch1) opens the live player
+        RecyclerView picks = section(sections, 2);
+        picks.scrollToPosition(2);
+        idleUntil(() -> picks.findViewHolderForAdapterPosition(2) != null);
+        HomeFragmentTest.opensPlayer(search, picks.findViewHolderForAdapterPosition(2).itemView, LiveActivity.class, "ch1", "live_news");
 
         // a blank keyword sends nothing (no loader) and keeps the defaults
         search(box, "   ");

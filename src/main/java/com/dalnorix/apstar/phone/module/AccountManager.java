@@ -84,6 +84,7 @@ public final class AccountManager {
             boolean is_partner = PreferencesHelper.getInstance().getBoolean(TAG_IS_PARTNER);
 
             mUserInfo = new UserInfo(userId, userName, token, expiresIn, valid_time, refreshTime, rank, telephone, headImgUrl, user_level, user_level_begin_time, user_level_end_time, is_third_login, is_partner);
+            App.instance.post(refreshTokenRunnable, Long.parseLong(refreshTime) * 1000);
         }
     }
 

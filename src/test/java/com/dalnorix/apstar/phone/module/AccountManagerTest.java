@@ -55,6 +55,12 @@ public class AccountManagerTest extends BackendTestBase {
         assertEquals("u1001", account.getCurrentUserInfo().userId);
         assertEquals(second, account.getCurrentUserInfo().web_token);
         assertNotEquals(first, second);
+
+        // after a restart the saved login is restored and its token is still refreshed in time
+        AccountManager.release();
+        AccountManager restored = AccountManager.getInstance();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(user.refresh_time)));
+        idleUntil(() -> !second.equals(restored.getCurrentUserInfo().web_token));
     }
 
     @Test

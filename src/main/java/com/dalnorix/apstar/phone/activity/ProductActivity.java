@@ -34,6 +34,7 @@ import com.dalnorix.apstar.phone.view.LoadStatusView;
 import com.dalnorix.apstar.phone.view.ProductDiscountView;
 import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -580,7 +581,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> customParams = new HashMap<>();
 
         customParams.put("order_id", orderid);
-        customParams.put("product_name", productName);
+        customParams.put("product_name", URLEncoder.encode(productName));
         customParams.put("nns_func", "alipay_web_pay");
         customParams.put("nns_channel_id", "alipay");
         customParams.put("nns_mode_id", "wap_payment");

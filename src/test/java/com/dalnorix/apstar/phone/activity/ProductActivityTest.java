@@ -23,6 +23,8 @@ import com.dalnorix.apstar.phone.api.entity.N215ALoginList;
 import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.view.BLWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,11 +137,12 @@ public class ProductActivityTest extends BackendTestBase {
         logIn();
         // the player's buy cover opens the same screen with no extras
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        View yearRow = priceRows(products).get(2);
+        // the "3 months at 20% off" discount
+        View discountRow = priceRows(products).get(0);
         String order = null;
 
         for (boolean paid : new boolean[]{false, true}) {
-            pay(yearRow, R.id.pop_pay_alipay);
+            pay(discountRow, R.id.pop_pay_alipay);
             idleUntil(() -> shadowOf(products).peekNextStartedActivity() != null);
             Intent intent = shadowOf(products).getNextStartedActivity();
             assertEquals(backend.baseUrl() + "/pay/alipay", intent.getStringExtra("preload_url"));
@@ -147,6 +150,10 @@ public class ProductActivityTest extends BackendTestBase {
             BLWebView web = page.findViewById(R.id.webview);
             order = backend.lastOrderId();
             assertTrue(shadowOf(web).getLastLoadedUrl().contains("order_id=" + order));
+            // the page as the WebView asks for it (a space goes as %20, a lone % stays) loads
+            HttpURLConnection shown = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl().replace(" ", "%20")).openConnection();
+            assertEquals(200, shown.getResponseCode());
+            shown.disconnect();
             if (paid) {
                 backend.markPaid(order);
             }
@@ -161,8 +168,8 @@ public class ProductActivityTest extends BackendTestBase {
         Intent success = shadowOf(products).getNextStartedActivity();
         assertEquals(ProductPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         View done = Robolectric.buildActivity(ProductPaySuccessActivity.class, success).setup().get().getWindow().getDecorView();
-        assertTrue(showsText(done, "Order number: " + order) && showsText(done, "Product: VIP Year"));
-        // the user info is refreshed: the year bought makes the user a VIP
+        assertTrue(showsText(done, "Order number: " + order) && showsText(done, "Product: VIP Month"));
+        // the user info is refreshed: the months bought make the user a VIP
         idleUntil(() -> AccountManager.getInstance().isUserVip());
     }
 }

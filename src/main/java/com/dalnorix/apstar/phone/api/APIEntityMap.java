@@ -54,6 +54,7 @@ import com.dalnorix.apstar.phone.api.entity.N7A4GetEventAdInfo;
 import com.dalnorix.apstar.phone.api.entity.N7A6GetAllAdInfoByAdPos;
 import com.dalnorix.apstar.phone.api.entity.N7A7ReportAdCount;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -157,17 +158,17 @@ final class APIEntityMap {
     /**
      * 根据接口名称获取APIParams实体
      * @param name 接口名称
-     * @return APIParams类类型
+     * @return APIParams类类型；名称为多个实体共用或不存在时为null
      */
     public Class<? extends APIParams> getAPIEntity(String name) {
         if (apiMap != null ) {
             Set<Map.Entry<Class<? extends APIParams>, String>> apis = apiMap.entrySet();
             for (Map.Entry<Class<? extends APIParams>, String> api : apis) {
-                if (api.getValue().equals(name)) {
+                if (api.getValue().equals(name) && Collections.frequency(apiMap.values(), name) == 1) {
                     return api.getKey();
                 }
             }
-            LogUtils.e(TAG, "getAPIEntity(): can not find entity " +
+            LogUtils.e(TAG, "getAPIEntity(): can not find one entity " +
                     "by '" + name + "', please check again.");
             return null;
         }

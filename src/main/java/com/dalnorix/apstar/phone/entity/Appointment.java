@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dalnorix.apstar.phone.utils.TimeUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.pinwheel.agility.util2.NumberUtils;
 
@@ -118,8 +119,7 @@ public class Appointment implements Serializable, Comparable<Appointment> {
 	}
 
 	/**
-	 * Every field is dereferenced here and in hashCode, so all eight must be non-null. Only the
-	 * three ids get a default.
+	 * All eight fields take part here and in hashCode; a null field equals only null.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -128,33 +128,33 @@ public class Appointment implements Serializable, Comparable<Appointment> {
 
 		Appointment that = (Appointment) obj;
 
-		if (!videoId.equals(that.videoId)) return false;
-		if (!mediaAssetsId.equals(that.mediaAssetsId)) return false;
-		if (!categoryId.equals(that.categoryId)) return false;
-		if (!videoName.equals(that.videoName)) return false;
-		if (!billName.equals(that.billName)) return false;
-		if (!day.equals(that.day)) return false;
-		if (!begin.equals(that.begin)) return false;
-		return time_len.equals(that.time_len);
+		if (!TextUtils.equals(videoId, that.videoId)) return false;
+		if (!TextUtils.equals(mediaAssetsId, that.mediaAssetsId)) return false;
+		if (!TextUtils.equals(categoryId, that.categoryId)) return false;
+		if (!TextUtils.equals(videoName, that.videoName)) return false;
+		if (!TextUtils.equals(billName, that.billName)) return false;
+		if (!TextUtils.equals(day, that.day)) return false;
+		if (!TextUtils.equals(begin, that.begin)) return false;
+		return TextUtils.equals(time_len, that.time_len);
 
 	}
 
 	@Override
 	public int hashCode() {
-		int result = videoId.hashCode();
-		result = 31 * result + mediaAssetsId.hashCode();
-		result = 31 * result + categoryId.hashCode();
-		result = 31 * result + videoName.hashCode();
-		result = 31 * result + billName.hashCode();
-		result = 31 * result + day.hashCode();
-		result = 31 * result + begin.hashCode();
-		result = 31 * result + time_len.hashCode();
+		int result = Objects.hashCode(videoId);
+		result = 31 * result + Objects.hashCode(mediaAssetsId);
+		result = 31 * result + Objects.hashCode(categoryId);
+		result = 31 * result + Objects.hashCode(videoName);
+		result = 31 * result + Objects.hashCode(billName);
+		result = 31 * result + Objects.hashCode(day);
+		result = 31 * result + Objects.hashCode(begin);
+		result = 31 * result + Objects.hashCode(time_len);
 		return result;
 	}
 
 	@Override
 	public int compareTo(Appointment appointment) {
-		return NumberUtils.string2Int(day, 0) <= NumberUtils.string2Int(appointment.day, 0)
-			   && (NumberUtils.string2Int(day, 0) < NumberUtils.string2Int(appointment.day, 0) || NumberUtils.string2Int(begin, 0) <= NumberUtils.string2Int(appointment.getBegin(), 0)) ? -1 : 1;
+		int byDay = Integer.compare(NumberUtils.string2Int(day, 0), NumberUtils.string2Int(appointment.day, 0));
+		return byDay != 0 ? byDay : Integer.compare(NumberUtils.string2Int(begin, 0), NumberUtils.string2Int(appointment.getBegin(), 0));
 	}
 }

@@ -84,7 +84,10 @@ public final class AccountManager {
             boolean is_partner = PreferencesHelper.getInstance().getBoolean(TAG_IS_PARTNER);
 
             mUserInfo = new UserInfo(userId, userName, token, expiresIn, valid_time, refreshTime, rank, telephone, headImgUrl, user_level, user_level_begin_time, user_level_end_time, is_third_login, is_partner);
-            App.instance.post(refreshTokenRunnable, Long.parseLong(refreshTime) * 1000);
+            long time = NumUtils.string2Long(refreshTime, 0);
+            if (time > 0) {
+                App.instance.post(refreshTokenRunnable, time * 1000);
+            }
         }
     }
 
@@ -121,7 +124,11 @@ public final class AccountManager {
     public void userLogin(UserInfo userInfo) {
         setUser(userInfo);
         update();
-        App.instance.post(refreshTokenRunnable, Long.parseLong(userInfo.refresh_time) * 1000);
+        removeRefreshWebToken();
+        long time = NumUtils.string2Long(userInfo.refresh_time, 0);
+        if (time > 0) {
+            App.instance.post(refreshTokenRunnable, time * 1000);
+        }
     }
 
     /**
@@ -298,6 +305,10 @@ public final class AccountManager {
                 public void onDeliverError(Exception error) {
                     LogUtils.e("刷新token失败");
                     removeRefreshWebToken();
+                    long time = isUserLogined() ? NumUtils.string2Long(mUserInfo.refresh_time, 0) : 0;
+                    if (time > 0) {
+                        App.instance.post(refreshTokenRunnable, time * 1000);
+                    }
                 }
             });
             APIManager.getInstance().execute(api);
@@ -413,14 +424,14 @@ public final class AccountManager {
     }
 
     /**
-     * 记录账号信息
+     * 记录账号信息（密码不保存，并清除以前保存的密码）
      *
      * @param accountPhone 账号
      * @param psd          密码
      */
     public void recordAccount(String accountPhone, String psd) {
         PreferencesHelper.getInstance().setValue("u_name", accountPhone);
-        PreferencesHelper.getInstance().setValue("u_psd", psd);
+        PreferencesHelper.getInstance().remove("u_psd");
     }
 
     /**
@@ -441,7 +452,7 @@ public final class AccountManager {
     }
 
     /**
-     * 获取上次登录的账号密码
+     * 获取上次登录的账号密码（密码不再保存，故为空）
      *
      * @return
      */

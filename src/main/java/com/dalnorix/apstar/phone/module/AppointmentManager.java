@@ -177,7 +177,7 @@ public class AppointmentManager {
             }
             if (overdueAppointment.size() > 0) {
                 for (Appointment appointment : overdueAppointment) {
-                    remove(appointment, false);
+                    remove(appointment, true);
                 }
             }
         }

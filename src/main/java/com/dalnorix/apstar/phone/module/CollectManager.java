@@ -228,7 +228,7 @@ public final class CollectManager {
         }
 
         private void update(N40AVideoList collects) {
-            if (collects != null && collects.result != null) {
+            if (collects != null && collects.result != null && dataMap != null) {
                 // Only states 0 and 10001 are stored. Any other result still reaches the caller,
                 // but the map keeps its old list.
                 if (collects.result.state == 0

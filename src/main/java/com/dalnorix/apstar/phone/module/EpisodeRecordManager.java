@@ -28,7 +28,6 @@ public class EpisodeRecordManager {
     public static void release() {
         if (instance != null) {
             instance.cache();
-            instance.clear();
             instance = null;
         }
     }

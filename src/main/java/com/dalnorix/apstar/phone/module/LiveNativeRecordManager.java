@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import org.pinwheel.agility.cache.DataCacheManager;
 
 /**
- * Live channels the user has watched, kept in memory with the most recent first.
+ * Live channels the user has watched, most recent first, kept in memory and written back to the
+ * cache entry that the constructor reads on every change.
  */
 public class LiveNativeRecordManager {
 
@@ -43,12 +44,14 @@ public class LiveNativeRecordManager {
         }
 
         liveRecordBeanArrayList.add(0, liveRecordBean);
+        DataCacheManager.getInstance(App.instance).setObject(LIVE_RECORD_LIST, liveRecordBeanArrayList);
         App.instance.sendMessage(App.instance.obtainMessage(1008));
     }
 
     public void remove(LiveRecordBean liveRecordBean) {
         if (liveRecordBeanArrayList.contains(liveRecordBean)) {
             liveRecordBeanArrayList.remove(liveRecordBean);
+            DataCacheManager.getInstance(App.instance).setObject(LIVE_RECORD_LIST, liveRecordBeanArrayList);
             // Message 1008 is sent only when something was actually removed.
             App.instance.sendMessage(App.instance.obtainMessage(1008));
         }

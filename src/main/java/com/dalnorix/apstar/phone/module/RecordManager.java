@@ -60,12 +60,11 @@ public final class RecordManager {
     }
 
     public N40AVideoList.Index isRecorded(String video_id, int episode_index) {
-        // Whenever the map is non-empty, this expects an entry with non-null l.il for the current
-        // user.
+        // A map without a list for the current user gives the empty list from getAll().
         if (dataMap == null || dataMap.size() == 0 || TextUtils.isEmpty(video_id) || episode_index < 0) {
             return null;
         }
-        ArrayList<N40AVideoList.Index> indexArrayList = dataMap.get(AccountManager.getInstance().getCurrentUserInfo().userId).l.il;
+        ArrayList<N40AVideoList.Index> indexArrayList = getAll();
         for (N40AVideoList.Index index : indexArrayList) {
             if (video_id.equalsIgnoreCase(index.arg_list.get("video_id"))) {
                 // A missing or unparsable video_index counts as episode 0. Video ids compare
@@ -89,7 +88,7 @@ public final class RecordManager {
         if (dataMap == null || dataMap.size() == 0 || TextUtils.isEmpty(mediaParams.getVideoId()) || mediaParams.getRuntime().getSelectedEpisodeIndex() < 0) {
             return;
         }
-        ArrayList<N40AVideoList.Index> indexArrayList = dataMap.get(AccountManager.getInstance().getCurrentUserInfo().userId).l.il;
+        ArrayList<N40AVideoList.Index> indexArrayList = getAll();
         for (int i = 0; i < indexArrayList.size(); i++) {
 
 
@@ -320,7 +319,7 @@ public final class RecordManager {
     }
 
     private void update(N40AVideoList collects) {
-        if (collects != null && collects.result != null) {
+        if (collects != null && collects.result != null && dataMap != null) {
             // Only states 0 and 10001 are accepted. Any other state leaves the cache unchanged and
             // sends no message.
             if (collects.result.state != 0 && collects.result.state != 10001) {

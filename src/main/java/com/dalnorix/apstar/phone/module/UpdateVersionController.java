@@ -107,7 +107,10 @@ public class UpdateVersionController {
                         content = updateInfo.desc;
                     }
                     View view = getView(content, false);
-                    dialog = new AlertDialog.Builder(activity).setView(view).show();
+                    // Dismissing with back or an outside touch carries on like the ignore button.
+                    dialog = new AlertDialog.Builder(activity).setView(view).setOnCancelListener(d -> {
+                        if (onUpdateCheckCompleteListener != null) onUpdateCheckCompleteListener.onComplete(COMPLETE);
+                    }).show();
                     hasShowDialog = true;
                 }
             }else if(updateInfo.type == UpdateManager.UpdateType.NOUPDATE){

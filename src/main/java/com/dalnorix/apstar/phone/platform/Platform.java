@@ -76,9 +76,11 @@ public abstract class Platform {
 
             @Override
             public void onDeliverSuccess(N217A16AAAGetLoginScanCode.Response object) {
-                // A response without a ticket ends the flow silently, with neither a success nor a
-                // failure callback.
+                // A response without a ticket ends the flow with the failure callback.
                 if(object == null || object.data == null || TextUtils.isEmpty(object.data.ticket)){
+                    if (onPlatformListener != null) {
+                        onPlatformListener.onPlatform(platform, OnPlatformListener.RESULT_REQUEST_N217A16_FAILURE);
+                    }
                     return;
                 }
                 if(onPlatformListener != null) {
@@ -113,8 +115,11 @@ public abstract class Platform {
                 N215ALoginList.Result result = object.result;
                 // With no user, the server refused the login. The toast text comes from
                 // get3AToast, or else from the txt_regist_fail template with reason and sub_state.
-                // No failure state is sent to the listener on this path.
+                // The listener gets the failure state first, so this toast is the last one shown.
                 if (user == null) {
+                    if (onPlatformListener != null) {
+                        onPlatformListener.onPlatform(platform, OnPlatformListener.RESULT_REQUEST_N215A2_FAILURE);
+                    }
                     String tips = AccountManager.get3AToast(App.instance, result.sub_state);
                     if (TextUtils.isEmpty(tips)) {
                         String template = App.instance.getString(R.string.txt_regist_fail);

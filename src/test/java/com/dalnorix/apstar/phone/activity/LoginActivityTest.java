@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.api.BackendTestBase;
 import com.dalnorix.apstar.phone.module.AccountManager;
+import com.dalnorix.apstar.phone.persistent.PreferencesHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class LoginActivityTest extends BackendTestBase {
         assertTrue(account.isUserLogined());
         assertEquals("u1001", account.getCurrentUserInfo().userId);
         assertFalse(account.getCurrentUserInfo().web_token.isEmpty());
+        // the e-mail is kept for the next login screen, the password is not
+        assertEquals("", PreferencesHelper.getInstance().getString("u_psd"));
         // the user is stored: a restarted app reads it back
         AccountManager.release();
         assertEquals("u1001", AccountManager.getInstance().getCurrentUserInfo().userId);

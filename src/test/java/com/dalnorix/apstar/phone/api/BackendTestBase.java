@@ -52,6 +52,13 @@ public abstract class BackendTestBase {
         info.signatures = new Signature[]{new Signature("00")};
     }
 
+    /** Sends the app's requests of one group (e.g. "n215_a") to another address; returns the one it had. */
+    protected static String pointGroupAt(String group, String url) {
+        String old = APIPrefixPool.getInstance().getAPIPrefix(group);
+        APIPrefixPool.getInstance().addFrom(group, url);
+        return old;
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

@@ -3,6 +3,7 @@ package com.dalnorix.apstar.phone.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -61,6 +62,30 @@ public class AccountManagerTest extends BackendTestBase {
         AccountManager restored = AccountManager.getInstance();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(user.refresh_time)));
         idleUntil(() -> !second.equals(restored.getCurrentUserInfo().web_token));
+    }
+
+    @Test
+    public void userInfoRefreshAndANetworkErrorKeepTheTokenRefreshed() throws Exception {
+        long refresh = Long.parseLong(account.getCurrentUserInfo().refresh_time);
+        // N217A1 logs the user in again: one token refresh stays armed, not a second one with the same token
+        account.getCurrentUserInfo().user_level = "7";
+        account.refreshUserInfo();
+        idleUntil(() -> "0".equals(account.getCurrentUserInfo().user_level));
+        String first = account.getCurrentUserInfo().web_token;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(refresh));
+        idleUntil(() -> !first.equals(account.getCurrentUserInfo().web_token));
+        assertTrue(account.isUserLogined());
+
+        // a refresh that meets a network error (nothing listens there) is tried again
+        String second = account.getCurrentUserInfo().web_token;
+        String prefix = pointGroupAt("n215_a", "http://127.0.0.1:1/api");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(refresh));
+        pointGroupAt("n215_a", prefix);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(refresh));
+            return !second.equals(account.getCurrentUserInfo().web_token);
+        });
+        assertTrue(account.isUserLogined());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class UpdateVersionControllerTest extends BackendTestBase {
     }
 
     @Test
-    public void forceUpdateCannotBeDismissedAndNoUpdateShowsNothing() throws Exception {
+    public void forceUpdateCannotBeDismissedNoUpdateShowsNothingAndBackOnManualCarriesOn() throws Exception {
         MainActivity activity = startMain();
         backend.setUpdateType("FORCE");
         new UpdateVersionController(activity).checkUpdate();
@@ -79,5 +79,14 @@ public class UpdateVersionControllerTest extends BackendTestBase {
         new UpdateVersionController(activity, s -> state[0] = s).checkUpdate();
         idleUntil(() -> state[0] == UpdateVersionController.COMPLETE);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        // closing a manual update's dialog with back carries on as its ignore button does
+        backend.setUpdateType("MANUAL");
+        state[0] = 0;
+        new UpdateVersionController(activity, s -> state[0] = s).checkUpdate();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UpdateVersionController.COMPLETE, state[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalnorix.apstar.phone.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class ThirdLoginTest extends BackendTestBase {
 
@@ -73,6 +75,16 @@ public class ThirdLoginTest extends BackendTestBase {
         assertTrue(account.isUserLogined());
         assertEquals("1", account.getCurrentUserInfo().is_third_login);
         assertTrue(account.getCurrentUserInfo().userName.startsWith("weixin_app"));
+    }
+
+    @Test
+    public void refusedTicketIsReportedToTheLoginScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_third_wx).performClick();
+        // the server refuses a ticket it does not know, e.g. one already used
+        WXPlatform.getInstance().requestN215A2("used-ticket");
+        idleUntil(() -> ShadowToast.showedToast(login.getString(R.string.txt_request_fail)));
+        assertFalse(AccountManager.getInstance().isUserLogined());
     }
 
     @Test

@@ -110,9 +110,11 @@ public class AppointmentReceiverTest extends BackendTestBase {
         assertEquals(LiveActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
         opened.get(0).start().resume();
 
-        // the list shows it; a past reservation plays back
+        // the list shows it; a past reservation plays back; one over thirty days old is dropped
         AppointmentManager.getInstance().add(new Appointment("ch1", "apstar_mobile_live", "live_news", "City News",
                 "Late Edition", dayText(-1), "200000", "14400"));
+        AppointmentManager.getInstance().add(new Appointment("ch1", "apstar_mobile_live", "live_news", "City News",
+                "Late Edition", dayText(-40), "200000", "14400"));
         ReservationActivity list = start(ReservationActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.reservation_recycler);
         assertEquals(2, rows.getAdapter().getItemCount());

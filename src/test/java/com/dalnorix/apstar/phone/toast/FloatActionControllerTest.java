@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
 import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
+import com.dalnorix.apstar.phone.activity.LoginActivity;
 import com.dalnorix.apstar.phone.activity.MainActivity;
 import com.dalnorix.apstar.phone.api.BackendTestBase;
+import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.play.NewVodActivity;
 import com.dalnorix.apstar.phone.play.PlayerActivity;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
@@ -80,6 +83,24 @@ public class FloatActionControllerTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FloatActionController.getInstance().isShow());
         assertFalse(window.isAttachedToWindow());
+    }
+
+    @Test
+    public void tapAfterLoggingInWithoutHistoryReopensThePlayer() throws Exception {
+        FloatLayout window = leave(Robolectric.buildActivity(NewVodActivity.class, forwardIntent()).setup());
+        // a user logs in while the play history can't be had (nothing listens there), then taps the window
+        String history = pointGroupAt("n40_a", "http://127.0.0.1:1/api");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("demo1234");
+        login.findViewById(R.id.login_commit).performClick();
+        idleUntil(login::isFinishing);
+        pointGroupAt("n40_a", history);
+        window.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(NewVodActivity.class.getName(), shadowOf(App.instance).getNextStartedActivity().getComponent().getClassName());
+        AccountManager.getInstance().userLogout();
+        window.findViewById(R.id.application_player_close).performClick();
     }
 
     private Intent forwardIntent() {

@@ -68,7 +68,7 @@ public class N215ALoginList implements Serializable {
         }
     }
 
-    public static class Partner {
+    public static class Partner implements Serializable {
         public String partner_id;
         public String partner_name;
         public String partner_state;

@@ -134,7 +134,7 @@ public final class N36GetInitMetaData extends APIParams<N36GetInitMetaData.Respo
 			 * key matches.
 			 */
 			public String findArg(String k) {
-				if(!TextUtils.isEmpty(k)){
+				if(!TextUtils.isEmpty(k) && arg_list != null){
 					for (Arg arg : arg_list) {
 						if(k.equals(arg.k)){
 							return arg.v.toString();

@@ -39,7 +39,7 @@ public final class N39A32GetVideoRecomVideo extends APIParams<N39A32GetVideoReco
         return N1AMain.class;
     }
 
-    public class Response implements Serializable {
+    public static class Response implements Serializable {
 
         public Result result;
         public L l;
@@ -49,22 +49,22 @@ public final class N39A32GetVideoRecomVideo extends APIParams<N39A32GetVideoReco
          */
         public PageCtrl page_ctrl;
 
-        public class Result {
+        public static class Result implements Serializable {
             public int state;
             public String reason;
         }
 
-        public class L {
+        public static class L implements Serializable {
             public ArrayList<Il> il;
         }
 
-        public class PageCtrl {
+        public static class PageCtrl implements Serializable {
             public int cur_page;
             public int total_page;
             public int total_rows;
         }
 
-        public class Il {
+        public static class Il implements Serializable {
             public String id;
             public String type;
             public String name;
@@ -76,7 +76,7 @@ public final class N39A32GetVideoRecomVideo extends APIParams<N39A32GetVideoReco
 
         }
 
-        public class ArgList {
+        public static class ArgList implements Serializable {
             public String all_index;
             public String new_index;
             public String is_show_new_index;

@@ -114,7 +114,7 @@ public final class N51A7CheckAuthByMedia extends APIParams<N51A7CheckAuthByMedia
         /**
          * 产品
          */
-        public static class Product {
+        public static class Product implements Serializable {
             /**
              * 产品ID
              */

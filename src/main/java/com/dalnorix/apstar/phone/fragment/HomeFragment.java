@@ -634,8 +634,8 @@ public class HomeFragment extends ListPlayerFragment {
      * Picks at most one item to auto-play. It scans the fully visible home rows top to bottom and,
      * inside each, the fully visible items left to right. It stops at the first item that has a
      * list_player view and is either already playing or is live (videoType "1"). Non-live items
-     * are remembered in playView/contentItem but skipped, so the scan moves on to the next
-     * candidate.
+     * are remembered in playView/contentItem but skipped, and stop nothing, so the scan moves on
+     * to the next candidate. A scan that passes only non-live items stops the item playing.
      */
     private void itemPlay() {
         int pf = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
@@ -677,7 +677,7 @@ public class HomeFragment extends ListPlayerFragment {
                                     return;
                                 }
                                 //有需要保存下
-                                if (playView != null) {
+                                if (playView != null && "1".equalsIgnoreCase(item.videoType)) {
                                     //停止之前的
                                     stopItem();
                                 }
@@ -695,6 +695,10 @@ public class HomeFragment extends ListPlayerFragment {
                     }
                 }
             }
+        }
+        // Only non-live items were passed, so the item playing has left the screen.
+        if (playView != null && !"1".equalsIgnoreCase(contentItem.videoType)) {
+            stopItem();
         }
     }
 

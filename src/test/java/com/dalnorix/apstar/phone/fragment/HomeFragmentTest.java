@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,6 +97,16 @@ public class HomeFragmentTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View player = live.findViewById(R.id.list_player);
         idleUntil(() -> player.getVisibility() == View.VISIBLE
+                && player.findViewById(R.id.list_player_panel).getVisibility() == View.GONE);
+        // a drag along Top picks ends idle: the live card below plays on, not started again
+        RecyclerView picks = home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_category_recycler);
+        long t = SystemClock.uptimeMillis();
+        picks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        picks.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_MOVE, 170, 50, 0));
+        picks.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 140, 50, 0));
+        picks.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 140, 50, 0));
+        assertTrue(picks.computeHorizontalScrollOffset() > 0 && picks.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(player.getVisibility() == View.VISIBLE
                 && player.findViewById(R.id.list_player_panel).getVisibility() == View.GONE);
 
         opensPlayer(activity, live, LiveActivity.class, "ch1", "live_news");

@@ -60,8 +60,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     ArrayList<N219A5AAAGetBuyProductList.Product> products = null;
     /**
      * Counts discount requests that have not come back yet. It is raised before each request is
-     * executed and lowered in both callbacks, so the list is only notified and the spinners
-     * stopped once every product's discounts have arrived.
+     * executed and lowered in both callbacks, so the spinners are only stopped once every
+     * product's discounts have arrived.
      */
     private int n219A12Time = 0;
     private ProductPayDialog pop = null;
@@ -196,6 +196,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.show(ProductActivity.this,R.string.token_error);
                     ActivityCompat.finishAfterTransition(ProductActivity.this);
                 }else if (data == null || data.product == null || data.product.isEmpty()) {
+                    // No discount request runs to stop the refresh indicators, so they stop here.
+                    dragRefreshWrapper.onRefreshComplete();
+                    dragRefreshWrapper.onLoadComplete();
                     adapter.removeAll().notifyDataSetChanged();
                     loadStatusView.showEmpty(R.string.common_no_data_again, R.drawable.product_no_data, new View.OnClickListener() {
                         @Override
@@ -233,8 +236,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Clears the rows without notifying the adapter. The notify happens in parseN219A12 once the
-     * discount request started here for every product has returned.
+     * Replaces the rows with the product rows and notifies the adapter, so the list never lays out
+     * rows it no longer holds. Each product's discount rows follow in parseN219A12.
      */
     private void parseN219A5(N219A5AAAGetBuyProductList.Response req) {
         adapter.removeAll();
@@ -245,6 +248,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
             requestN219A12(product);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void requestN219A12(final N219A5AAAGetBuyProductList.Product product) {
@@ -316,15 +320,13 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        // Only the last outstanding discount response refreshes the list. Earlier responses change
-        // the adapter data without notifying it.
+        adapter.notifyDataSetChanged();
+        // Only the last outstanding discount response stops the progress and refresh indicators.
         if (n219A12Time <= 0) {
             loadStatusView.dismiss();
 
             dragRefreshWrapper.onRefreshComplete();
             dragRefreshWrapper.onLoadComplete();
-
-            adapter.notifyDataSetChanged();
         }
     }
 

@@ -96,9 +96,9 @@ public class PicksFragment extends BaseFragment {
      * locally. The history sync is chained after them, so history always lands last.
      */
     private void requestCollect() {
-        // Only the data is cleared here. The RecyclerView is not told until notifyCR runs at the
-        // end of the history sync.
-        adapter.removeAll();
+        // The RecyclerView is told of the clear at once, so it asks for no row the list no longer
+        // holds while the syncs run. notifyCR shows the new rows at the end of the history sync.
+        adapter.removeAll().notifyDataSetChanged();
         CollectManager.getInstance().autoSync(new HttpClientAgent.OnRequestAdapter<N40AVideoList>() {
             @Override public void onDeliverSuccess(N40AVideoList response) {
                 updateCollect();

@@ -20,6 +20,7 @@ import com.dalnorix.apstar.phone.api.APIManager;
 import com.dalnorix.apstar.phone.api.BackendTestBase;
 import com.dalnorix.apstar.phone.api.entity.N215A2UserLogin;
 import com.dalnorix.apstar.phone.api.entity.N215ALoginList;
+import com.dalnorix.apstar.phone.fragment.PicksFragmentTest;
 import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.view.BLWebView;
 
@@ -37,6 +38,7 @@ import org.pinwheel.agility.util.DigestUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: products with their discounts, an order paid by WeChat or Alipay, the pay result polled. */
@@ -130,6 +132,32 @@ public class ProductActivityTest extends BackendTestBase {
         idleUntilToast("WeChat is not installed");
         assertNotEquals(before, backend.lastOrderId());
         assertEquals(View.GONE, products.findViewById(R.id.product_progress).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void scrollingWhileARefreshAwaitsItsDiscountsAsksForNoMissingRow() throws Exception {
+        logIn();
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        RecyclerView list = products.findViewById(R.id.product_recycler);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0;
+        });
+        PicksFragmentTest.drag(products.findViewById(R.id.product_refresh), true);
+        // one main-thread task at a time, until the two products are in and their discounts not yet
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getItemCount() != 2 && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.scrollBy(0, list.getHeight());
+        idleUntil(() -> list.getAdapter().getItemCount() == 5);
     }
 
     @Test

@@ -48,13 +48,7 @@ public class PicksFragmentTest extends BackendTestBase {
      * waits until its indicator, spinning meanwhile, is closed again by the answer.
      */
     public static void pull(ViewGroup wrapper, boolean down) throws Exception {
-        float from = wrapper.getHeight() / 2f;
-        float step = down ? 400 : -400;
-        long t = SystemClock.uptimeMillis();
-        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, from + step / 8, 0));
-        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, from + step, 0));
-        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, from + step, 0));
+        drag(wrapper, down);
         View spinner = null;
         for (int i = 0; i < wrapper.getChildCount(); i++) {
             View child = wrapper.getChildAt(i);
@@ -65,6 +59,17 @@ public class PicksFragmentTest extends BackendTestBase {
         View held = spinner;
         assertEquals(1f, held.getScaleX(), 0f);
         idleUntil(() -> held.getScaleX() == 0f);
+    }
+
+    /** The gesture of pull alone: the answer is not waited for. */
+    public static void drag(ViewGroup wrapper, boolean down) {
+        float from = wrapper.getHeight() / 2f;
+        float step = down ? 400 : -400;
+        long t = SystemClock.uptimeMillis();
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, from + step / 8, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, from + step, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, from + step, 0));
     }
 
     /** Favourites the title through the app's own module, as the player does, and waits for the answer. */
@@ -157,6 +162,11 @@ public class PicksFragmentTest extends BackendTestBase {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("Family Kitchen", text(grid, 0, R.id.search_type_range_name));
         HomeFragmentTest.opensPlayer(tv, grid.findViewHolderForAdapterPosition(0).itemView, NewVodActivity.class, "s1", "vod_tv");
+
+        // a pull, and a scroll before its syncs answer: the list asks for no row it no longer holds
+        drag(main.findViewById(R.id.fragment_picks_refresh), true);
+        picks.scrollBy(0, picks.getHeight());
+        idleUntil(() -> picks.getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dalnorix.apstar.phone.view.LoadStatusView;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public class WebActivity extends BaseActivity implements View.OnClickListener {
@@ -30,8 +31,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private BLHandler blHandler = null;
     /**
-     * The parameters travel through the static sParams, not the Intent. The caller's map gets the
-     * common fields added to it. A null context does nothing.
+     * The parameters travel through the static sParams, and a copy in the Intent serves a page
+     * the system restores in a new process. The caller's map gets the common fields added to it.
+     * A null context does nothing.
      */
     public static void forwardWithCommonParams(Context context, String title, String preloadUrl, Map<String, String> params) {
         if (context != null) {
@@ -55,6 +57,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             // sParams is one static field for all instances, so a second call before onCreate
             // replaces the first map.
             sParams = params;
+            intent.putExtra("params", new HashMap<String, String>(params));
             context.startActivity(intent);
         }
     }
@@ -72,8 +75,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         blHandler = new BLHandler(this);
         mWebView.setWebHandler(blHandler);
-        // The page loads with whatever sParams holds when the activity is created.
-        mWebView.loadUrlWithParams(preloadUrl, sParams);
+        // The page loads with whatever sParams holds when the activity is created, or, in a new
+        // process where sParams is null again, with the Intent's copy.
+        mWebView.loadUrlWithParams(preloadUrl, sParams != null ? sParams : (Map<String, String>) getIntent().getSerializableExtra("params"));
 
     }
 

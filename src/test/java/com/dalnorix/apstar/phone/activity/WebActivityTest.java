@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -16,6 +18,7 @@ import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.module.LanguageManager;
 import com.dalnorix.apstar.phone.view.BLWebView;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +36,8 @@ public class WebActivityTest extends BackendTestBase {
         params.put("order_id", "ord9");
         String url = backend.baseUrl() + "/pay/alipay";
         WebActivity.forwardWithCommonParams(caller, "Alipay", url, params);
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         BLWebView web = page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
 
@@ -44,6 +48,13 @@ public class WebActivityTest extends BackendTestBase {
                 "nns_language=" + LanguageManager.getLanguageManger().getCurrentLanguage(), "nns_tag=29", "nns_device_id=" + AccountManager.getInstance().getUniqueId()}) {
             assertTrue(param, loaded.contains(param));
         }
+        // restored by the system in a new process, where the static map is null again
+        Field shared = WebActivity.class.getDeclaredField("sParams");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        WebActivity restored = Robolectric.buildActivity(WebActivity.class, intent).setup(new Bundle()).get();
+        String again = shadowOf((BLWebView) restored.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(again.contains("order_id=ord9") && again.contains("nns_device_id=" + AccountManager.getInstance().getUniqueId()));
 
         // the engine reports the load: the bar shows, follows the progress, and goes when the page is done
         ProgressBar progress = page.findViewById(R.id.web_progress);

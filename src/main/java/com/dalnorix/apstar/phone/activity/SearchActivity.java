@@ -245,10 +245,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				adapter.addAll(data);
 			}
-		} else if (responseType != null) {
+		} else if (responseType != null && responseType.item != null && adapter.getItemCount() > 0
+				&& adapter.getItem(adapter.getItemCount() - 1).type == RecyclerData.TYPE_SEARCH_RESULT) {
 			List<N39A31SearchMediaAssetsItem.Response.Item> items = responseType.item;
-			// Later pages are appended to the last section. On page 0 the VOD section is added
-			// last.
+			// Later pages are appended to the last section when it is the VOD section, which page 0
+			// adds last.
 			RecyclerData data = adapter.getItem(adapter.getItemCount() - 1);
 			for (N39A31SearchMediaAssetsItem.Response.Item item : items) {
 				data.sds.add(new SearchData(item.img_h, "", item.name)
@@ -256,6 +257,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						.setCategoryId(item.category_id)
 						.setVideoId(item.video_id));
 			}
+			// Appended once: a later page that fails must not append this one again.
+			responseType = null;
 		}
 
 		adapter.notifyDataSetChanged();

@@ -115,6 +115,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             product.setVisibility(View.GONE);
             productHistory.setVisibility(View.GONE);
             title.setText(R.string.mine);
+            headText.setVisibility(View.GONE);
             head.setImageResource(R.drawable.mine_head);
             // Resource id 0 clears the top image.
             headT.setImageResource(0);

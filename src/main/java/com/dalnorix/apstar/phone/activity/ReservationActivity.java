@@ -113,7 +113,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
             try {
                 day.setText(simpley_M_d.format(ReservationActivity.simpleyMd.parse(appointment.getDay())));
             } catch (Exception e) {
-                day.setText(appointment.getBegin());
+                day.setText(appointment.getDay());
             }
 
             name.setText(appointment.getVideoName());

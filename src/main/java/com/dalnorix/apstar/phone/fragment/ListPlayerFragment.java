@@ -506,8 +506,8 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
                 } else {
                     player.setPlayerView(textureView);
                     // For example, a URL ending "a.ts" becomes "a.m3u8". Only the first match is
-                    // replaced.
-                    player.setPlayURI(Uri.parse(result.video.index.media.url.replaceFirst(".ts", ".m3u8")));
+                    // replaced; the dot is escaped so it matches literally.
+                    player.setPlayURI(Uri.parse(result.video.index.media.url.replaceFirst("\\.ts", ".m3u8")));
                 }
             }
 

@@ -90,6 +90,8 @@ public class LiveFragment extends ListPlayerFragment {
             @Override
             public void onDeliverSuccess(N39A1GetChannelList.Response result) {
                 if (result == null || result.l == null || result.l.il == null || result.l.il.isEmpty()) {
+                    refreshWrapper.onRefreshComplete();
+                    refreshWrapper.onLoadComplete();
                     loadStatusView.showEmpty(R.string.common_no_data_again, R.drawable.home_no_data, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

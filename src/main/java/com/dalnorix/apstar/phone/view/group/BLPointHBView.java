@@ -83,8 +83,11 @@ public class BLPointHBView extends View {
                 getPaddingTop() + viewHeight + getPaddingBottom());
 
         // At this point getWidth/getHeight still hold the previous layout, so onSizeChanged
-        // recomputes the bounds with the new size.
-        initBounds();
+        // recomputes the bounds with the new size. Before the first layout they are 0, and the
+        // bounds wait for onSizeChanged, so a second measure still sees the 5dp radius.
+        if (getWidth() > 0) {
+            initBounds();
+        }
     }
 
     @Override

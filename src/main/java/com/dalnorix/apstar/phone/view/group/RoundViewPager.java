@@ -13,6 +13,7 @@ import com.dalnorix.apstar.phone.module.BitmapLoader;
 import com.dalnorix.apstar.phone.module.CornerMarkManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -142,9 +143,10 @@ public class RoundViewPager extends SweetCircularView {
 
         this.contentHeadDatas = contentHeadDatas;
         List<ContentHead.ContentHeadData> views = simplePagerAdapter.getDatas();
-        // If the item count is unchanged, the adapter keeps its current items and is only told to
+        // If the item count is unchanged, the new items replace the old ones in place before the
         // redraw.
         if (views.size() == contentHeadDatas.size()) {
+            Collections.copy(views, contentHeadDatas);
             notifyDataSetChangedComplete();
         } else {
             simplePagerAdapter.removeAll();
@@ -162,12 +164,11 @@ public class RoundViewPager extends SweetCircularView {
 
     /**
      * Maps the current data index into the list range, e.g. index 7 with 3 items gives 1. With no
-     * items the index is returned unchanged. updateImages must have run first, since the list
-     * starts null.
+     * items, or before updateImages has given a list, the index is returned unchanged.
      */
     public int getCurrentItemOffset() {
         int ci = getCurrentDataIndex();
-        if (contentHeadDatas.size() > 0) {
+        if (contentHeadDatas != null && contentHeadDatas.size() > 0) {
             ci %= contentHeadDatas.size();
         }
         return ci;

@@ -1,7 +1,5 @@
 package com.dalnorix.apstar.phone.ad;
 
-import android.text.TextUtils;
-
 import com.dalnorix.apstar.phone.api.APIManager;
 import com.dalnorix.apstar.phone.api.entity.N7A2GetAdInfoByVideoId;
 import com.dalnorix.apstar.phone.api.entity.N7A3GetAdInfoByAdPos;
@@ -85,6 +83,9 @@ public class AdApiHelper {
         // current millis (video "v1" at index 2 gives "v12" followed by the millis). N7A3
         // callbacks compare against it to drop answers that belong to an older request.
         requestTag = "" + videoId + videoIndex + System.currentTimeMillis();
+        // With this copy, taken before the request goes out, every N7A3 callback of the batch
+        // checks that it still belongs to the latest request.
+        final String tempTag = requestTag;
 
         N7A2GetAdInfoByVideoId n7AGetAdInfoByVideoId = new N7A2GetAdInfoByVideoId(videoId, mediaAssetsId, categoryId, videoType, videoIndex);
         n7AGetAdInfoByVideoId.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
@@ -99,9 +100,6 @@ public class AdApiHelper {
                 }
 
                 ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdInfoList(data.data, null);
-                // Take a copy of the tag that is current now, so every N7A3 callback in this batch
-                // can check it still belongs to the latest request.
-                String tempTag = requestTag;
                 requestN7A3(adPosList, videoId, videoIndex, tempTag);
             }
 
@@ -122,16 +120,16 @@ public class AdApiHelper {
             n7AGetAdInfoByAdPos.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A3GetAdInfoByAdPos.Response>() {
                 @Override
                 public void onDeliverSuccess(N7A3GetAdInfoByAdPos.Response data) {
-                    // A result is kept when the tag still matches or has been cleared to empty by
-                    // resetData.
-                    if (TextUtils.isEmpty(requestTag) || requestTag.equals(tempTag)) {
+                    // A result is kept only while the tag still matches, so answers of a batch that a
+                    // later request or resetData replaced are dropped.
+                    if (requestTag.equals(tempTag)) {
                         addNewAd(adPosList, info, data.ad_info);
                     }
                 }
 
                 @Override
                 public void onDeliverError(Exception error) {
-                    if (TextUtils.isEmpty(requestTag) || requestTag.equals(tempTag)) {
+                    if (requestTag.equals(tempTag)) {
                         // A failed position still goes through addNewAd, so the counter advances
                         // and the final callback can fire once every position has answered.
                         addNewAd(adPosList, null, null);
@@ -187,8 +185,8 @@ public class AdApiHelper {
                     for (N7A6GetAllAdInfoByAdPos.IL adInfo : data.l.il) {
                         // Only image and gif entries become ads. Each one is built as SPLASH,
                         // Image, STATIC, starts at 0 and lasts the position's alive time.
-                        if ((adInfo != null && "image".equalsIgnoreCase(adInfo.content_type)) ||
-                                "gif".equalsIgnoreCase(adInfo.content_type)) {
+                        if (adInfo != null && ("image".equalsIgnoreCase(adInfo.content_type) ||
+                                "gif".equalsIgnoreCase(adInfo.content_type))) {
                             for (N7A6GetAllAdInfoByAdPos.Content content : adInfo.content_list) {
                                 if (content == null || adPosInfoBean == null) continue;
                                 content.content_id = adInfo.id;
@@ -331,6 +329,11 @@ public class AdApiHelper {
                         // videos gives 10 each.
                         everyAdTime = adPosInfoBean.aLiveTime / list.size();
                     }
+                    if (everyAdTime == 0) {
+                        // An alive time of 0, or one shorter than the video count, gives 1-second
+                        // slides; an alive time of 0 then gives no slide at all.
+                        everyAdTime = 1;
+                    }
                     int adPlayTimes;
                     if (adPosInfoBean.aLiveTime % everyAdTime == 0) {
                         adPlayTimes = adPosInfoBean.aLiveTime / everyAdTime;
@@ -379,8 +382,7 @@ public class AdApiHelper {
     }
 
     /**
-     * Clearing the tag makes any N7A3 answers still pending pass the tag check until the next
-     * requestN7A2 sets a new tag.
+     * Clearing the tag makes any N7A3 answers still pending fail the tag check.
      */
     private void resetData() {
         addCount = 0;

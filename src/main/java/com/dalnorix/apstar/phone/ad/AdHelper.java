@@ -106,13 +106,13 @@ class AdHelper {
 
         for (int i = 0; i < adInfoBeanList.size(); i++) {
             AdInfoBean adInfoBean = adInfoBeanList.get(i);
-            // Ads without both show_date and show_time are dropped. Both bounds are exclusive, so
-            // a day or time equal to a boundary is outside.
+            // Ads without both show_date and show_time are dropped. Both days are inclusive. Both
+            // time bounds are exclusive, so a time equal to a boundary is outside.
             if (!TextUtils.isEmpty(adInfoBean.show_date) && !TextUtils.isEmpty(adInfoBean.show_time)) {//时间和日期同时存在时 才验证
                 String[] dateArr = adInfoBean.show_date.split("~");
                 String[] timeArr = adInfoBean.show_time.split("~");
                 if (dateArr.length == 2 && timeArr.length == 2) {//判断跳出数据是否合法
-                    if (nowDateStr.compareTo(dateArr[0]) > 0 && nowDateStr.compareTo(dateArr[1]) < 0 &&
+                    if (nowDateStr.compareTo(dateArr[0]) >= 0 && nowDateStr.compareTo(dateArr[1]) <= 0 &&
                             nowTimeStr.compareTo(timeArr[0]) > 0 && nowTimeStr.compareTo(timeArr[1]) < 0) {
                         resultList.add(adInfoBean);
                     }

@@ -219,9 +219,9 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
             // Plain string comparison works only because both sides use the same zero-padded
             // fixed-width format, so text order equals time order.
             if (!TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty(beginDate)) {
-                // Begin bounds are inclusive and end bounds exclusive: on endDate itself, or at
-                // exactly endTime, the window is closed.
-                if (nowDateStr.compareTo(beginDate) >= 0 && nowDateStr.compareTo(endDate) < 0) {
+                // Both dates are inclusive, so endDate itself is still open. The end time is
+                // exclusive: at exactly endTime the window is closed.
+                if (nowDateStr.compareTo(beginDate) >= 0 && nowDateStr.compareTo(endDate) <= 0) {
                     if (nowTimeStr.compareTo(beginTime) >= 0 && nowTimeStr.compareTo(endTime) < 0) {
                         return true;
                     }

@@ -71,6 +71,7 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
     protected long lastPosition = 0;
     protected TipsPanelController tipsPanelController;
     private boolean isNeedRestoreTimer;
+    private boolean isTimerRunning;
     private boolean isNeedRestorePlay;
     private ExternalEventReceiver eventReceiver;
 
@@ -106,7 +107,7 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         // Remembered so onResume restarts only a countdown that pause stopped.
-        isNeedRestoreTimer = true;
+        isNeedRestoreTimer = isTimerRunning;
         stopTimer();
     }
 
@@ -130,6 +131,7 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         adApiHelper.cancelAll();
+        APIManager.getInstance().cancel(this);
         timeHandler.removeCallbacksAndMessages(null);
         mediaPlayer.setPlayerEventCallBack(null);
         mediaPlayer.release();
@@ -241,7 +243,9 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
             // Stops any previous video before the view type switches.
             mediaPlayer.release();
             currentViewType = adInfoBeanList.get(position).viewType;
-            currentInterval = (int) adInfoBeanList.get(position).aLiveTime;
+            // A static ad keeps the whole total as its interval, so it stays until the window closes.
+            currentInterval = adInfoBeanList.get(position).type == AdInfoBean.Type.STATIC ? currentTotalTime
+                    : (int) adInfoBeanList.get(position).aLiveTime;
             currentAdPosition = position;
             if (currentViewType == AdViewType.Video) {
                 stopTimer();
@@ -296,6 +300,8 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
                 setVideoURI(null);
             }
         });
+        // Tagged with this fragment, so onDestroy can drop an answer that is still pending.
+        n51ApplyPlay.setTag(this);
         APIManager.getInstance().execute(n51ApplyPlay);
     }
 
@@ -337,10 +343,12 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
         // Removing first keeps at most one tick pending, however often this is called.
         timeHandler.removeCallbacks(countDownRunnable);
         timeHandler.postDelayed(countDownRunnable, 1000);
+        isTimerRunning = true;
     }
 
     private void stopTimer() {
         timeHandler.removeCallbacks(countDownRunnable);
+        isTimerRunning = false;
     }
 
     /**

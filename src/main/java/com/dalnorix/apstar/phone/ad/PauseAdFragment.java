@@ -81,13 +81,15 @@ public class PauseAdFragment extends BaseFragment
         // The constructor registers the receiver. It is unregistered in onStop, so each start/stop
         // pair registers exactly once.
         eventReceiver = new ExternalEventReceiver();
+        mediaResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Stopping releases the player and reports the pause ad as ended.
-        mediaPlayer.release();
+        // Stopping stops the countdown, releases the player and reports the pause ad as ended. A
+        // restart resumes them in onStart.
+        mediaPause();
         EventBus.getDefault().post(new PauseAdEndEvent());
         getContext().unregisterReceiver(eventReceiver);
     }
@@ -124,9 +126,11 @@ public class PauseAdFragment extends BaseFragment
             if (position > 0 && position < adInfoBeanList.size() && adInfoBeanList.get(position).posId.equals(adInfoBeanList.get(position - 1).posId)
                     ) {
                 //总时长等于当前时长减去前个aliveTime
-                adInfoBeanList.get(position).posAliveTime = adInfoBeanList.get(position).posAliveTime - adInfoBeanList.get(position - 1).aLiveTime;
+                // The bean keeps its total, so every loop gets the same value.
+                currentPosTime = adInfoBeanList.get(position).posAliveTime - adInfoBeanList.get(position - 1).aLiveTime;
+            } else {
+                currentPosTime = adInfoBeanList.get(position).posAliveTime;
             }
-            currentPosTime = adInfoBeanList.get(position).posAliveTime;
             currentAdPosition = position;
             // Video starts its timer only in onPrepared, once the real duration is known. Images
             // count down from now.
@@ -180,10 +184,11 @@ public class PauseAdFragment extends BaseFragment
                     setVideoURI(null);
                 } else {
                     String url = response.video.index.media.url;
-                    // An empty url calls neither setVideoURI nor playNextAd, so the loading cover
-                    // stays up.
+                    // An empty url counts as no url, so that ad is skipped.
                     if (!TextUtils.isEmpty(url)) {
                         setVideoURI(Uri.parse(url.replaceFirst("\\.ts", ".m3u8")));
+                    } else {
+                        setVideoURI(null);
                     }
                 }
             }

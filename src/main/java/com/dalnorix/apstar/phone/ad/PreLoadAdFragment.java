@@ -192,6 +192,7 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
         // Pending requests, the countdown and the delayed rotation callbacks on timeHandler are
         // all dropped before the player is released.
         adApiHelper.cancelAll();
+        APIManager.getInstance().cancel(this);
         timeHandler.removeCallbacksAndMessages(null);
         mediaPlayer.release();
         getContext().unregisterReceiver(eventReceiver);
@@ -318,12 +319,14 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
             } else {
                 // 判断是否为同Pos广告
                 if (adInfoBeanList.get(position).posId.equals(adInfoBeanList.get(position - 1).posId)) {
-                    // This writes back into the bean: for a second ad in the same pos, its
-                    // remaining pos time is the pos total minus what the previous ad ran. For
-                    // example, a pos total of 30 and a previous aLiveTime of 10 leaves 20 here.
-                    adInfoBeanList.get(position).posAliveTime = adInfoBeanList.get(position).posAliveTime - adInfoBeanList.get(position - 1).aLiveTime;
+                    // For a second ad in the same pos, the remaining pos time is the pos total
+                    // minus what the previous ad ran. For example, a pos total of 30 and a
+                    // previous aLiveTime of 10 leaves 20 here. The bean keeps its total, so a
+                    // later carousel round gets the same value.
+                    currentPosTime = adInfoBeanList.get(position).posAliveTime - adInfoBeanList.get(position - 1).aLiveTime;
+                } else {
+                    currentPosTime = adInfoBeanList.get(position).posAliveTime;     // pos广告总时长
                 }
-                currentPosTime = adInfoBeanList.get(position).posAliveTime;     // pos广告总时长
             }
             currentAdPosition = position;
 
@@ -391,6 +394,8 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
                 setVideoURI(null);
             }
         });
+        // Tagged with this fragment, so onDestroy can drop an answer that is still pending.
+        params.setTag(this);
 
         APIManager.getInstance().execute(params);
     }

@@ -23,8 +23,11 @@ import com.dalnorix.apstar.phone.play.live.LivePlayFragment;
 import com.dalnorix.apstar.phone.play.tool.MediaPlayTool;
 import com.dalnorix.apstar.phone.toast.FloatActionController;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +155,15 @@ public class LiveActivityTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue(player(activity) instanceof CoverFragment);
         idleUntil(() -> "Regional Cup".equals(text(activity, R.id.tv_cur_name)));
+
+        // a window of today alone covers as well
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        backend.addAdPosition("{id:'pos_today_ch2', event:'OVERFLOW', begin_time:'0', alive_time:'0', show_mode:'fix_time_period',"
+                + " show_date:'" + today + "~" + today + "', show_time:'00:00:00~23:59:59', videos:['ch2']}");
+        closePlayer();
+        LiveActivity sports = open("ch2", "live_sports", "World Sports");
+        idleUntil(() -> showsText(sports.findViewById(R.id.player_content), sports.getString(R.string.cannot_play_live)));
+        assertTrue(player(sports) instanceof CoverFragment);
     }
 
     @Test

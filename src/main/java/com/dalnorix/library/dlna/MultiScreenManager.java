@@ -47,6 +47,10 @@ public final class MultiScreenManager {
      */
     IMultiScreen multicastService;
     /**
+     * Whether bindService was called, so stop unbinds even before the connection arrives.
+     */
+    private boolean isBound;
+    /**
      * 在整个生命周期中使用的一个上下文资源
      */
     private Context context;
@@ -193,6 +197,7 @@ public final class MultiScreenManager {
         Intent service = new Intent(context, MultiCastService.class);
         // Binding is asynchronous. Device lists stay empty until multicastService is set.
         context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = true;
     }
 
     /**
@@ -201,7 +206,7 @@ public final class MultiScreenManager {
     public synchronized void stopMulticastService() {
         // Tears down the whole singleton. The next getInstance builds a new manager that reloads
         // the saved device.
-        if (multicastService != null) {
+        if (isBound) {
             context.unbindService(serviceConnection);
             multicastService = null;
         }

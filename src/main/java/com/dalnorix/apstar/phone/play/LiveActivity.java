@@ -136,6 +136,8 @@ public class LiveActivity extends PlayerActivity {
         if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.LIVE) {
             coverFragment = CoverFragment.newInstance(mediaParams);
             fragmentTransaction.replace(R.id.player_content, coverFragment).show(coverFragment);
+            // As for an insert, the check loop waits for the cover's InsertAdEndEvent.
+            mHandler.removeCallbacks(oneSecondRunnable);
         } else {
             livePlayFragment = LivePlayFragment.newInstance(mediaParams);
             fragmentTransaction.replace(R.id.player_content, livePlayFragment).show(livePlayFragment);

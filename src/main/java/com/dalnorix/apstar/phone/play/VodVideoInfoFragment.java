@@ -562,7 +562,7 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 				String time;
 				try {
 					time = simpleDateFormatY.format(simpleDateFormatH.parse(item.getOnline_time()));
-				} catch (ParseException e) {
+				} catch (ParseException | NullPointerException e) {
 					// If the time cannot be parsed, the raw text is shown, or an empty string when
 					// there is none.
 					time = item.getOnline_time() == null ? "" : item.getOnline_time();

@@ -77,6 +77,8 @@ public class FloatActionController {
 			context.unregisterReceiver(mHomeKeyReceiver);
 			mHomeKeyReceiver = null;
 		}
+		// The discarded controller's polling must not hide or release anything later.
+		handler.removeCallbacksAndMessages(null);
 		sInstance = null;
 		canShow = false;
 	}

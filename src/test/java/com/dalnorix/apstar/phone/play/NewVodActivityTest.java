@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -133,5 +134,36 @@ public class NewVodActivityTest extends BackendTestBase {
             Thread.sleep(20);
         }
         assertTrue(plays("/media/m1/"));
+    }
+
+    @Test
+    public void varietyShowWithoutDatesListsItsEpisodesGoesBackAndShowsItsStrip() throws Exception {
+        // its episodes are numbered 0, 2 and 4 and have no online time
+        controller = open("v1", "vod_variety", "Weekend Stage");
+        NewVodActivity activity = controller.get();
+        RecyclerView episodes = activity.findViewById(R.id.recycler_selections);
+        idleUntil(() -> plays("/media/v1-0/") && episodes.getAdapter().getItemCount() == 3);
+        assertTrue(showsText(episodes, "Weekend Stage 3"));
+
+        // previous from the second goes back to the first
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleUntil(() -> plays("/media/v1-2/"));
+        activity.findViewById(R.id.previous_btn).performClick();
+        idleUntil(() -> plays("/media/v1-0/"));
+
+        // the landscape strip lists them too
+        activity.findViewById(R.id.player_chk_fullscreen).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RecyclerView strip = activity.findViewById(R.id.episode_recycler_view);
+        idleUntil(() -> strip.getChildCount() == 3);
+        assertTrue(showsText(strip, "Weekend Stage 3"));
+    }
+
+    @Test
+    public void titleWithoutAStreamShowsThePlaybackError() throws Exception {
+        controller = open("v2", "vod_variety", "Studio Special");
+        NewVodActivity activity = controller.get();
+        idleUntil(() -> showsText(activity.findViewById(R.id.player_content), activity.getString(R.string.player_tips_error, "")));
     }
 }

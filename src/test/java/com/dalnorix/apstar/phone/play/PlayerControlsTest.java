@@ -145,6 +145,14 @@ public class PlayerControlsTest extends BackendTestBase {
         click(R.id.play_pause);
         assertTrue(media.isReallyPlaying());
 
+        // in portrait an upward swipe on the bottom bar keeps its seek row (the episode strip is for landscape)
+        idleUntil(() -> controller.get().mediaParams.getRuntime().getEpisode() != null);
+        View bottom = player.findViewById(R.id.player_bar_bottom_sc);
+        bottom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        bottom.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 100, 20, 0));
+        bottom.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertTrue(player.findViewById(R.id.player_bar_bottom).isShown());
+
         // fullscreen shows the episode strip; another episode plays and the one left is marked played
         click(R.id.player_chk_fullscreen);
         rotate("+land");

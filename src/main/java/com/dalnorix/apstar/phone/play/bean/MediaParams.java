@@ -435,7 +435,10 @@ public final class MediaParams implements Serializable {
         public void reset() {
             setDayTimeText("");
             setMediaName("");
+            setVideoType(VideoType.VOD);
+            setViewType(ViewType.MOVIE);
             setMediaPosition(0L);
+            setMediaDuration(0L);
             setPreMediaPosition(0L);
             // After a reset, getQuality returns null until VideoQuality or a caller sets one.
             setQuality(null);

@@ -82,13 +82,17 @@ public final class PlayBill implements Serializable {
             for (N39A12GetPlayBill.Response.PlayBillList it : playBillDta.l.il) {
 
                 // When the day text changes, the finished day is copied out and the working Day is
-                // reused. The copy is needed because its timeList is cleared right after.
+                // reused. The copy is needed because its timeList is cleared right after; a live
+                // day moves to its copy.
                 if (!TextUtils.isEmpty(day.text) && !day.text.equals(it.arg_list.day)) {
 
                     Day day1 = new Day();
                     day1.text = day.text + "";
                     day1.timeList = new ArrayList<>(day.timeList);
                     playBill.dayList.add(day1);
+                    if (playBill.liveDay == day) {
+                        playBill.liveDay = day1;
+                    }
                     day.timeList.clear();
                 }
                 day.text = it.arg_list.day;

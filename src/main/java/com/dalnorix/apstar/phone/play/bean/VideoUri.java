@@ -19,9 +19,9 @@ public class VideoUri {
     }
 
     /**
-     * Uses media.url, or url_backup when url is empty. State comes from result.state, with 0 as
-     * the fallback passed to string2Int. Returns null when result, video, index or media is
-     * missing.
+     * Uses media.url, or url_backup when url is empty, or an empty URI when both are missing.
+     * State comes from result.state, with 0 as the fallback passed to string2Int. Returns null
+     * when result, video, index or media is missing.
      */
     public static VideoUri formatVideoUri(N51A8ApplyPlay.Response applyPlayData) {
         if (applyPlayData != null
@@ -32,7 +32,7 @@ public class VideoUri {
             N51A8ApplyPlay.Response.Media media = applyPlayData.video.index.media;
             if (media != null) {
                 return new VideoUri(
-                        Uri.parse(TextUtils.isEmpty(media.url) ? media.url_backup : media.url),
+                        Uri.parse(TextUtils.isEmpty(media.url) ? (media.url_backup == null ? "" : media.url_backup) : media.url),
                         BaseUtils.string2Int(applyPlayData.result.state, 0),
                         applyPlayData.result.reason
                 );

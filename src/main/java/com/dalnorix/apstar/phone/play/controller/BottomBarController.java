@@ -115,7 +115,7 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
                         // becomes "2020-05-01". A string that does not parse is shown as it is.
                         try {
                             time = simpleDateFormatY.format(simpleDateFormatH.parse(episode.getOnline_time()));
-                        } catch (ParseException e) {
+                        } catch (ParseException | NullPointerException e) {
                             if (episode.getOnline_time() == null) {
                                 time = "";
                             } else {
@@ -208,7 +208,8 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
 
     /**
      * Called on an upward swipe. show() makes the seek layout visible, so hiding it must come
-     * after that call. Nothing beyond show() happens when there are no episodes.
+     * after that call; it is hidden only while show() left the strip shown, which is landscape.
+     * Nothing beyond show() happens when there are no episodes.
      */
     public void dragToShowEpisode() {
         show();
@@ -216,7 +217,7 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
                 mediaParams.getRuntime().getEpisode() != null &&
                 mediaParams.getRuntime().getEpisode().size() > 1) {
 
-            seekLayout.setVisibility(View.GONE);
+            seekLayout.setVisibility(recyclerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             EventBus.getDefault().post(new ShowBarEvent());
         }
     }

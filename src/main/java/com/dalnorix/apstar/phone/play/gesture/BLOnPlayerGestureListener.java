@@ -342,10 +342,11 @@ public abstract class BLOnPlayerGestureListener implements View.OnTouchListener,
     public void changeAppBrightness(float brightness) {
         try {
             // Values are clamped to 0..255, and a result of 0 is then raised to 1, or 1/255 ≈
-            // 0.004 on the window. For example, 128 gives 0.502, reported as 50.
+            // 0.004 on the window. For example, 128 gives 0.502, reported as 50. -1 is kept and
+            // hands the brightness back to the system.
             if (brightness > 255) {
                 brightness = 255;
-            } else if (brightness < 0) {
+            } else if (brightness < 0 && brightness != -1) {
                 brightness = 0;
             }
 

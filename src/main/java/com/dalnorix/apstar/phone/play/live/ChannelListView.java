@@ -62,6 +62,7 @@ public class ChannelListView extends DragRecyclerView {
   private void initialize() {
     setLayoutManager(new LinearLayoutManager(getContext()));
     adapter = new ChannelAdapter();
+    data = ((ChannelAdapter) adapter).getAll();
     setAdapter(adapter);
 
   }
@@ -71,8 +72,8 @@ public class ChannelListView extends DragRecyclerView {
   }
 
   /**
-   * A null list is ignored and the current rows stay. Otherwise the items are copied into this
-   * view's own list, so later changes to the caller's list are not seen.
+   * A null list is ignored and the current rows stay. Otherwise the items are copied into the
+   * adapter's list, so later changes to the caller's list are not seen.
    */
   public void setData(List<ChannelBean> data) {
     if (data != null) {

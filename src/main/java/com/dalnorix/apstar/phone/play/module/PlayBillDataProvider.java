@@ -110,11 +110,11 @@ public final class PlayBillDataProvider {
     }
 
     /**
-     * Returns null for the default time index -1 or one past the end. The day index goes straight
-     * to getDay with no range check here.
+     * Returns null for the default time index -1 or one past the end, and for a day index outside
+     * the bill.
      */
     public PlayBill.Time getCurrentTime() {
-        if (playbill != null) {
+        if (playbill != null && playbill.getDay(this.currentSelectTime.first) != null) {
             PlayBill.Day selectedDay = playbill.getDay(this.currentSelectTime.first);
             int size_time = selectedDay.getTimeListSize();
             for (int i = 0; i < size_time; i++) {
@@ -151,11 +151,12 @@ public final class PlayBillDataProvider {
     }
 
     /**
-     * Returns the first day whose text equals dayStr, or null for an empty dayStr or no match.
+     * Returns the first day whose text equals dayStr, or null for an empty dayStr, no bill or no
+     * match.
      */
     public PlayBill.Day getDay(String dayStr) {
         PlayBill.Day day = null;
-        if (!TextUtils.isEmpty(dayStr)) {
+        if (!TextUtils.isEmpty(dayStr) && playbill != null) {
             int day_size = playbill.getDayListSize();
             for (int i = 0; i < day_size; i++) {
                 PlayBill.Day day1 = playbill.getDay(i);
@@ -198,7 +199,7 @@ public final class PlayBillDataProvider {
     }
 
     public PlayBill.Time getTime(int dayIndex, int timeIndex) {
-        return playbill == null ? null : playbill.getDay(dayIndex).getTime(timeIndex);
+        return playbill == null || playbill.getDay(dayIndex) == null ? null : playbill.getDay(dayIndex).getTime(timeIndex);
     }
 
     /**

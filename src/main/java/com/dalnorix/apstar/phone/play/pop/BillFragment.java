@@ -124,11 +124,12 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
 
                 @Override
                 public void onDeliverSuccess(N39A12GetPlayBill.Response response) {
-                    if (response == null) {
-                        // A null response takes the error path. That path posts an empty Response
-                        // on EventBus and shows an empty view whose retry calls requestData again.
+                    if (response == null || response.l == null || response.l.il == null || response.l.il.isEmpty()) {
+                        // A null response, or one without programmes, takes the error path. That
+                        // path posts an empty Response on EventBus and shows an empty view whose
+                        // retry calls requestData again.
                         onDeliverError(new Exception("null data"));
-                    } else if (response != null && response.l != null && response.l.il != null && response.l.il.size() > 0) {
+                    } else {
                         PlayBill playBill = PlayBill.convertFrom(response);
                         mediaParams.getRuntime().setPlaybill(playBill);
                         parsePlaybill();

@@ -88,10 +88,9 @@ public class PlayInfoTool {
         if (episodeList == null || episodeList.getEpisodeList() == null) {
             return needVideoIndex;
         }
-        // Walks from the end down to position 1 and takes the first index below the selected one.
-        // Position 0 is not checked, so with indices 1 to 4 and 2 selected, the default of 1 is
-        // returned.
-        for (int i = episodeList.getEpisodeList().size() - 1; i > 0; i--) {
+        // Walks from the end down to position 0 and takes the first index below the selected one,
+        // so with indices 0, 2 and 4 and 2 selected, 0 is returned.
+        for (int i = episodeList.getEpisodeList().size() - 1; i >= 0; i--) {
             EpisodeList.Episode episode = episodeList.getEpisodeList().get(i);
             if (episode != null) {
                 if (episode.getIndex() < mediaParams.getRuntime().getSelectedEpisodeIndex()) {

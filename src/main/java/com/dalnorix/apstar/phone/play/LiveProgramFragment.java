@@ -428,13 +428,13 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
                     StringBuilder timeText = new StringBuilder();
                     if (TimeUtils.isSameDate(playingShow.time, new Date())) {
                         SimpleDateFormat dateSdf =
-                                new SimpleDateFormat("hh:mm -", Locale.US);
+                                new SimpleDateFormat("hh:mm aaa -", Locale.US);
                         timeText.append(getContext().getString(R.string.txt_today))
                                 .append(' ')
                                 .append(dateSdf.format(playingShow.time));
                     } else {
                         SimpleDateFormat dateSdf =
-                                new SimpleDateFormat("MM.dd hh:mm -", Locale.US);
+                                new SimpleDateFormat("MM.dd hh:mm aaa -", Locale.US);
                         timeText.append(dateSdf.format(playingShow.time));
                     }
                     Calendar calendar = Calendar.getInstance();
@@ -443,8 +443,8 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
                     SimpleDateFormat sdf = new SimpleDateFormat(" hh:mm aaa", Locale.US);
                     // The end time and its own AM/PM go right after the first '-', so the start
                     // text must hold no other hyphen before it, including the today label.
-                    // Example: start 20:30, duration 1800 s gives "Today 08:30 -", which becomes
-                    // "Today 08:30 - 09:00 PM".
+                    // Example: start 11:30, duration 3600 s gives "Today 11:30 AM -", which
+                    // becomes "Today 11:30 AM - 12:30 PM".
                     timeText.insert(timeText.indexOf("-") + 1, sdf.format(calendar.getTime()));
                     curTimeTV.setText(timeText);
                     mediaParams.getRuntime().setPlayBillTimeStr(timeText.toString());

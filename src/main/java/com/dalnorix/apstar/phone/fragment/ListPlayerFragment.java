@@ -109,6 +109,9 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         }if (playerView != null) {
             playerView.setVisibility(View.GONE);
         }
+        // An auth or address answer still due for this item must not start the next one.
+        APIManager.getInstance().cancel(N51A7CheckAuthByMedia.class.getSimpleName());
+        APIManager.getInstance().cancel(N51A8ApplyPlay.class.getSimpleName());
 
         panel = null;
         retry = null;

@@ -49,6 +49,11 @@ public class PicksFragmentTest extends BackendTestBase {
      */
     public static void pull(ViewGroup wrapper, boolean down) throws Exception {
         drag(wrapper, down);
+        awaitAnswer(wrapper, down);
+    }
+
+    /** Waits until the indicator that a drag set spinning is closed again by the answer. */
+    private static void awaitAnswer(ViewGroup wrapper, boolean down) throws Exception {
         View spinner = null;
         for (int i = 0; i < wrapper.getChildCount(); i++) {
             View child = wrapper.getChildAt(i);
@@ -166,7 +171,8 @@ public class PicksFragmentTest extends BackendTestBase {
         // a pull, and a scroll before its syncs answer: the list asks for no row it no longer holds
         drag(main.findViewById(R.id.fragment_picks_refresh), true);
         picks.scrollBy(0, picks.getHeight());
-        idleUntil(() -> picks.getAdapter().getItemCount() == 3);
+        awaitAnswer(main.findViewById(R.id.fragment_picks_refresh), true);
+        assertEquals(3, picks.getAdapter().getItemCount());
     }
 
     @Test

@@ -116,6 +116,7 @@ public class DlnaToolsTest extends BackendTestBase {
     @Test
     public void tvControlWithNoTvGivesTheConnectError() throws Exception {
         openEpisode();
+        idleUntil(() -> MediaPlayTool.getInstance().getMediaPlayerCore().isPlaying());
         player.get().findViewById(R.id.player_btn_dlna).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(App.instance.getString(R.string.tips_error_connect), ShadowToast.getTextOfLatestToast());

@@ -84,10 +84,7 @@ public final class AccountManager {
             boolean is_partner = PreferencesHelper.getInstance().getBoolean(TAG_IS_PARTNER);
 
             mUserInfo = new UserInfo(userId, userName, token, expiresIn, valid_time, refreshTime, rank, telephone, headImgUrl, user_level, user_level_begin_time, user_level_end_time, is_third_login, is_partner);
-            long time = NumUtils.string2Long(refreshTime, 0);
-            if (time > 0) {
-                App.instance.post(refreshTokenRunnable, time * 1000);
-            }
+            postRefreshWebToken(refreshTime);
         }
     }
 
@@ -124,11 +121,7 @@ public final class AccountManager {
     public void userLogin(UserInfo userInfo) {
         setUser(userInfo);
         update();
-        removeRefreshWebToken();
-        long time = NumUtils.string2Long(userInfo.refresh_time, 0);
-        if (time > 0) {
-            App.instance.post(refreshTokenRunnable, time * 1000);
-        }
+        postRefreshWebToken(userInfo.refresh_time);
     }
 
     /**
@@ -305,9 +298,8 @@ public final class AccountManager {
                 public void onDeliverError(Exception error) {
                     LogUtils.e("刷新token失败");
                     removeRefreshWebToken();
-                    long time = isUserLogined() ? NumUtils.string2Long(mUserInfo.refresh_time, 0) : 0;
-                    if (time > 0) {
-                        App.instance.post(refreshTokenRunnable, time * 1000);
+                    if (isUserLogined()) {
+                        postRefreshWebToken(mUserInfo.refresh_time);
                     }
                 }
             });
@@ -358,6 +350,18 @@ public final class AccountManager {
 
     public void removeRefreshWebToken() {
         App.instance.removeCallbacks(refreshTokenRunnable);
+    }
+
+    /**
+     * Arms the token refresh in refreshTime seconds in place of one already queued. An empty or
+     * unparsable time arms none.
+     */
+    private void postRefreshWebToken(String refreshTime) {
+        removeRefreshWebToken();
+        long time = NumUtils.string2Long(refreshTime, 0);
+        if (time > 0) {
+            App.instance.post(refreshTokenRunnable, time * 1000);
+        }
     }
 
     /**

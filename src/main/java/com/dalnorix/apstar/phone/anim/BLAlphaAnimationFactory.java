@@ -68,19 +68,13 @@ public class BLAlphaAnimationFactory extends BLAnimationFactory {
     }
 
     public static Animation alpha120() {
-        Animation animation = new AlphaAnimation(1, 0);
-
-        return animation;
+        return new AlphaAnimation(1, 0);
     }
 
     public static Animation alpha021() {
-        Animation animation = new AlphaAnimation(0, 1);
-
-        return animation;
+        return new AlphaAnimation(0, 1);
     }
     public static Animation alphaSet(float fromAlpha, float toAlpha) {
-        Animation animation = new AlphaAnimation(fromAlpha, toAlpha);
-
-        return animation;
+        return new AlphaAnimation(fromAlpha, toAlpha);
     }
 }

@@ -24,7 +24,6 @@ public class BLRotate3DAnimationFactory extends BLAnimationFactory {
     }
 
     public static Animation rotate3d(float fromDegrees, float toDegrees, float px, float py) {
-        Animation animation = new BLRotate3dAnimation(fromDegrees, toDegrees, px, py, 0, false);
-        return animation;
+        return new BLRotate3dAnimation(fromDegrees, toDegrees, px, py, 0, false);
     }
 }

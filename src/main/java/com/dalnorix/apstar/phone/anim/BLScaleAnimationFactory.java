@@ -75,21 +75,19 @@ public class BLScaleAnimationFactory extends BLAnimationFactory {
      * point (100, 50).
      */
     public static Animation scaleCenterB2S() {
-        Animation animation = new ScaleAnimation(
+        return new ScaleAnimation(
             1, 0, 1, 0,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         );
-        return animation;
     }
 
     public static Animation scaleCenterS2B() {
-        Animation animation = new ScaleAnimation(
+        return new ScaleAnimation(
             0, 1, 0, 1,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         );
-        return animation;
     }
 
     /**
@@ -97,11 +95,10 @@ public class BLScaleAnimationFactory extends BLAnimationFactory {
      * 300 px, growing equally on both sides.
      */
     public static Animation scaleCenter(float toVx, float toVy) {
-        Animation animation = new ScaleAnimation(
+        return new ScaleAnimation(
             1, toVx, 1, toVy,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         );
-        return animation;
     }
 }

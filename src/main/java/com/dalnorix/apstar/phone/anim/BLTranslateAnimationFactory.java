@@ -220,66 +220,60 @@ public class BLTranslateAnimationFactory extends BLAnimationFactory {
      * Only x changes, from 0 to -1, which is off the left side by one parent width.
      */
     public static Animation translateLeftOut() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, -1,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0
         );
-        return animation;
     }
 
     public static Animation translateLeftIn() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, -1,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0
         );
-        return animation;
     }
 
     public static Animation translateRightIn() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 1,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0
         );
-        return animation;
     }
 
     public static Animation translateRightOut() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 1,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0
         );
-        return animation;
     }
 
     /**
      * Only y changes. -1 is one parent height above the laid-out position.
      */
     public static Animation translateUpOut() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, -1
         );
-        return animation;
     }
 
     public static Animation translateUpIn() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, -1,
             Animation.RELATIVE_TO_PARENT, 0
         );
-        return animation;
     }
 
     /**
@@ -287,22 +281,20 @@ public class BLTranslateAnimationFactory extends BLAnimationFactory {
      * the view 1920 px down.
      */
     public static Animation translateDownOut() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 1
         );
-        return animation;
     }
 
     public static Animation translateDownIn() {
-        Animation animation = new TranslateAnimation(
+        return new TranslateAnimation(
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 0,
             Animation.RELATIVE_TO_PARENT, 1,
             Animation.RELATIVE_TO_PARENT, 0
         );
-        return animation;
     }
 }

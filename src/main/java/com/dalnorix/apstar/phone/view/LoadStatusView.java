@@ -108,13 +108,13 @@ public final class LoadStatusView extends AutoFrameLayout {
      * @param onErrorClick 重试事件
      */
 
-    public void showEmpty(int stringId, int nullIcon, OnClickListener onErrorClick) {
-        // nullIcon is a drawable resource id loaded on each call. The colour is set back to
+    public void showEmpty(int stringId, int iconId, OnClickListener onErrorClick) {
+        // iconId is a drawable resource id loaded on each call. The colour is set back to
         // text_blue because an earlier showError may have left the error colour.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            noDataIcon = getResources().getDrawable(nullIcon, null);
+            noDataIcon = getResources().getDrawable(iconId, null);
         } else {
-            noDataIcon = getResources().getDrawable(nullIcon);
+            noDataIcon = getResources().getDrawable(iconId);
         }
 
         noDataIcon.setBounds(0, 0, noDataIcon.getMinimumWidth(), noDataIcon.getMinimumHeight());

@@ -89,28 +89,28 @@ public class ProductDiscountView extends AppCompatTextView {
         int top = getPaddingTop();
 
         paint.setColor(getResources().getColor(R.color.text_blue));
-        float d = getPaddingLeft();
-        canvas.drawText(left, d, top + paint.getTextSize(), paint);
+        float x = getPaddingLeft();
+        canvas.drawText(left, x, top + paint.getTextSize(), paint);
 
         paint.setColor(Color.parseColor("#252525"));
-        d += paint.measureText(left) + 30;
-        canvas.drawText(center, d, top + paint.getTextSize(), paint);
+        x += paint.measureText(left) + 30;
+        canvas.drawText(center, x, top + paint.getTextSize(), paint);
 
         // Right text x, for example: width 600, right text 80 wide, 20 padding on each side gives
         // 600 - 80 - 20 - 20 = 480.
-        d = getWidth() - paint.measureText(right) - getPaddingRight() - getPaddingLeft();
+        x = getWidth() - paint.measureText(right) - getPaddingRight() - getPaddingLeft();
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(getResources().getColor(R.color.text_blue));
         // The rect reaches 15px past the text on both sides, 5px above the top padding and 10px
         // below the bottom padding.
-        canvas.drawRoundRect(d - 15, top - 5,
+        canvas.drawRoundRect(x - 15, top - 5,
                 getWidth() - getPaddingRight() - getPaddingLeft() + 15,
                 getHeight() - getPaddingBottom() + 10,
                 15, 15, paint);
 
         paint.setColor(getResources().getColor(R.color.white));
-        canvas.drawText(right, d, top + paint.getTextSize(), paint);
+        canvas.drawText(right, x, top + paint.getTextSize(), paint);
 
         paint.setColor(Color.parseColor("#e1e1e1"));
         canvas.drawLine(0, getHeight() - UIUtils.dp2px(getContext(), 1), getWidth(), getHeight(), paint);

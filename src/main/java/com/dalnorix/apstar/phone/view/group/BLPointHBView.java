@@ -74,8 +74,8 @@ public class BLPointHBView extends View {
             viewWidth = (int) contentWidth * 2;
         }
 
-        int hegihtMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (hegihtMode != MeasureSpec.EXACTLY) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode != MeasureSpec.EXACTLY) {
             viewHeight = (int) contentHeight;
         }
 
@@ -102,11 +102,11 @@ public class BLPointHBView extends View {
 
         centerX = ((w - getPaddingLeft() - getPaddingRight()) / 2) + getPaddingLeft();
         centerY = ((h - getPaddingTop() - getPaddingBottom()) / 2) + getPaddingTop();
-        int contentRadiusWith = (w - getPaddingLeft() - getPaddingRight());
-        int contentRadiusHeight = (h - getPaddingTop() - getPaddingBottom());
+        int contentWidth = (w - getPaddingLeft() - getPaddingRight());
+        int contentHeight = (h - getPaddingTop() - getPaddingBottom());
         // Because the radius is recomputed here, a value from setRadius lasts only until the next
         // measure or resize.
-        radius = Math.min(contentRadiusWith , contentRadiusHeight)/2;
+        radius = Math.min(contentWidth , contentHeight)/2;
     }
 
     @Override
@@ -223,8 +223,7 @@ public class BLPointHBView extends View {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.getAnimatedValue();
-                state = value;
+                state = (float) animation.getAnimatedValue();
                 postInvalidate();
             }
         });

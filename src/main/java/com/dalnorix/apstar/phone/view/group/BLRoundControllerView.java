@@ -20,7 +20,7 @@ public class BLRoundControllerView extends LinearLayout {
      * Weak reference, so this view does not keep the pager alive.
      */
     private WeakReference<RoundViewPager> viewPagerReference = null;
-    private BLPointHBView blPointHBViewTarget = null;
+    private BLPointHBView checkedPoint = null;
     private int count = 1;
 
     public BLRoundControllerView(Context context) {
@@ -59,13 +59,13 @@ public class BLRoundControllerView extends LinearLayout {
 
             count = viewPagerReference.get().getAdapter().getCount();
             for (int i = 0; i < count; i++) {
-                BLPointHBView blPointHBView = new BLPointHBView(getContext());
-                blPointHBView.setRectMarginTopBottom(0);
-                blPointHBView.setColors(Color.parseColor("#676c83"), 0xffffffff);
+                BLPointHBView point = new BLPointHBView(getContext());
+                point.setRectMarginTopBottom(0);
+                point.setColors(Color.parseColor("#676c83"), 0xffffffff);
 
                 // Each dot is 19x8dp, so its radius becomes 4dp (half the smaller side).
                 LinearLayout.LayoutParams layoutParams = new LayoutParams(UIUtils.dp2px(getContext(), 19), UIUtils.dp2px(getContext(), 8));
-                addView(blPointHBView, layoutParams);
+                addView(point, layoutParams);
             }
             updatePoint(viewPagerReference.get().getCurrentItemOffset());
         }
@@ -114,11 +114,11 @@ public class BLRoundControllerView extends LinearLayout {
         View view = getChildAt(position != 0 ? (position % count) : position);
         if (view instanceof BLPointHBView) {
             // The previous dot collapses at once while the new one animates open.
-            if (blPointHBViewTarget != null && blPointHBViewTarget != view) {
-                blPointHBViewTarget.setChecked(false);
+            if (checkedPoint != null && checkedPoint != view) {
+                checkedPoint.setChecked(false);
             }
             ((BLPointHBView) view).setCheckedAnim(true);
-            blPointHBViewTarget = (BLPointHBView) view;
+            checkedPoint = (BLPointHBView) view;
         }
     }
 

@@ -13,7 +13,7 @@ import com.dalnorix.apstar.phone.R;
  * ProgressDialog with its own layout. Progress and max are bytes, shown as megabytes.
  */
 public class DownloadProgressDialog extends ProgressDialog {
-    private final static float unit = 1024F * 1024F;
+    private final static float BYTES_PER_MB = 1024F * 1024F;
     private View contentView;
     private ProgressBar mProgressBar;
     private TextView tvTitle;
@@ -66,7 +66,7 @@ public class DownloadProgressDialog extends ProgressDialog {
         if (max <= 0) {
             max = 0;
         }
-        tvMax.setText("/".concat(Num2String(max)));
+        tvMax.setText("/".concat(toMegabytes(max)));
         mMax = max;
         mProgressBar.setMax(max);
     }
@@ -79,18 +79,18 @@ public class DownloadProgressDialog extends ProgressDialog {
             value = 0;
         }
 
-        tvProgress.setText(Num2String(value));
+        tvProgress.setText(toMegabytes(value));
         tvPercent.setText(getPercentProgress(value));
         mProgressBar.setProgress(value);
     }
 
-    private String Num2String(int num) {
+    private String toMegabytes(int num) {
         if (num <= 0) {
             return "0.00M";
         }
         // For example, 5242880 / 1048576 gives "5.00M". The decimal separator follows the default
         // locale.
-        return String.format("%.2f", num * 1.0f / unit).concat("M");
+        return String.format("%.2f", num * 1.0f / BYTES_PER_MB).concat("M");
     }
 
     private String getPercentProgress(int value) {

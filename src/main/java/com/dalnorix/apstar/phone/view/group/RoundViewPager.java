@@ -44,7 +44,7 @@ public class RoundViewPager extends SweetCircularView {
             final ImageView imgBanner = (ImageView) convertView.findViewById(R.id.home_head_item_image);
             imgBanner.setBackgroundResource(R.drawable.bannner_bg);
             ImageView imageVip = (ImageView) convertView.findViewById(R.id.home_head_item_imagevip);
-            ContentHead.ContentHeadData contentHeadData = (ContentHead.ContentHeadData) getItem(position);
+            ContentHead.ContentHeadData contentHeadData = getItem(position);
             imgBanner.setScaleType(ImageView.ScaleType.FIT_XY);
             BitmapLoader.getInstance().setImage(getContext(), imgBanner, contentHeadData.image);
 
@@ -142,11 +142,11 @@ public class RoundViewPager extends SweetCircularView {
         }
 
         this.contentHeadDatas = contentHeadDatas;
-        List<ContentHead.ContentHeadData> views = simplePagerAdapter.getDatas();
+        List<ContentHead.ContentHeadData> shownDatas = simplePagerAdapter.getDatas();
         // If the item count is unchanged, the new items replace the old ones in place before the
         // redraw.
-        if (views.size() == contentHeadDatas.size()) {
-            Collections.copy(views, contentHeadDatas);
+        if (shownDatas.size() == contentHeadDatas.size()) {
+            Collections.copy(shownDatas, contentHeadDatas);
             notifyDataSetChangedComplete();
         } else {
             simplePagerAdapter.removeAll();
@@ -167,11 +167,11 @@ public class RoundViewPager extends SweetCircularView {
      * items, or before updateImages has given a list, the index is returned unchanged.
      */
     public int getCurrentItemOffset() {
-        int ci = getCurrentDataIndex();
+        int index = getCurrentDataIndex();
         if (contentHeadDatas != null && contentHeadDatas.size() > 0) {
-            ci %= contentHeadDatas.size();
+            index %= contentHeadDatas.size();
         }
-        return ci;
+        return index;
     }
 
     /**
@@ -221,7 +221,7 @@ public class RoundViewPager extends SweetCircularView {
     }
 
     public interface OnChangedListener {
-        void onChanged(int Offset);
+        void onChanged(int position);
     }
 
     public void addOnChangedListener(OnChangedListener onChangedListener) {

@@ -43,7 +43,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
     private TextureView textureView = null;
     private View panel = null;
     private BLThreePointProgress threePointProgress = null;
-    private TextView textView = null;
+    private TextView tips = null;
     private TextView retry = null;
 
     private String mediaAssetsId = "";
@@ -59,7 +59,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
      * tip is the one on screen, so error and buy states are left alone. With an empty list it only
      * reschedules itself.
      */
-    private Runnable oneSecondRunnable = new Runnable() {
+    private Runnable adWindowCheck = new Runnable() {
         @Override
         public void run() {
             if(adTimeBeanArrayList.size()>0) {
@@ -76,7 +76,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
                 if(!isNeedShowCover){
                     // The tip text is how this tells that the cannot-play state is the current
                     // one.
-                    if (isVisible() && textView != null && textView.getVisibility() == View.VISIBLE && textView.getText().equals(getContext().getString(R.string.cannot_play_live))) {
+                    if (isVisible() && tips != null && tips.getVisibility() == View.VISIBLE && tips.getText().equals(getContext().getString(R.string.cannot_play_live))) {
                         showPrepare();
                         requestN51A7();
                     }
@@ -87,9 +87,9 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
                     showCannotPlay();
                 }
             }
-            // Only go() and the N7A2 success path remove this callback, so it keeps running until
-            // one of them does.
-            handler.postDelayed(oneSecondRunnable, 5000);
+            // Only releasePlayer() and the N7A2 success path remove this callback, so it keeps
+            // running until one of them does.
+            handler.postDelayed(adWindowCheck, 5000);
         }
     };
 
@@ -116,7 +116,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         panel = null;
         retry = null;
         textureView = null;
-        textView = null;
+        tips = null;
         threePointProgress = null;
         playerView = null;
         player = null;
@@ -145,7 +145,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         playerView.setVisibility(View.VISIBLE);
         textureView = (TextureView) playerView.findViewById(R.id.list_player_texture);
         panel = playerView.findViewById(R.id.list_player_panel);
-        textView = (TextView) playerView.findViewById(R.id.list_player_tips);
+        tips = (TextView) playerView.findViewById(R.id.list_player_tips);
         threePointProgress = (BLThreePointProgress) playerView.findViewById(R.id.list_player_progress);
         retry = (TextView) playerView.findViewById(R.id.list_player_retry);
         retry.setOnClickListener(this);
@@ -162,8 +162,8 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         this.videoId = videoId;
         this.name = name;
 
-        // Starts only when user-visible and resumed. Otherwise back() starts the chain later, from
-        // onStart or onVisible.
+        // Starts only when user-visible and resumed. Otherwise restartPlayback() starts the chain
+        // later, from onStart or onVisible.
         if(player != null && isUserVisibleHint && isResumed()){
             requestN7A2();
             showPrepare();
@@ -187,12 +187,12 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         if (panel == null || getContext() == null) {
             return;
         }
-        textView.setText(getContext().getString(R.string.player_coming_soon, name));
-        textView.setTextColor(Color.WHITE);
+        tips.setText(getContext().getString(R.string.player_coming_soon, name));
+        tips.setTextColor(Color.WHITE);
         panel.setBackgroundResource(R.drawable.ic_player_loading);
         panel.setVisibility(View.VISIBLE);
         threePointProgress.setVisibility(View.VISIBLE);
-        textView.setVisibility(View.VISIBLE);
+        tips.setVisibility(View.VISIBLE);
         retry.setVisibility(View.GONE);
     }
 
@@ -204,12 +204,12 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         if (panel == null || getContext() == null) {
             return;
         }
-        textView.setText(getContext().getString(R.string.player_coming_soon, name));
-        textView.setTextColor(Color.WHITE);
+        tips.setText(getContext().getString(R.string.player_coming_soon, name));
+        tips.setTextColor(Color.WHITE);
         panel.setBackgroundResource(0);
         panel.setVisibility(View.VISIBLE);
         threePointProgress.setVisibility(View.VISIBLE);
-        textView.setVisibility(View.GONE);
+        tips.setVisibility(View.GONE);
         retry.setVisibility(View.GONE);
     }
 
@@ -217,12 +217,12 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         if (panel == null || getContext() == null) {
             return;
         }
-        textView.setText(getContext().getString(R.string.player_tips_error, name));
-        textView.setTextColor(getContext().getResources().getColor(R.color.error));
+        tips.setText(getContext().getString(R.string.player_tips_error, name));
+        tips.setTextColor(getContext().getResources().getColor(R.color.error));
         panel.setBackgroundResource(R.drawable.ic_player_loading);
         panel.setVisibility(View.VISIBLE);
         threePointProgress.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        tips.setVisibility(View.VISIBLE);
         retry.setVisibility(View.VISIBLE);
     }
 
@@ -230,12 +230,12 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         if (panel == null || getContext() == null) {
             return;
         }
-        textView.setText(R.string.player_need_buy);
-        textView.setTextColor(getContext().getResources().getColor(R.color.white));
+        tips.setText(R.string.player_need_buy);
+        tips.setTextColor(getContext().getResources().getColor(R.color.white));
         panel.setBackgroundResource(R.drawable.ic_player_loading);
         panel.setVisibility(View.VISIBLE);
         threePointProgress.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        tips.setVisibility(View.VISIBLE);
         retry.setVisibility(View.GONE);
     }
 
@@ -249,55 +249,55 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         if (panel == null || getContext() == null) {
             return;
         }
-        textView.setText(getContext().getString(R.string.cannot_play_live));
-        textView.setTextColor(getContext().getResources().getColor(R.color.white));
+        tips.setText(getContext().getString(R.string.cannot_play_live));
+        tips.setTextColor(getContext().getResources().getColor(R.color.white));
         panel.setBackgroundResource(R.drawable.ic_player_loading);
         panel.setVisibility(View.VISIBLE);
         threePointProgress.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        tips.setVisibility(View.VISIBLE);
         retry.setVisibility(View.GONE);
     }
 
     @Override
     protected void onVisible() {
         super.onVisible();
-        back();
+        restartPlayback();
     }
 
     @Override
     protected void onUnVisible() {
         super.onUnVisible();
-        go();
+        releasePlayer();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        back();
+        restartPlayback();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        go();
+        releasePlayer();
     }
 
     /**
      * Paired with onStop and onUnVisible. Releases the player and stops the ad polling.
      */
-    private void go() {
+    private void releasePlayer() {
         LogUtils.i("暂停：" + mediaAssetsId + " " + category + " " + videoId);
         if (player != null) {
             player.release();
         }
-        handler.removeCallbacks(oneSecondRunnable);
+        handler.removeCallbacks(adWindowCheck);
     }
 
     /**
      * Paired with onStart and onVisible. Restarts the whole chain from N7A2 when user-visible,
      * without the isResumed check that playItem uses.
      */
-    private void back() {
+    private void restartPlayback() {
         LogUtils.i("播放：" + mediaAssetsId + " " + category + " " + videoId);
         if (player == null) {
             player = MediaPlayerFactory.newInstance(getContext(), 1, null);
@@ -331,18 +331,18 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
     }
 
     @Override
-    public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) {
         showError();
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -382,7 +382,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
     }
 
     @Override
-    public void onViewChanged(int i, int i1, int i2) {
+    public void onViewChanged(int format, int width, int height) {
 
     }
 
@@ -395,7 +395,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
     public void update(int event, Object object) {
         super.update(event, object);
         // Resumes only if a player exists, the fragment is attached, and the page is user-visible.
-        if (event == 2002) {
+        if (event == FloatActionController.APPLICATION_PLAYER_RELEASE) {
             if (player != null && getContext() != null && isUserVisibleHint) {
                 player.play();
             }
@@ -438,8 +438,8 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
                 }
                 // Removed before posting so repeated successes leave a single polling chain, and
                 // the first check runs at once.
-                handler.removeCallbacks(oneSecondRunnable);
-                handler.post(oneSecondRunnable);
+                handler.removeCallbacks(adWindowCheck);
+                handler.post(adWindowCheck);
             }
 
             @Override

@@ -46,8 +46,7 @@ import org.pinwheel.agility.view.drag.DragRefreshWrapper;
 public class HomeFragment extends ListPlayerFragment {
 
     public static HomeFragment newInstance() {
-        HomeFragment instance = new HomeFragment();
-        return instance;
+        return new HomeFragment();
     }
 
     private DragRecyclerView recyclerView = null;
@@ -223,7 +222,7 @@ public class HomeFragment extends ListPlayerFragment {
             // The corner-mark request runs after all rows are built, because it reads the videoIds
             // they collected. Its callback chain (N39A20, then N39A18, then notifyList) redraws
             // only after both lookups answer.
-            requestCornetN39A20();
+            requestCornerN39A20();
             loadStatusView.dismiss();
         } else {
             if (adapter != null && adapter.getAll() != null && !adapter.getAll().isEmpty()) {
@@ -395,8 +394,8 @@ public class HomeFragment extends ListPlayerFragment {
     }
 
     private void bindViewHolderCategory(SimpleRecycleAdapter.ViewHolder holder, RecyclerData recyclerData) {
-        TextView titleView = (TextView) holder.getView(R.id.home_category_title);
-        RecyclerView categoryRecycler = (RecyclerView) holder.getView(R.id.home_category_recycler);
+        TextView titleView = holder.getView(R.id.home_category_title);
+        RecyclerView categoryRecycler = holder.getView(R.id.home_category_recycler);
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getContext());
         categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecycler.setLayoutManager(categoryLayoutManager);
@@ -426,11 +425,11 @@ public class HomeFragment extends ListPlayerFragment {
         public void onBindViewHolder(SimpleRecycleAdapter.ViewHolder holder, final int position) {
             final RecyclerData.ContentCategory.ContentItem contentItem = getItem(position);
 
-            TextView live = (TextView) holder.getView(R.id.home_category_recycler_category_img_live);
-            TextView name = (TextView) holder.getView(R.id.home_category_recycler_category_name);
-            TextView info = (TextView) holder.getView(R.id.home_category_recycler_category_info);
-            ImageView image = (ImageView) holder.getView(R.id.home_category_recycler_category_img);
-            ImageView imageVip = (ImageView) holder.getView(R.id.home_category_recycler_imagevip);
+            TextView live = holder.getView(R.id.home_category_recycler_category_img_live);
+            TextView name = holder.getView(R.id.home_category_recycler_category_name);
+            TextView info = holder.getView(R.id.home_category_recycler_category_info);
+            ImageView image = holder.getView(R.id.home_category_recycler_category_img);
+            ImageView imageVip = holder.getView(R.id.home_category_recycler_imagevip);
             BitmapLoader.getInstance().setImage(HomeFragment.this, image, contentItem.image);
             // The corner badge is looked up by video ID in the marks fetched for videoIds.
             BitmapLoader.getInstance().setImage(HomeFragment.this, imageVip, CornerMarkManager.getInstance().getCornerUrl(contentItem.videoId), 0, 0);
@@ -449,8 +448,8 @@ public class HomeFragment extends ListPlayerFragment {
                         // "5400" gives "19:30~21:00".
                         info.setText(simpleHHPmm.format(simpleHHmmss.parse(playbillItem.arg_list.begin_time)));
                         info.append("~");
-                        String bT = playbillItem.arg_list.day + playbillItem.arg_list.begin_time;
-                        long end = DateUtils.getDateFromPattern("yyyyMMddHHmmss", bT).getTime() + Long.parseLong(playbillItem.arg_list.time_len) * 1000;
+                        String beginDateTime = playbillItem.arg_list.day + playbillItem.arg_list.begin_time;
+                        long end = DateUtils.getDateFromPattern("yyyyMMddHHmmss", beginDateTime).getTime() + Long.parseLong(playbillItem.arg_list.time_len) * 1000;
                         Calendar cal = Calendar.getInstance();
                         cal.setTimeInMillis(end);
                         info.append(simpleHHPmm.format(cal.getTime()));
@@ -491,16 +490,16 @@ public class HomeFragment extends ListPlayerFragment {
         }
     }
 
-    private void requestCornetN39A20() {
+    private void requestCornerN39A20() {
         CornerMarkManager.getInstance().checkCornerMark(videoIds, new CornerMarkManager.CornetRes() {
             @Override
             public void response() {
-                requestCornetN39A18();
+                requestCornerN39A18();
             }
         });
     }
 
-    private void requestCornetN39A18() {
+    private void requestCornerN39A18() {
         N39A18CurrentBillManager.getInstance().checkCornerMark(videoIds, new N39A18CurrentBillManager.CornetRes() {
             @Override
             public void response() {
@@ -594,9 +593,9 @@ public class HomeFragment extends ListPlayerFragment {
                 // When the home list stops scrolling, auto-play is re-evaluated for the rows now
                 // fully visible.
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    int pf = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    int pl = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                    LogUtils.i("第一个完全显示的控件是：" + pf + " 最后一个完全显示的控件是：" + pl);
+                    int firstRow = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    int lastRow = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                    LogUtils.i("第一个完全显示的控件是：" + firstRow + " 最后一个完全显示的控件是：" + lastRow);
                     itemPlay();
                     break;
             }
@@ -618,34 +617,35 @@ public class HomeFragment extends ListPlayerFragment {
                 // When a row stops scrolling sideways, the same auto-play check runs over the
                 // whole visible home list, not just this row.
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    int pf = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    int pl = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                    LogUtils.i("S第一个完全显示的控件是：" + pf + " S最后一个完全显示的控件是：" + pl);
+                    int firstRow = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    int lastRow = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                    LogUtils.i("S第一个完全显示的控件是：" + firstRow + " S最后一个完全显示的控件是：" + lastRow);
                     itemPlay();
                     break;
             }
         }
     };
 
-    private View playView = null;
-    private RecyclerData.ContentCategory.ContentItem contentItem = null;
+    private View pickedPlayerView = null;
+    private RecyclerData.ContentCategory.ContentItem pickedItem = null;
 
     /**
      * Picks at most one item to auto-play. It scans the fully visible home rows top to bottom and,
      * inside each, the fully visible items left to right. It stops at the first item that has a
      * list_player view and is either already playing or is live (videoType "1"). Non-live items
-     * are remembered in playView/contentItem but skipped, and stop nothing, so the scan moves on
-     * to the next candidate. A scan that passes only non-live items stops the item playing.
+     * are remembered in pickedPlayerView/pickedItem but skipped, and stop nothing, so the scan
+     * moves on to the next candidate. A scan that passes only non-live items stops the item
+     * playing.
      */
     private void itemPlay() {
-        int pf = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-        int pl = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+        int firstRow = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        int lastRow = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
         // Nothing plays while no home row is fully visible, for example when one tall row
         // overflows the screen.
-        if (pf == RecyclerView.NO_POSITION || pl == RecyclerView.NO_POSITION) {
+        if (firstRow == RecyclerView.NO_POSITION || lastRow == RecyclerView.NO_POSITION) {
             return;
         }
-        for (int i = pf; i <= pl; i++) {
+        for (int i = firstRow; i <= lastRow; i++) {
             //home_page
             if (recyclerView.findViewHolderForAdapterPosition(i) != null) {
                 View v = recyclerView.findViewHolderForAdapterPosition(i).itemView;
@@ -654,12 +654,12 @@ public class HomeFragment extends ListPlayerFragment {
                     RecyclerView categoryRecycler = (RecyclerView) v.findViewById(R.id.home_category_recycler);
                     //category recycler
                     if (categoryRecycler != null) {
-                        int ppf = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                        int ppl = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                        if (ppf == RecyclerView.NO_POSITION || ppl == RecyclerView.NO_POSITION) {
+                        int firstItem = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                        int lastItem = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                        if (firstItem == RecyclerView.NO_POSITION || lastItem == RecyclerView.NO_POSITION) {
                             continue;
                         }
-                        for (int j = ppf; j <= ppl; j++) {
+                        for (int j = firstItem; j <= lastItem; j++) {
                             RecyclerView.ViewHolder holder = categoryRecycler.findViewHolderForAdapterPosition(j);
                             //item
                             if (holder == null || holder.itemView == null) {
@@ -667,7 +667,7 @@ public class HomeFragment extends ListPlayerFragment {
                             }
                             //item的播放器
                             View playerView = holder.itemView.findViewById(R.id.list_player);
-                            if (holder.itemView.findViewById(R.id.list_player) != null) {
+                            if (playerView != null) {
                                 RecyclerData.ContentCategory.ContentItem item = ((ContentItemAdapter) categoryRecycler.getAdapter()).getItem(j);
                                 //相同视频，暂不切换
                                 if (getCurrentPlayVideoId() != null && getCurrentPlayVideoId().equalsIgnoreCase(item.videoId)) {
@@ -677,18 +677,18 @@ public class HomeFragment extends ListPlayerFragment {
                                     return;
                                 }
                                 //有需要保存下
-                                if (playView != null && "1".equalsIgnoreCase(item.videoType)) {
+                                if (pickedPlayerView != null && "1".equalsIgnoreCase(item.videoType)) {
                                     //停止之前的
                                     stopItem();
                                 }
                                 //保存下要播放的相关信息。
-                                playView = playerView;
-                                contentItem = item;
+                                pickedPlayerView = playerView;
+                                pickedItem = item;
                                 //播放
-                                if (playView == null || !"1".equalsIgnoreCase(contentItem.videoType)) {
+                                if (pickedPlayerView == null || !"1".equalsIgnoreCase(pickedItem.videoType)) {
                                     continue;
                                 }
-                                playItem(playView, contentItem.mediaAssetId, contentItem.categoryId, contentItem.videoId, contentItem.name);
+                                playItem(pickedPlayerView, pickedItem.mediaAssetId, pickedItem.categoryId, pickedItem.videoId, pickedItem.name);
                                 return;
                             }
                         }
@@ -697,7 +697,7 @@ public class HomeFragment extends ListPlayerFragment {
             }
         }
         // Only non-live items were passed, so the item playing has left the screen.
-        if (playView != null && !"1".equalsIgnoreCase(contentItem.videoType)) {
+        if (pickedPlayerView != null && !"1".equalsIgnoreCase(pickedItem.videoType)) {
             stopItem();
         }
     }

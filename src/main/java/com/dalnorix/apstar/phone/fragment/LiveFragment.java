@@ -36,9 +36,7 @@ public class LiveFragment extends ListPlayerFragment {
     private LoadStatusView loadStatusView = null;
 
     public static LiveFragment newInstance() {
-        LiveFragment instance = new LiveFragment();
-
-        return instance;
+        return new LiveFragment();
     }
 
     @Override
@@ -175,9 +173,9 @@ public class LiveFragment extends ListPlayerFragment {
             final N39A1GetChannelList.Response.VideoItem item = getItem(position).contentItem;
 
             if (getItemViewType(position) == RecyclerData.TYPE_ITEM) {
-                TextView name = (TextView) holder.getView(R.id.live_item_name);
-                ImageView image = (ImageView) holder.getView(R.id.live_item_img);
-                ImageView imageVip = (ImageView) holder.getView(R.id.live_item_imagevip);
+                TextView name = holder.getView(R.id.live_item_name);
+                ImageView image = holder.getView(R.id.live_item_img);
+                ImageView imageVip = holder.getView(R.id.live_item_imagevip);
 
                 name.setText(item.name);
                 BitmapLoader.getInstance().setImage(LiveFragment.this, image, item.img_h, R.drawable.live_banner, R.drawable.live_banner);
@@ -194,13 +192,13 @@ public class LiveFragment extends ListPlayerFragment {
                                 break;
                             }
                         }
-                        ((RecyclerData) adapter.getItem(position)).type = RecyclerData.TYPE_PLAY;
+                        adapter.getItem(position).type = RecyclerData.TYPE_PLAY;
                         adapter.notifyDataSetChanged();
                     }
                 });
             } else {
-                TextView name = (TextView) holder.getView(R.id.live_player_name);
-                ImageView image = (ImageView) holder.getView(R.id.live_player_image);
+                TextView name = holder.getView(R.id.live_player_name);
+                ImageView image = holder.getView(R.id.live_player_image);
                 name.setText(item.name);
                 BitmapLoader.getInstance().setImage(LiveFragment.this, image, item.img_h, R.drawable.live_banner, R.drawable.live_banner);
 

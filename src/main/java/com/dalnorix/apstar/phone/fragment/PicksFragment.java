@@ -54,8 +54,7 @@ public class PicksFragment extends BaseFragment {
     private       Adapter            adapter              = null;
 
     public static PicksFragment newInstance() {
-        PicksFragment fragment = new PicksFragment();
-        return fragment;
+        return new PicksFragment();
     }
 
     @Override protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -64,7 +63,7 @@ public class PicksFragment extends BaseFragment {
         refreshWrapper = (DragRefreshWrapper) view.findViewById(R.id.fragment_picks_refresh);
         recyclerView = (DragRecyclerView) view.findViewById(R.id.fragment_picks_recycler);
 
-        refreshWrapper.setHeaderIndicator(new CustomIndicator(getContext()));;
+        refreshWrapper.setHeaderIndicator(new CustomIndicator(getContext()));
         refreshWrapper.setFooterVisibility(false);
         // Pulling down re-runs the full sync chain. Bottom load does nothing because the footer is
         // hidden.
@@ -97,7 +96,7 @@ public class PicksFragment extends BaseFragment {
      */
     private void requestCollect() {
         // The RecyclerView is told of the clear at once, so it asks for no row the list no longer
-        // holds while the syncs run. notifyCR shows the new rows at the end of the history sync.
+        // holds while the syncs run. notifyList shows the new rows at the end of the history sync.
         adapter.removeAll().notifyDataSetChanged();
         CollectManager.getInstance().autoSync(new HttpClientAgent.OnRequestAdapter<N40AVideoList>() {
             @Override public void onDeliverSuccess(N40AVideoList response) {
@@ -126,15 +125,15 @@ public class PicksFragment extends BaseFragment {
             recyclerData = new RecyclerData(RecyclerData.TYPE_VIDEO);
             recyclerData.contentVideo = new RecyclerData.ContentVideo();
             recyclerData.contentVideo.title = getContext().getString(R.string.collect_last);
-            ArrayList<N40AVideoList.Index> _collects = new ArrayList<>();
+            ArrayList<N40AVideoList.Index> shownCollects = new ArrayList<>();
             // At most the first 10 collects are shown. For example, 25 stored gives 10 cards and 3
             // stored gives 3.
-            final int collect_size = 10;
-            int min = Math.min(collect_size, collects.size());
-            for (int i = 0; i < min; i++) {
-                _collects.add(collects.get(i));
+            final int maxShown = 10;
+            int shownCount = Math.min(maxShown, collects.size());
+            for (int i = 0; i < shownCount; i++) {
+                shownCollects.add(collects.get(i));
             }
-            addAdapterVideo(_collects, recyclerData);
+            addAdapterVideo(shownCollects, recyclerData);
             adapter.addItem(recyclerData);
         }
     }
@@ -149,17 +148,17 @@ public class PicksFragment extends BaseFragment {
                 updateRecord();
                 refreshWrapper.onRefreshComplete();
                 refreshWrapper.onLoadComplete();
-                notifyCR();
+                notifyList();
             }
             @Override public void onDeliverError(Exception exception) {
                 refreshWrapper.onRefreshComplete();
                 refreshWrapper.onLoadComplete();
-                notifyCR();
+                notifyList();
             }
         });
     }
 
-    private void notifyCR() {
+    private void notifyList() {
         adapter.notifyDataSetChanged();
     }
 
@@ -183,15 +182,15 @@ public class PicksFragment extends BaseFragment {
      * view_type.
      */
     private void addAdapterCollectList(RecyclerData recyclerData) {
-        RecyclerData.ContentList.ContentListData contentReservationData = new RecyclerData.ContentList.ContentListData();
-        contentReservationData.type = "-2";
-        contentReservationData.number = "" + AppointmentManager.getInstance().list().size();
-        recyclerData.contentList.contentHeadDatas.add(contentReservationData);
+        RecyclerData.ContentList.ContentListData reservationData = new RecyclerData.ContentList.ContentListData();
+        reservationData.type = "-2";
+        reservationData.number = "" + AppointmentManager.getInstance().list().size();
+        recyclerData.contentList.contentHeadDatas.add(reservationData);
 
-        RecyclerData.ContentList.ContentListData contentListData = new RecyclerData.ContentList.ContentListData();
-        contentListData.type = "-1";
-        contentListData.number = "" + CollectManager.getInstance().getAllLive().size();
-        recyclerData.contentList.contentHeadDatas.add(contentListData);
+        RecyclerData.ContentList.ContentListData liveCollectData = new RecyclerData.ContentList.ContentListData();
+        liveCollectData.type = "-1";
+        liveCollectData.number = "" + CollectManager.getInstance().getAllLive().size();
+        recyclerData.contentList.contentHeadDatas.add(liveCollectData);
 
         ArrayList<N40AVideoList.Index> collects = CollectManager.getInstance().getAllVod();
         // Counts VOD collects per view_type. ArrayMap iterates in key-hash order, not insertion
@@ -209,7 +208,7 @@ public class PicksFragment extends BaseFragment {
         for (String key : map.keySet()) {
             RecyclerData.ContentList.ContentListData contentData = new RecyclerData.ContentList.ContentListData();
             contentData.type = key;
-            contentData.number = "" + String.valueOf(map.get(key));
+            contentData.number = String.valueOf(map.get(key));
             recyclerData.contentList.contentHeadDatas.add(contentData);
         }
 
@@ -256,7 +255,7 @@ public class PicksFragment extends BaseFragment {
                 adapter.removeAll();
                 updateCollect();
                 updateRecord();
-                notifyCR();
+                notifyList();
                 break;
         }
     }
@@ -266,8 +265,7 @@ public class PicksFragment extends BaseFragment {
      */
     private class Adapter extends SimpleRecycleAdapter<RecyclerData> {
         @Override public int getItemViewType(int position) {
-            RecyclerData recyclerData = getItem(position);
-            return recyclerData.type;
+            return getItem(position).type;
         }
 
         @Override public int getItemLayout(int viewType) {
@@ -302,8 +300,8 @@ public class PicksFragment extends BaseFragment {
      * rebinds.
      */
     private void bindList(SimpleRecycleAdapter.ViewHolder holder, RecyclerData recyclerData) {
-        RecyclerView listRecycler = (RecyclerView) holder.getView(R.id.picks_list_recycler);
-        final TextView txt = (TextView) holder.getView(R.id.picks_list_is_open);
+        RecyclerView listRecycler = holder.getView(R.id.picks_list_recycler);
+        final TextView openToggle = holder.getView(R.id.picks_list_is_open);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -317,15 +315,15 @@ public class PicksFragment extends BaseFragment {
             ((ContentListAdapter)contentItemAdapter).open = false;
         }
         ((ContentListAdapter) contentItemAdapter).removeAll().addAll(recyclerData.contentList.contentHeadDatas).notifyDataSetChanged();
-        txt.setVisibility(recyclerData.contentList.isShow ? View.VISIBLE : View.GONE);
+        openToggle.setVisibility(recyclerData.contentList.isShow ? View.VISIBLE : View.GONE);
         // The label reflects the current state: pack_out when expanded, pack_up when collapsed.
-        txt.setText(((ContentListAdapter) contentItemAdapter).open ? R.string.pack_out : R.string.pack_up);
-        final RecyclerView.Adapter finalContentItemAdapter = contentItemAdapter;
-        txt.setOnClickListener(new View.OnClickListener() {
+        openToggle.setText(((ContentListAdapter) contentItemAdapter).open ? R.string.pack_out : R.string.pack_up);
+        final ContentListAdapter listAdapter = (ContentListAdapter) contentItemAdapter;
+        openToggle.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ((ContentListAdapter) finalContentItemAdapter).open = !((ContentListAdapter) finalContentItemAdapter).open;
-                ((ContentListAdapter) finalContentItemAdapter).notifyDataSetChanged();
-                txt.setText(((ContentListAdapter) finalContentItemAdapter).open ? R.string.pack_out : R.string.pack_up);
+                listAdapter.open = !listAdapter.open;
+                listAdapter.notifyDataSetChanged();
+                openToggle.setText(listAdapter.open ? R.string.pack_out : R.string.pack_up);
             }
         });
 
@@ -336,8 +334,8 @@ public class PicksFragment extends BaseFragment {
      * RecyclerView; the data is replaced on every bind.
      */
     private void bindVideo(SimpleRecycleAdapter.ViewHolder holder, RecyclerData recyclerData) {
-        TextView titleView = (TextView) holder.getView(R.id.home_category_title);
-        RecyclerView itemRecycler = (RecyclerView) holder.getView(R.id.home_category_recycler);
+        TextView titleView = holder.getView(R.id.home_category_title);
+        RecyclerView itemRecycler = holder.getView(R.id.home_category_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -382,12 +380,12 @@ public class PicksFragment extends BaseFragment {
         }
 
         @Override public void onBindViewHolder(SimpleRecycleAdapter.ViewHolder holder, final int position) {
-            final RecyclerData.ContentList.ContentListData contentItem = getItem(position);
+            final RecyclerData.ContentList.ContentListData entry = getItem(position);
 
-            final TextView name = (TextView) holder.getView(R.id.picks_list_item_name);
-            final TextView number = (TextView) holder.getView(R.id.picks_list_item_number);
-            name.setText(MediaParams.getNameForKey(contentItem.type));
-            number.setText(contentItem.number);
+            final TextView name = holder.getView(R.id.picks_list_item_name);
+            final TextView number = holder.getView(R.id.picks_list_item_number);
+            name.setText(MediaParams.getNameForKey(entry.type));
+            number.setText(entry.number);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Positions 0 and 1 rely on the build order in addAdapterCollectList.
@@ -404,7 +402,7 @@ public class PicksFragment extends BaseFragment {
                         }
                     } else {
                         // Passes the view_type key so the VOD list opens on that category.
-                        CollectVodActivity.forward(PicksFragment.this.getContext(), contentItem.type);
+                        CollectVodActivity.forward(PicksFragment.this.getContext(), entry.type);
                     }
                 }
             });
@@ -419,10 +417,10 @@ public class PicksFragment extends BaseFragment {
 
         @Override public void onBindViewHolder(SimpleRecycleAdapter.ViewHolder holder, int position) {
             final RecyclerData.ContentVideo.ContentItem contentItem = getItem(position);
-            TextView live = (TextView) holder.getView(R.id.home_category_recycler_category_img_live);
-            TextView name = (TextView) holder.getView(R.id.home_category_recycler_category_name);
-            ImageView image = (ImageView) holder.getView(R.id.home_category_recycler_category_img);
-            ImageView imageVip = (ImageView) holder.getView(R.id.home_category_recycler_imagevip);
+            TextView live = holder.getView(R.id.home_category_recycler_category_img_live);
+            TextView name = holder.getView(R.id.home_category_recycler_category_name);
+            ImageView image = holder.getView(R.id.home_category_recycler_category_img);
+            ImageView imageVip = holder.getView(R.id.home_category_recycler_imagevip);
             BitmapLoader.getInstance().setImage(PicksFragment.this, image, contentItem.image);
 
             BitmapLoader.getInstance().setImage(PicksFragment.this, imageVip, CornerMarkManager.getInstance().getCornerUrl(contentItem.videoId),0,0);

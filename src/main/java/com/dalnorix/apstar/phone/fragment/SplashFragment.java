@@ -22,19 +22,18 @@ import org.pinwheel.agility.util2.service.LogUtils;
 
 public class SplashFragment extends BaseFragment {
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
-    private VideoView splashImage = null;
+    private VideoView splashVideo = null;
 
     @Override protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, the layout_* attributes on the layout's root element are ignored.
         view = inflater.inflate(R.layout.fragment_main_splash, null);
-        splashImage = (VideoView) view.findViewById(R.id.splash_image);
+        splashVideo = (VideoView) view.findViewById(R.id.splash_image);
         // Permission checks run 3 s after the view is built: read first, then write. Each one
         // requests only if it is not already granted.
-        splashImage.postDelayed(new Runnable() {
+        splashVideo.postDelayed(new Runnable() {
             @Override public void run() {
                 maybePermissionReadExternalAndReadImage();
                 maybePermissionWriteExternalAndWriteImage();
@@ -42,12 +41,12 @@ public class SplashFragment extends BaseFragment {
         }, 3000);
         // The view's background stays until the first video frame renders, hiding the blank
         // surface while the clip starts.
-        splashImage.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        splashVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override public void onPrepared(MediaPlayer mp) {
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override public boolean onInfo(MediaPlayer mp, int what, int extra) {
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            splashImage.setBackgroundColor(Color.TRANSPARENT);
+                            splashVideo.setBackgroundColor(Color.TRANSPARENT);
                         }
                         return true;
                     }
@@ -117,12 +116,12 @@ public class SplashFragment extends BaseFragment {
     private void startAD() {
         // android.resource URI built from the raw resource id of the bundled clip.
         String path = "android.resource://" + App.instance.getPackageName() + "/" + R.raw.start_process_ad;
-        splashImage.setVideoURI(Uri.parse(path));
-        splashImage.start();
+        splashVideo.setVideoURI(Uri.parse(path));
+        splashVideo.start();
 
         // Removing first keeps repeated onStart calls from running parallel countdowns.
-        splashImage.removeCallbacks(timeRun);
-        splashImage.post(timeRun);
+        splashVideo.removeCallbacks(timeRun);
+        splashVideo.post(timeRun);
     }
 
     /**
@@ -137,7 +136,7 @@ public class SplashFragment extends BaseFragment {
                 endAD();
             } else {
                 time -= 1000;
-                splashImage.postDelayed(this, 1000);
+                splashVideo.postDelayed(this, 1000);
             }
         }
     };
@@ -166,7 +165,7 @@ public class SplashFragment extends BaseFragment {
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        splashImage.removeCallbacks(timeRun);
+        splashVideo.removeCallbacks(timeRun);
         LogUtils.i("splash fragment被销毁了");
         if (removeListener != null) {
             removeListener.onRemove();

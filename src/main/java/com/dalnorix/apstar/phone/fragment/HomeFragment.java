@@ -279,17 +279,17 @@ public class HomeFragment extends ListPlayerFragment {
                     if (recyclerData.type == RecyclerData.TYPE_RECORD) {
                         // An empty history leaves the row in place with no items.
                         recyclerData.contentCategory.contentItems.clear();
-                        ArrayList<N40AVideoList.Index> recordBeans = RecordManager.getInstance().getAll();
-                        if (!recordBeans.isEmpty()) {
-                            for (N40AVideoList.Index liveRecordBean : recordBeans) {
+                        ArrayList<N40AVideoList.Index> records = RecordManager.getInstance().getAll();
+                        if (!records.isEmpty()) {
+                            for (N40AVideoList.Index record : records) {
                                 RecyclerData.ContentCategory.ContentItem contentItem = new RecyclerData.ContentCategory.ContentItem();
-                                contentItem.name = liveRecordBean.name;
-                                contentItem.info = liveRecordBean.info;
-                                contentItem.videoId = liveRecordBean.arg_list.get("video_id");
-                                contentItem.videoType = liveRecordBean.arg_list.get("video_type");
-                                contentItem.mediaAssetId = liveRecordBean.arg_list.get("media_assets_id");
-                                contentItem.categoryId = liveRecordBean.arg_list.get("category_id");
-                                contentItem.image = liveRecordBean.img_h;
+                                contentItem.name = record.name;
+                                contentItem.info = record.info;
+                                contentItem.videoId = record.arg_list.get("video_id");
+                                contentItem.videoType = record.arg_list.get("video_type");
+                                contentItem.mediaAssetId = record.arg_list.get("media_assets_id");
+                                contentItem.categoryId = record.arg_list.get("category_id");
+                                contentItem.image = record.img_h;
                                 recyclerData.contentCategory.contentItems.add(contentItem);
                             }
                         }
@@ -302,25 +302,25 @@ public class HomeFragment extends ListPlayerFragment {
     }
 
     private void buildHomeResumeWatching() {
-        ArrayList<N40AVideoList.Index> recordBeans = RecordManager.getInstance().getAll();
+        ArrayList<N40AVideoList.Index> records = RecordManager.getInstance().getAll();
         // The resume-watching row exists only when there is history at build time. Its video IDs
         // are added to videoIds like those of the other rows.
-        if (!recordBeans.isEmpty()) {
+        if (!records.isEmpty()) {
             RecyclerData recyclerData = new RecyclerData(RecyclerData.TYPE_RECORD);
             recyclerData.contentCategory = new RecyclerData.ContentCategory();
             recyclerData.contentCategory.title = getContext().getString(R.string.record);
             recyclerData.contentCategory.contentItems = new ArrayList<>();
-            for (N40AVideoList.Index liveRecordBean : recordBeans) {
+            for (N40AVideoList.Index record : records) {
                 RecyclerData.ContentCategory.ContentItem contentItem = new RecyclerData.ContentCategory.ContentItem();
-                contentItem.name = liveRecordBean.name;
-                contentItem.info = liveRecordBean.info;
-                contentItem.videoId = liveRecordBean.arg_list.get("video_id");
-                contentItem.videoType = liveRecordBean.arg_list.get("video_type");
-                contentItem.mediaAssetId = liveRecordBean.arg_list.get("media_assets_id");
-                contentItem.categoryId = liveRecordBean.arg_list.get("category_id");
-                contentItem.image = liveRecordBean.img_h;
+                contentItem.name = record.name;
+                contentItem.info = record.info;
+                contentItem.videoId = record.arg_list.get("video_id");
+                contentItem.videoType = record.arg_list.get("video_type");
+                contentItem.mediaAssetId = record.arg_list.get("media_assets_id");
+                contentItem.categoryId = record.arg_list.get("category_id");
+                contentItem.image = record.img_h;
                 recyclerData.contentCategory.contentItems.add(contentItem);
-                videoIds.add(liveRecordBean.arg_list.get("video_id"));
+                videoIds.add(record.arg_list.get("video_id"));
             }
             adapter.addItem(recyclerData);
         }
@@ -648,10 +648,10 @@ public class HomeFragment extends ListPlayerFragment {
         for (int i = firstRow; i <= lastRow; i++) {
             //home_page
             if (recyclerView.findViewHolderForAdapterPosition(i) != null) {
-                View v = recyclerView.findViewHolderForAdapterPosition(i).itemView;
+                View rowView = recyclerView.findViewHolderForAdapterPosition(i).itemView;
                 //category
-                if (v != null) {
-                    RecyclerView categoryRecycler = (RecyclerView) v.findViewById(R.id.home_category_recycler);
+                if (rowView != null) {
+                    RecyclerView categoryRecycler = (RecyclerView) rowView.findViewById(R.id.home_category_recycler);
                     //category recycler
                     if (categoryRecycler != null) {
                         int firstItem = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();

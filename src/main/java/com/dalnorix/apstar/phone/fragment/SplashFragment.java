@@ -35,8 +35,8 @@ public class SplashFragment extends BaseFragment {
         // requests only if it is not already granted.
         splashVideo.postDelayed(new Runnable() {
             @Override public void run() {
-                maybePermissionReadExternalAndReadImage();
-                maybePermissionWriteExternalAndWriteImage();
+                requestReadExternalIfNeeded();
+                requestWriteExternalIfNeeded();
             }
         }, 3000);
         // The view's background stays until the first video frame renders, hiding the blank
@@ -66,7 +66,7 @@ public class SplashFragment extends BaseFragment {
         startAD();
     }
 
-    private boolean maybePermissionReadExternalAndReadImage() {
+    private boolean requestReadExternalIfNeeded() {
         boolean ok = false;
         if (getContext() != null) {
             int permissionCheck = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -80,7 +80,7 @@ public class SplashFragment extends BaseFragment {
         return ok;
     }
 
-    private boolean maybePermissionWriteExternalAndWriteImage() {
+    private boolean requestWriteExternalIfNeeded() {
         boolean ok = false;
         if (getContext() != null) {
             int permissionCheck = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -111,7 +111,7 @@ public class SplashFragment extends BaseFragment {
         }
     }
 
-    private int time = 4000;
+    private int remainingMs = 4000;
 
     private void startAD() {
         // android.resource URI built from the raw resource id of the bundled clip.
@@ -120,8 +120,8 @@ public class SplashFragment extends BaseFragment {
         splashVideo.start();
 
         // Removing first keeps repeated onStart calls from running parallel countdowns.
-        splashVideo.removeCallbacks(timeRun);
-        splashVideo.post(timeRun);
+        splashVideo.removeCallbacks(countdown);
+        splashVideo.post(countdown);
     }
 
     /**
@@ -129,13 +129,13 @@ public class SplashFragment extends BaseFragment {
      * at 4 s removes the splash. While not added it keeps counting down below zero and
      * rescheduling.
      */
-    private Runnable timeRun = new Runnable() {
+    private Runnable countdown = new Runnable() {
         @Override public void run() {
-            LogUtils.i("splashFragment 计时" + time + "  " + isAdded());
-            if (time < 1000 && isAdded()) {
+            LogUtils.i("splashFragment 计时" + remainingMs + "  " + isAdded());
+            if (remainingMs < 1000 && isAdded()) {
                 endAD();
             } else {
-                time -= 1000;
+                remainingMs -= 1000;
                 splashVideo.postDelayed(this, 1000);
             }
         }
@@ -165,7 +165,7 @@ public class SplashFragment extends BaseFragment {
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        splashVideo.removeCallbacks(timeRun);
+        splashVideo.removeCallbacks(countdown);
         LogUtils.i("splash fragment被销毁了");
         if (removeListener != null) {
             removeListener.onRemove();

@@ -15,7 +15,7 @@ import com.zhy.autolayout.AutoFrameLayout;
  */
 public final class LoadStatusView extends AutoFrameLayout {
     private BLThreePointProgress progress;
-    private TextView error;
+    private TextView message;
     private Drawable errorIcon;
     private Drawable noDataIcon;
 
@@ -41,18 +41,18 @@ public final class LoadStatusView extends AutoFrameLayout {
         progress = new BLThreePointProgress(context);
         int mainColor = getContext().getResources().getColor(R.color.text_blue);
         progress.setColors(mainColor, mainColor, mainColor);
-        error = new TextView(context);
+        message = new TextView(context);
         // setTextAppearance(int) and Context.getColor exist only from API 23, so older versions
         // use the overloads that take a Context.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            error.setTextAppearance(R.style.text_small_light);
-            error.setTextColor(context.getColor(R.color.text_blue));
+            message.setTextAppearance(R.style.text_small_light);
+            message.setTextColor(context.getColor(R.color.text_blue));
         } else {
-            error.setTextAppearance(context, R.style.text_small_light);
-            error.setTextColor(context.getResources().getColor(R.color.text_blue));
+            message.setTextAppearance(context, R.style.text_small_light);
+            message.setTextColor(context.getResources().getColor(R.color.text_blue));
         }
-        error.setCompoundDrawablePadding(30);
-        error.setGravity(Gravity.CENTER);
+        message.setCompoundDrawablePadding(30);
+        message.setGravity(Gravity.CENTER);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             errorIcon = getResources().getDrawable(R.drawable.ic_network_error, context.getTheme());
@@ -71,15 +71,15 @@ public final class LoadStatusView extends AutoFrameLayout {
         progressParams.gravity = Gravity.CENTER;
         addView(progress, progressParams);
 
-        LayoutParams errorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        errorParams.gravity = Gravity.CENTER;
-        addView(error, errorParams);
+        LayoutParams messageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        messageParams.gravity = Gravity.CENTER;
+        addView(message, messageParams);
     }
 
     public void showProgress() {
         setVisibility(VISIBLE);
         progress.setVisibility(VISIBLE);
-        error.setVisibility(GONE);
+        message.setVisibility(GONE);
     }
 
     /**
@@ -94,12 +94,12 @@ public final class LoadStatusView extends AutoFrameLayout {
         }
 
         errorIcon.setBounds(0, 0, errorIcon.getMinimumWidth(), errorIcon.getMinimumHeight());
-        error.setTextColor(getResources().getColor(R.color.error));
-        error.setCompoundDrawables(null, errorIcon, null, null);
+        message.setTextColor(getResources().getColor(R.color.error));
+        message.setCompoundDrawables(null, errorIcon, null, null);
         setVisibility(VISIBLE);
-        error.setText(R.string.common_network_error);
-        error.setOnClickListener(onErrorClick);
-        error.setVisibility(VISIBLE);
+        message.setText(R.string.common_network_error);
+        message.setOnClickListener(onErrorClick);
+        message.setVisibility(VISIBLE);
         progress.setVisibility(GONE);
     }
 
@@ -118,12 +118,12 @@ public final class LoadStatusView extends AutoFrameLayout {
         }
 
         noDataIcon.setBounds(0, 0, noDataIcon.getMinimumWidth(), noDataIcon.getMinimumHeight());
-        error.setTextColor(getContext().getResources().getColor(R.color.text_blue));
-        error.setCompoundDrawables(null, noDataIcon, null, null);
+        message.setTextColor(getContext().getResources().getColor(R.color.text_blue));
+        message.setCompoundDrawables(null, noDataIcon, null, null);
         setVisibility(VISIBLE);
-        error.setText(stringId);
-        error.setOnClickListener(onErrorClick);
-        error.setVisibility(VISIBLE);
+        message.setText(stringId);
+        message.setOnClickListener(onErrorClick);
+        message.setVisibility(VISIBLE);
         progress.setVisibility(GONE);
     }
 
@@ -134,7 +134,7 @@ public final class LoadStatusView extends AutoFrameLayout {
     public void dismiss() {
         setVisibility(GONE);
         progress.setVisibility(GONE);
-        error.setVisibility(GONE);
+        message.setVisibility(GONE);
     }
 
     /**

@@ -99,7 +99,7 @@ public class AdApiHelper {
                     return;
                 }
 
-                ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdInfoList(data.data, null);
+                ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdPosInfoList(data.data, null);
                 requestN7A3(adPosList, videoId, videoIndex, tempTag);
             }
 
@@ -153,7 +153,7 @@ public class AdApiHelper {
 
                     return;
                 }
-                ArrayList<AdPosInfoBean> adPosInfoList = AdHelper.getAdInfoList(null, data.event_list);
+                ArrayList<AdPosInfoBean> adPosInfoList = AdHelper.getAdPosInfoList(null, data.event_list);
                 if (adPosInfoList != null) {
                     // Only the first event's position is fetched.
                     requestN7A6(adPosInfoList.get(0));
@@ -300,7 +300,7 @@ public class AdApiHelper {
 
             AdViewType type = AdHelper.getAdViewType(adInfo);
             String action = AdHelper.getAdInfoAction(adInfo);
-            int interval = AdHelper.getAdInfoInterVal(adInfo);
+            int interval = AdHelper.getAdInfoInterval(adInfo);
             // 广告类型
             AdType adType = AdHelper.getAdTypeFromAdPosInfo(adPosInfoBean);
             // A static action, or an interval of 0 for anything but video, gives one ad from the

@@ -56,13 +56,11 @@ class AdHelper {
     // 可以播放的广告片
     public static int getCanPlayPosition(List<AdInfoBean> adInfoBeanList, String posId, int excludePosition) {
         if (excludePosition < adInfoBeanList.size()) {
-            int position = -1;
             // 从下一个找到可以播放的广告片
             for (int i = excludePosition + 1; i < adInfoBeanList.size(); i++) {
                 AdInfoBean bean = adInfoBeanList.get(i);
                 if (bean.posId.equals(posId) && bean.isCanPlay) {
-                    position = i;
-                    return position;
+                    return i;
                 }
             }
 
@@ -70,8 +68,7 @@ class AdHelper {
             for (int i = 0; i < excludePosition + 1; i++) {
                 AdInfoBean bean = adInfoBeanList.get(i);
                 if (bean.posId.equals(posId) && bean.isCanPlay) {
-                    position = i;
-                    return position;
+                    return i;
                 }
             }
         }
@@ -123,26 +120,26 @@ class AdHelper {
     }
 
     /**
-     * Orders the ads by their position's order in data, matching on name. Nulls, duplicates and
+     * Orders the ads by their position's order in adPosList, matching on name. Nulls, duplicates and
      * ads whose name matches no position are dropped.
      */
-    public static ArrayList<AdInfoBean> sortAndClearEmpty(List<AdInfoBean> allAdList, List<AdPosInfoBean> data){
-        ArrayList<AdInfoBean> tempList = new ArrayList<>();
-        for (AdPosInfoBean adPosInfo : data) {
+    public static ArrayList<AdInfoBean> sortAndClearEmpty(List<AdInfoBean> allAdList, List<AdPosInfoBean> adPosList){
+        ArrayList<AdInfoBean> sortedList = new ArrayList<>();
+        for (AdPosInfoBean adPosInfo : adPosList) {
             for (AdInfoBean bean : allAdList) {
                 if (bean == null) continue;
-                if (adPosInfo.name.equals(bean.name) && !tempList.contains(bean)) {
-                    tempList.add(bean);
+                if (adPosInfo.name.equals(bean.name) && !sortedList.contains(bean)) {
+                    sortedList.add(bean);
                 }
             }
         }
-        return tempList;
+        return sortedList;
     }
 
     /**
      * 将请求返回的广告位信息和事件信息，转换为AdPosInfoBean列表
      */
-    public static ArrayList<AdPosInfoBean> getAdInfoList(
+    public static ArrayList<AdPosInfoBean> getAdPosInfoList(
             ArrayList<N7A2GetAdInfoByVideoId.AdPosInfo> adPosInfos,
             ArrayList<N7A4GetEventAdInfo.Response.EventObject> eventObjects) {
         // Video positions come first, then events. Event positions get type "splash", begin time
@@ -247,7 +244,7 @@ class AdHelper {
         }
     }
 
-    public static int getAdInfoInterVal(N7A3GetAdInfoByAdPos.AdInfo adInfo) {
+    public static int getAdInfoInterval(N7A3GetAdInfoByAdPos.AdInfo adInfo) {
         if (adInfo == null) {
             return -1;
         } else if (adInfo.video_list.videos != null && adInfo.video_list.videos.size() > 0) {

@@ -85,10 +85,10 @@ public class AdApiHelper {
         requestTag = "" + videoId + videoIndex + System.currentTimeMillis();
         // With this copy, taken before the request goes out, every N7A3 callback of the batch
         // checks that it still belongs to the latest request.
-        final String tempTag = requestTag;
+        final String batchTag = requestTag;
 
-        N7A2GetAdInfoByVideoId n7AGetAdInfoByVideoId = new N7A2GetAdInfoByVideoId(videoId, mediaAssetsId, categoryId, videoType, videoIndex);
-        n7AGetAdInfoByVideoId.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
+        N7A2GetAdInfoByVideoId n7A2GetAdInfoByVideoId = new N7A2GetAdInfoByVideoId(videoId, mediaAssetsId, categoryId, videoType, videoIndex);
+        n7A2GetAdInfoByVideoId.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
             @Override
             public void onDeliverSuccess(N7A2GetAdInfoByVideoId.Response data) {
                 if (data.data == null || data.data.size() == 0) {
@@ -100,7 +100,7 @@ public class AdApiHelper {
                 }
 
                 ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdPosInfoList(data.data, null);
-                requestN7A3(adPosList, videoId, videoIndex, tempTag);
+                requestN7A3(adPosList, videoId, videoIndex, batchTag);
             }
 
             @Override
@@ -110,40 +110,40 @@ public class AdApiHelper {
                 }
             }
         });
-        n7AGetAdInfoByVideoId.setDataParser(new N7A2GetAdInfoByVideoId.N7A2Parser());
-        APIManager.getInstance().execute(n7AGetAdInfoByVideoId);
+        n7A2GetAdInfoByVideoId.setDataParser(new N7A2GetAdInfoByVideoId.N7A2Parser());
+        APIManager.getInstance().execute(n7A2GetAdInfoByVideoId);
     }
 
-    void requestN7A3(final ArrayList<AdPosInfoBean> adPosList, final String videoId, final int videoIndex, final String tempTag) {
+    void requestN7A3(final ArrayList<AdPosInfoBean> adPosList, final String videoId, final int videoIndex, final String batchTag) {
         for (final AdPosInfoBean info : adPosList) {
-            N7A3GetAdInfoByAdPos n7AGetAdInfoByAdPos = new N7A3GetAdInfoByAdPos(info.id);
-            n7AGetAdInfoByAdPos.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A3GetAdInfoByAdPos.Response>() {
+            N7A3GetAdInfoByAdPos n7A3GetAdInfoByAdPos = new N7A3GetAdInfoByAdPos(info.id);
+            n7A3GetAdInfoByAdPos.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A3GetAdInfoByAdPos.Response>() {
                 @Override
                 public void onDeliverSuccess(N7A3GetAdInfoByAdPos.Response data) {
                     // A result is kept only while the tag still matches, so answers of a batch that a
                     // later request or resetData replaced are dropped.
-                    if (requestTag.equals(tempTag)) {
+                    if (requestTag.equals(batchTag)) {
                         addNewAd(adPosList, info, data.ad_info);
                     }
                 }
 
                 @Override
                 public void onDeliverError(Exception error) {
-                    if (requestTag.equals(tempTag)) {
+                    if (requestTag.equals(batchTag)) {
                         // A failed position still goes through addNewAd, so the counter advances
                         // and the final callback can fire once every position has answered.
                         addNewAd(adPosList, null, null);
                     }
                 }
             });
-            APIManager.getInstance().execute(n7AGetAdInfoByAdPos);
+            APIManager.getInstance().execute(n7A3GetAdInfoByAdPos);
         }
     }
 
     void requestN7A4(int eventType) {
         resetData();
-        N7A4GetEventAdInfo n7AGetEventAdInfo = new N7A4GetEventAdInfo(eventType);
-        n7AGetEventAdInfo.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A4GetEventAdInfo.Response>() {
+        N7A4GetEventAdInfo n7A4GetEventAdInfo = new N7A4GetEventAdInfo(eventType);
+        n7A4GetEventAdInfo.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A4GetEventAdInfo.Response>() {
             @Override
             public void onDeliverSuccess(N7A4GetEventAdInfo.Response data) {
                 if (data == null || data.event_list == null || data.event_list.size() == 0) {
@@ -167,9 +167,9 @@ public class AdApiHelper {
                 }
             }
         });
-        n7AGetEventAdInfo.setDataParser(new N7A4GetEventAdInfo.N7A4Parser());
-        n7AGetEventAdInfo.setTimeOut(2);
-        APIManager.getInstance().execute(n7AGetEventAdInfo);
+        n7A4GetEventAdInfo.setDataParser(new N7A4GetEventAdInfo.N7A4Parser());
+        n7A4GetEventAdInfo.setTimeOut(2);
+        APIManager.getInstance().execute(n7A4GetEventAdInfo);
     }
 
     // 获得广告位中的所有资源地址 --> N7A6获得所有广告图接口
@@ -231,11 +231,11 @@ public class AdApiHelper {
         APIManager.getInstance().execute(n7A7ReportAdCount);
     }
 
-    private synchronized void addNewAd(ArrayList<AdPosInfoBean> data, AdPosInfoBean adPosInfo, N7A3GetAdInfoByAdPos.AdInfo adInfo) {
+    private synchronized void addNewAd(ArrayList<AdPosInfoBean> adPosList, AdPosInfoBean adPosInfo, N7A3GetAdInfoByAdPos.AdInfo adInfo) {
         // addCount counts answers across all N7A3 requests of a batch. It is compared before the
         // increment, and the method is synchronized because these callbacks can arrive on
         // different threads.
-        if (addCount++ <= data.size()) {
+        if (addCount++ <= adPosList.size()) {
             if (adPosInfo != null && adInfo != null) {
                 // 广告集合 list 类型 , 广告集合map, 广告轮询
                 // 将此广告放入集合
@@ -249,10 +249,10 @@ public class AdApiHelper {
 
             // This runs only once the last position has answered. With 3 positions, the third
             // answer brings addCount to 3.
-            if (addCount >= data.size()) {
-                // Puts the ads in the order of the positions in data and drops the nulls and
+            if (addCount >= adPosList.size()) {
+                // Puts the ads in the order of the positions in adPosList and drops the nulls and
                 // duplicates.
-                adInfoBeanList = AdHelper.sortAndClearEmpty(adInfoBeanList, data);
+                adInfoBeanList = AdHelper.sortAndClearEmpty(adInfoBeanList, adPosList);
 
                 // 保存插广广告列表
                 insertAdList.clear();
@@ -298,17 +298,17 @@ public class AdApiHelper {
             // 广告位map, 后续使用
             adPosInfoBeanHashMap.put(adPosInfoBean.id, adPosInfoBean);
 
-            AdViewType type = AdHelper.getAdViewType(adInfo);
+            AdViewType viewType = AdHelper.getAdViewType(adInfo);
             String action = AdHelper.getAdInfoAction(adInfo);
             int interval = AdHelper.getAdInfoInterval(adInfo);
             // 广告类型
             AdType adType = AdHelper.getAdTypeFromAdPosInfo(adPosInfoBean);
             // A static action, or an interval of 0 for anything but video, gives one ad from the
             // first URL that spans the whole alive time.
-            if ("static".equals(action) || (interval == 0 && type != AdViewType.Video)) {
+            if ("static".equals(action) || (interval == 0 && viewType != AdViewType.Video)) {
                 N7A3GetAdInfoByAdPos.AdUrl adUrl = list.get(0);
                 AdInfoBean bean = new AdInfoBean(
-                        adType, type,
+                        adType, viewType,
                         adPosInfoBean.beginTime, adPosInfoBean.aLiveTime,
                         adUrl.url, adUrl.video_id, adPosInfoBean.name,
                         adPosInfoBean.id, 1, 0, adPosInfoBean.aLiveTime,
@@ -317,14 +317,14 @@ public class AdApiHelper {
                 );
                 adInfoBeanList.add(bean);
             } else {
-                List<N7A3GetAdInfoByAdPos.AdUrl> reList = new ArrayList<>();
+                List<N7A3GetAdInfoByAdPos.AdUrl> playUrlList = new ArrayList<>();
                 if (!isGetInsertAd) {
                     // Each slide lasts min(interval, aliveTime). Example: aliveTime 25, interval
                     // 10 and URLs A and B give 10 per slide and 3 plays, A at +0, B at +10 and A
                     // at +20.
                     int everyAdTime = Math.min(interval, adPosInfoBean.aLiveTime);
 
-                    if (everyAdTime == 0 && type == AdViewType.Video) {
+                    if (everyAdTime == 0 && viewType == AdViewType.Video) {
                         // A video with interval 0 splits the alive time evenly: 30 seconds over 3
                         // videos gives 10 each.
                         everyAdTime = adPosInfoBean.aLiveTime / list.size();
@@ -343,16 +343,16 @@ public class AdApiHelper {
                     }
                     for (int i = 0; i < adPlayTimes; i++) {
                         // The URLs are reused round-robin when there are more plays than URLs.
-                        reList.add(list.get(i % list.size()));
+                        playUrlList.add(list.get(i % list.size()));
                     }
-                    for (int i = 0; i < reList.size(); i++) {
-                        N7A3GetAdInfoByAdPos.AdUrl adUrl = reList.get(i);
-                        AdInfoBean bean = new AdInfoBean(adType, type,
+                    for (int i = 0; i < playUrlList.size(); i++) {
+                        N7A3GetAdInfoByAdPos.AdUrl adUrl = playUrlList.get(i);
+                        AdInfoBean bean = new AdInfoBean(adType, viewType,
                                 adPosInfoBean.beginTime + everyAdTime * i, everyAdTime, adUrl.url, adUrl.video_id, adPosInfoBean.name, adPosInfoBean.id,
-                                reList.size(), i, adPosInfoBean.aLiveTime,
+                                playUrlList.size(), i, adPosInfoBean.aLiveTime,
                                 adUrl.link, adInfo.id, AdInfoBean.Type.SLIDE
                         );
-                        if (i == reList.size() - 1) {
+                        if (i == playUrlList.size() - 1) {
                             // The last slide is trimmed so the slides add up to aliveTime. In the
                             // example, 25 - 10*2 = 5.
                             bean.aLiveTime = adPosInfoBean.aLiveTime - everyAdTime * i;
@@ -362,13 +362,13 @@ public class AdApiHelper {
                 } else {
                     // Insert mode plays every URL once. Each one starts at -1 and lasts the
                     // interval.
-                    reList.addAll(list);
+                    playUrlList.addAll(list);
 
-                    for (int i = 0; i < reList.size(); i++) {
-                        N7A3GetAdInfoByAdPos.AdUrl adUrl = reList.get(i);
+                    for (int i = 0; i < playUrlList.size(); i++) {
+                        N7A3GetAdInfoByAdPos.AdUrl adUrl = playUrlList.get(i);
                         // 插广 开始时间为 -1
-                        AdInfoBean bean = new AdInfoBean(adType, type, -1, interval, adUrl.url, adUrl.video_id, adPosInfoBean.name, adPosInfoBean.id,
-                                reList.size(), i, adPosInfoBean.aLiveTime,
+                        AdInfoBean bean = new AdInfoBean(adType, viewType, -1, interval, adUrl.url, adUrl.video_id, adPosInfoBean.name, adPosInfoBean.id,
+                                playUrlList.size(), i, adPosInfoBean.aLiveTime,
                                 adUrl.link, adInfo.id, AdInfoBean.Type.SLIDE,
                                 adPosInfoBean.show_mode, adPosInfoBean.show_date, adPosInfoBean.show_time
                         );

@@ -43,13 +43,13 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
     public static ArrayList<AdTimeBean> adTimeBeanArrayList = new ArrayList<>();
 
     public static CoverFragment newInstance(MediaParams mediaParams) {
-        CoverFragment insertAdFragment = new CoverFragment();
+        CoverFragment coverFragment = new CoverFragment();
         Bundle bundle = new Bundle();
         // Passed as an argument rather than a field so it is restored after the fragment is
         // recreated. Read back under the same key in onCreate.
         bundle.putSerializable("MediaParams", mediaParams);
-        insertAdFragment.setArguments(bundle);
-        return insertAdFragment;
+        coverFragment.setArguments(bundle);
+        return coverFragment;
     }
 
     @Override
@@ -237,15 +237,15 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
 
         n7A2GetAdInfoByVideoId.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
             @Override
-            public void onDeliverSuccess(N7A2GetAdInfoByVideoId.Response o) {
+            public void onDeliverSuccess(N7A2GetAdInfoByVideoId.Response response) {
                 adTimeBeanArrayList.clear();
-                if (o != null && o.data != null && o.data.size() != 0) {
+                if (response != null && response.data != null && response.data.size() != 0) {
                     boolean isNeedShowCover = false;
-                    for (int i = 0; i < o.data.size(); i++) {
+                    for (int i = 0; i < response.data.size(); i++) {
                         // Only time-period entries matter. Other show modes never keep the cover
                         // up.
-                        if ("fix_time_period".equalsIgnoreCase(o.data.get(i).show_mode)) {
-                            AdTimeBean adTimeBean = new AdTimeBean(o.data.get(i).show_date, o.data.get(i).show_time);
+                        if ("fix_time_period".equalsIgnoreCase(response.data.get(i).show_mode)) {
+                            AdTimeBean adTimeBean = new AdTimeBean(response.data.get(i).show_date, response.data.get(i).show_time);
                             adTimeBeanArrayList.add(adTimeBean);
                             // Keeps looping after a match so every window is stored for the
                             // periodic re-check.
@@ -261,8 +261,8 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
                         coverLayout.showCannotPlay();
                         // Removing first keeps a repeated response from starting a second polling
                         // loop.
-                        timeHandler.removeCallbacks(oneSecondRunnable);
-                        timeHandler.post(oneSecondRunnable);
+                        timeHandler.removeCallbacks(recheckRunnable);
+                        timeHandler.post(recheckRunnable);
                     } else {
                         finishSelf();
                     }
@@ -289,7 +289,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Re-checks the stored windows every 10 s and stops rescheduling once none is open.
      */
-    private Runnable oneSecondRunnable = new Runnable() {
+    private Runnable recheckRunnable = new Runnable() {
         @Override
         public void run() {
             boolean isNeedShowCover = false;
@@ -304,7 +304,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
             if (!isNeedShowCover) {
                 finishSelf();
             } else {
-                timeHandler.postDelayed(oneSecondRunnable, 10*1000);
+                timeHandler.postDelayed(recheckRunnable, 10*1000);
             }
         }
     };

@@ -84,12 +84,12 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
             if ("".equals(title)) {
                 title = "";
             } else if (mediaParams.getRuntime().getEpisode() != null && mediaParams.getRuntime().getEpisode().size() > 1) {
-                String ePrefix = String.valueOf(mediaParams.getRuntime().getSelectedEpisodeIndex() + 1);
+                String episodeNumber = String.valueOf(mediaParams.getRuntime().getSelectedEpisodeIndex() + 1);
                 // Pads to two digits: index 0 gives "01", index 11 gives "12".
-                if (ePrefix.length() == 1) {
-                    ePrefix = "0" + ePrefix;
+                if (episodeNumber.length() == 1) {
+                    episodeNumber = "0" + episodeNumber;
                 }
-                title = title + " " + ePrefix;
+                title = title + " " + episodeNumber;
             }
         } else if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.LIVE) {
             title = mediaParams.getRuntime().getMediaName();

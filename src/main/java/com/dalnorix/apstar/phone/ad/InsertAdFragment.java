@@ -159,12 +159,12 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
                         mediaParams.getRuntime().getEpisode().size() > 1) {
                     // The index is shown 1-based and padded to two digits when there is more than
                     // one episode: index 4 becomes "05", index 11 becomes "12".
-                    String episodeIndex = String.valueOf(mediaParams.getRuntime().
+                    String episodeNumber = String.valueOf(mediaParams.getRuntime().
                             getSelectedEpisodeIndex() + 1);
-                    if (episodeIndex.length() == 1) {
-                        episodeIndex = "0" + episodeIndex;
+                    if (episodeNumber.length() == 1) {
+                        episodeNumber = "0" + episodeNumber;
                     }
-                    mediaName = mediaName + " " + episodeIndex;
+                    mediaName = mediaName + " " + episodeNumber;
                 }
             }
         } else if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.LIVE) {
@@ -245,7 +245,7 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
             currentViewType = adInfoBeanList.get(position).viewType;
             // A static ad keeps the whole total as its interval, so it stays until the window closes.
             currentInterval = adInfoBeanList.get(position).type == AdInfoBean.Type.STATIC ? currentTotalTime
-                    : (int) adInfoBeanList.get(position).aLiveTime;
+                    : adInfoBeanList.get(position).aLiveTime;
             currentAdPosition = position;
             if (currentViewType == AdViewType.Video) {
                 stopTimer();
@@ -535,7 +535,7 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onViewChanged(int width, int height, int rotation) {
+    public void onViewChanged(int format, int width, int height) {
     }
 
     @Override
@@ -601,7 +601,7 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
                     currentInterval = currentTotalTime;
                 } else {
                     currentTotalTime = Integer.MAX_VALUE - 100;
-                    currentInterval = (int) adInfoBeanList.get(0).aLiveTime;
+                    currentInterval = adInfoBeanList.get(0).aLiveTime;
                 }
             }
             startPlay();
@@ -710,10 +710,10 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 isNeedRestoreAfterLock = false;
                 //如果在播放中，而且有PIN码就锁屏，如果没有PIN码，屏幕自然解锁的
-                KeyguardManager mKeyguardManager = (KeyguardManager) getContext()
+                KeyguardManager keyguardManager = (KeyguardManager) getContext()
                         .getSystemService(Context.KEYGUARD_SERVICE);
                 // With the keyguard still locked, resuming waits for ACTION_USER_PRESENT.
-                if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+                if (keyguardManager.inKeyguardRestrictedInputMode()) {
                     isNeedRestoreAfterLock = true;
                 } else {
                     if (mediaPlayer != null)

@@ -63,8 +63,7 @@ public class PauseAdFragment extends BaseFragment
     };
 
     public static PauseAdFragment newInstance() {
-        PauseAdFragment pauseAdFragment = new PauseAdFragment();
-        return pauseAdFragment;
+        return new PauseAdFragment();
     }
 
     @Override
@@ -332,7 +331,7 @@ public class PauseAdFragment extends BaseFragment
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer player, int precent) {
+    public void onBufferingUpdate(IMediaPlayer player, int percent) {
 
     }
 
@@ -420,9 +419,8 @@ public class PauseAdFragment extends BaseFragment
                 isNeedRestoreAfterLock = false;
                 // If the keyguard is still showing when the screen turns on, resuming waits for
                 // ACTION_USER_PRESENT.
-                KeyguardManager mKeyguardManager = null;
-                mKeyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
-                if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+                KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
+                if (keyguardManager.inKeyguardRestrictedInputMode()) {
                     isNeedRestoreAfterLock = true;
                 } else {
                     if (mediaPlayer != null) {

@@ -244,35 +244,35 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
     }
 
     protected String getTitleTips() {
-        String ret;
+        String title;
 
         if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.VOD) {
-            ret = mediaParams.getRuntime().getMediaName();
-            if ("".equals(ret)) {
-                ret = "";
+            title = mediaParams.getRuntime().getMediaName();
+            if ("".equals(title)) {
+                title = "";
             } else if (mediaParams.getRuntime().getEpisode() != null && mediaParams.getRuntime().getEpisode().size() > 1) {
                 // Episode numbers are 1-based and padded to two digits. For example, index 4 shows
                 // as "05". A number is only added when there is more than one episode.
-                String num = String.valueOf(mediaParams.getRuntime().getSelectedEpisodeIndex() + 1);
-                if (num.length() == 1) {
-                    num = 0 + num;
+                String episodeNumber = String.valueOf(mediaParams.getRuntime().getSelectedEpisodeIndex() + 1);
+                if (episodeNumber.length() == 1) {
+                    episodeNumber = 0 + episodeNumber;
                 }
-                ret = ret + " " + num;
+                title = title + " " + episodeNumber;
             }
         } else if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.LIVE) {
-            ret = mediaParams.getRuntime().getMediaName();
+            title = mediaParams.getRuntime().getMediaName();
         } else if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.PLAYBACK) {
             PlayBill.Time time = mediaParams.getRuntime().getSelectedTime();
             if (time == null) {
-                ret = "";
+                title = "";
             } else {
-                ret = time.getText();
+                title = time.getText();
             }
         } else {
-            ret = "";
+            title = "";
         }
 
-        return ret;
+        return title;
     }
 
     private void startRequestAdInfo() {
@@ -620,7 +620,7 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onViewChanged(int viewType, int width, int height) {
+    public void onViewChanged(int format, int width, int height) {
 
     }
 
@@ -764,8 +764,8 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
                 // When the screen comes on behind the lock screen, the resume waits for
                 // ACTION_USER_PRESENT.
                 isNeedRestoreAfterLock = false;
-                KeyguardManager mKeyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
-                if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+                KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
+                if (keyguardManager.inKeyguardRestrictedInputMode()) {
                     isNeedRestoreAfterLock = true;
                 } else {
                     if (mediaPlayer != null) {

@@ -53,7 +53,7 @@ public class DownLoadThread extends Thread implements Serializable {
 
         // True only after the last item, so the cache is written once.
         if (splashAdInfoList.size() >= adInfoBeanArrayList.size()) {
-          sortList();
+          filterList();
           DataCacheManager.getInstance(App.instance).setObject(SPLASH_AD_CONTENT_ALL_LIST_KEY, splashAdInfoList);
         }
 
@@ -111,22 +111,22 @@ public class DownLoadThread extends Thread implements Serializable {
   /**
    * 只保留position与下标一致的项，再去掉adInfoBean为null（下载失败）的项
    */
-  private void sortList() {
-    ArrayList<SplashAdInfo> newSortList = new ArrayList<>();
+  private void filterList() {
+    ArrayList<SplashAdInfo> filteredList = new ArrayList<>();
     for (int i = 0; i < splashAdInfoList.size(); i++) {
       SplashAdInfo splashAdInfo = splashAdInfoList.get(i);
       if (splashAdInfo.position == i) {
-        newSortList.add(splashAdInfo);
+        filteredList.add(splashAdInfo);
       }
     }
-    for (int j = newSortList.size() - 1; j >= 0; j--) {
-      SplashAdInfo splashAdInfo = newSortList.get(j);
+    for (int j = filteredList.size() - 1; j >= 0; j--) {
+      SplashAdInfo splashAdInfo = filteredList.get(j);
       if (splashAdInfo.adInfoBean == null) {
-        newSortList.remove(splashAdInfo);
+        filteredList.remove(splashAdInfo);
       }
     }
 
-    splashAdInfoList = newSortList;
+    splashAdInfoList = filteredList;
   }
 
 }

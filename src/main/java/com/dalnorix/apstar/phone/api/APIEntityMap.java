@@ -72,10 +72,10 @@ final class APIEntityMap {
     public APIEntityMap() {
         apiMap = new HashMap<>(20);
 
-        apiMap.put(N41GetEncryptKeys.class, "n41_a_1");
+        apiMap.put(N41GetEncryptKeys.class, APIPrefixPool.API_NAME_N41);
 
         // N1接口
-        apiMap.put(N1AMain.class, "n1_a_1");
+        apiMap.put(N1AMain.class, APIPrefixPool.API_NAME_N1);
 
         // N7接口
         apiMap.put(N7A2GetAdInfoByVideoId.class, "n7_a");

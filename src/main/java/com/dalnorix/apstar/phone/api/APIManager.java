@@ -92,11 +92,11 @@ public final class APIManager {
      */
     private Request convert(APIParams api) {
         String url = getUrl(api);
-        String noEncyptUrl = getCacheUrl(api);
+        String cacheUrl = getCacheUrl(api);
         Log.d(TAG, "[" + api.getApiName() + "] " + url);
         Request request = new Request.Builder()
                 .url(url)
-                .noEncyptUrl(noEncyptUrl)
+                .noEncyptUrl(cacheUrl)
                 .tag(api.getTag())
                 .timeOut(api.getTimeOut(), 0)
                 .retryTime(api.getRetryTime())
@@ -164,8 +164,7 @@ public final class APIManager {
         HttpClientAgent.OnRequestAdapter<?> onRequestAdapter = api.getOnRequestAdapter();
         if (onRequestAdapter != null && onRequestAdapter instanceof CacheRequestAdapter) {
             CacheRequestAdapter cacheAdapter = (CacheRequestAdapter) api.getOnRequestAdapter();
-            String[] excuteParams = cacheAdapter.getExpectParam();
-            List<String> escapeParms = Arrays.asList(excuteParams);
+            List<String> excludedParams = Arrays.asList(cacheAdapter.getExcludedParams());
             String apiName = apiEntityMap.getAPIName(api.getClass());
 
             if (!TextUtils.isEmpty(api.getBaseUrl())) {
@@ -181,7 +180,7 @@ public final class APIManager {
                 }
                 Set<Map.Entry<String, String>> set = params.entrySet();
                 for (Map.Entry<String, String> entry : set) {
-                    if(!escapeParms.contains(entry.getKey())){
+                    if(!excludedParams.contains(entry.getKey())){
                         url.append("&").append(entry.getKey())
                                 .append("=").append(entry.getValue());
                     }
@@ -209,8 +208,8 @@ public final class APIManager {
             if (response.api_encrypt != null &&
                     response.api_encrypt.il != null &&
                     response.api_encrypt.il.i != null) {
-                for (N41GetEncryptKeys.Response.EncryptInfo i : response.api_encrypt.il.i) {
-                    apiInfoList.add(new EncryptApiInfo(i.sign, i.request_encrypt_mode, i.response_encrypt_mode));
+                for (N41GetEncryptKeys.Response.EncryptInfo info : response.api_encrypt.il.i) {
+                    apiInfoList.add(new EncryptApiInfo(info.sign, info.request_encrypt_mode, info.response_encrypt_mode));
                 }
             }
 
@@ -221,11 +220,11 @@ public final class APIManager {
                     response.secret_keys.l.get(0) != null &&
                     response.secret_keys.l.get(0).il != null &&
                     response.secret_keys.l.get(0).il.i != null) {
-                for (N41GetEncryptKeys.Response.EncryptInfo i : response.secret_keys.l.get(0).il.i) {
+                for (N41GetEncryptKeys.Response.EncryptInfo info : response.secret_keys.l.get(0).il.i) {
                     rsaKeyGroups.addKeyGroup(
-                            BaseUtils.string2Int(i.sign, 0),
-                            EncryptTools.filterKey(i.request_encrypt_key),
-                            EncryptTools.filterKey(i.response_encrypt_key));
+                            BaseUtils.string2Int(info.sign, 0),
+                            EncryptTools.filterKey(info.request_encrypt_key),
+                            EncryptTools.filterKey(info.response_encrypt_key));
                 }
                 if (response.secret_keys.l.size() > 1 &&
                         response.secret_keys.l.get(1) != null) {
@@ -235,7 +234,7 @@ public final class APIManager {
                     EncryptManager.getEncryptor().setEncryptConfig(config);
                 }
             }
-            return apiPrefixPool.addFrom("n1_a_1", "http://static.epg.tv.example/media/STBindex");
+            return apiPrefixPool.addFrom(APIPrefixPool.API_NAME_N1, "http://static.epg.tv.example/media/STBindex");
 
         } else if (r instanceof N1AMain.Response) {
             N1AMain.Response data = (N1AMain.Response) r;

@@ -163,24 +163,24 @@ public abstract class APIParams<T> {
         this.retryTime = retryTime;
     }
 
-    public final void setEnableEncrypt(boolean is) {
-        isEncrypt = is;
+    public final void setEnableEncrypt(boolean enable) {
+        isEncrypt = enable;
     }
 
     public final boolean isEncrypt() {
         return isEncrypt;
     }
 
-    public final void setAutoAddGeneralParams(boolean is) {
-        isAutoAddGeneralParams = is;
+    public final void setAutoAddGeneralParams(boolean autoAdd) {
+        isAutoAddGeneralParams = autoAdd;
     }
 
     public final String getCodec() {
         return codec;
     }
 
-    protected final void setCodec(String code) {
-        this.codec = code;
+    protected final void setCodec(String codec) {
+        this.codec = codec;
     }
 
     public final void setTimeOut(int timeOut) {

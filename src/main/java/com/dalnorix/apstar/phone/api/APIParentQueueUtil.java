@@ -9,10 +9,10 @@ import java.util.NoSuchElementException;
 
 public class APIParentQueueUtil {
     private static HashMap<Class, List<APIParams>> queueMap = new HashMap<>();
-    private static HashMap<Class, Boolean> stateMao = new HashMap<>();
+    private static HashMap<Class, Boolean> stateMap = new HashMap<>();
 
     public static void executeParent(final APIParams api) {
-        final Class<? extends APIParams> parentApiClazz = (Class<? extends APIParams>) api.getParentApi();
+        final Class<? extends APIParams> parentApiClazz = api.getParentApi();
         if (parentApiClazz == null) {
             if (api.getOnRequestAdapter() != null) {
                 api.getOnRequestAdapter().onDeliverError(new NoSuchElementException("Have no parent api clazz, execute complete."));
@@ -20,7 +20,7 @@ public class APIParentQueueUtil {
             return;
         }
 
-        boolean isExecuting = stateMao.get(parentApiClazz) == null ? false : stateMao.get(parentApiClazz);
+        boolean isExecuting = stateMap.get(parentApiClazz) == null ? false : stateMap.get(parentApiClazz);
         List<APIParams> list = queueMap.get(parentApiClazz) == null ? new ArrayList<APIParams>() : queueMap.get(parentApiClazz);
         list.add(api);
         queueMap.put(parentApiClazz, list);
@@ -54,7 +54,7 @@ public class APIParentQueueUtil {
                     notifyError(parentApiClazz, error);
                 }
             });
-            stateMao.put(parentApiClazz, true);
+            stateMap.put(parentApiClazz, true);
             APIManager.getInstance().execute(parentApi);
         }
     }
@@ -82,13 +82,12 @@ public class APIParentQueueUtil {
             }
         }
         queueMap.put(parentClass, null);
-        stateMao.put(parentClass, false);
+        stateMap.put(parentClass, false);
     }
 
     private static synchronized void notifyError(Class parentClass, Exception error) {
         if (queueMap.get(parentClass) != null) {
-            List<APIParams> p = queueMap.get(parentClass);
-            List<APIParams> list = new ArrayList<>(p);
+            List<APIParams> list = new ArrayList<>(queueMap.get(parentClass));
             if (list != null) {
                 for (APIParams pendingApi : list) {
                     if (pendingApi != null && pendingApi.getOnRequestAdapter() != null) {
@@ -98,11 +97,11 @@ public class APIParentQueueUtil {
             }
             queueMap.remove(parentClass);
         }
-        stateMao.remove(parentClass);
+        stateMap.remove(parentClass);
     }
 
     public static void clearAll() {
         queueMap.clear();
-        stateMao.clear();
+        stateMap.clear();
     }
 }

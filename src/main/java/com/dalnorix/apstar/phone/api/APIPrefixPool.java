@@ -42,30 +42,28 @@ final class APIPrefixPool {
     }
 
     public boolean addFrom(N1AMain.Response n1Data) {
-        boolean result = false;
         if (n1Data == null) {
-            return result;
+            return false;
         }
-        result = addAPIPrefixMap(n1Data);
-        return result;
+        return addAPIPrefixMap(n1Data);
     }
 
-    private boolean addAPIPrefixMap(Object o) {
+    private boolean addAPIPrefixMap(Object response) {
         boolean result = false;
-        if (o != null) {
-            Class clazz = o.getClass();
+        if (response != null) {
+            Class clazz = response.getClass();
             synchronized (lock) {
                 result = true;
-                Field[] fs = clazz.getDeclaredFields();
-                for (Field f : fs) {
-                    f.setAccessible(true);
+                Field[] fields = clazz.getDeclaredFields();
+                for (Field field : fields) {
+                    field.setAccessible(true);
                     try {
-                        Class<?> c = f.getType();
-                        String apiName = f.getName();
-                        Object oo = f.get(o);
-                        if (UrlInfo.class.getName().equals(c.getName())) {
-                            if (oo != null) {
-                                apiPrefixMap.put(apiName, oo.toString());
+                        Class<?> type = field.getType();
+                        String apiName = field.getName();
+                        Object value = field.get(response);
+                        if (UrlInfo.class.getName().equals(type.getName())) {
+                            if (value != null) {
+                                apiPrefixMap.put(apiName, value.toString());
                             }
                         }
                     } catch (IllegalAccessException e) {

@@ -58,7 +58,7 @@ public abstract class CacheRequestAdapter<T> extends HttpClientAgent.OnRequestAd
         return 72L * 60 * 60 * 1000; // 默认 3 天
     }
 
-    public String[] getExpectParam() {
+    public String[] getExcludedParams() {
         return new String[]{"nns_webtoken"};
     }
 

@@ -30,9 +30,8 @@ public class EncryptGsonParser<T> extends DataParserAdapter<T> {
         // strip byte order marks
         data = data.replace("\ufeff", "");
 
-        String resultStr = data;
         if (gson != null) {
-            gson.parse(resultStr.getBytes());
+            gson.parse(data.getBytes());
         }
     }
 

@@ -47,19 +47,19 @@ public final class N36GetInitMetaData extends APIParams<N36GetInitMetaData.Respo
      */
     public static ArrayList<Response.PageItem> queryPageItemMenu(Response responseN36A1, String template_id){
     	if(responseN36A1 != null && responseN36A1.data!=null){
-    		for (Response.MetaData MetaData: responseN36A1.data) {
+    		for (Response.MetaData metaData: responseN36A1.data) {
     			// A MetaData is skipped when its first page entry is null, even if later entries
     			// exist. template_id must not be null, since equals is called on it.
-    			if(MetaData!=null && 
-    					template_id.equals(MetaData.id) &&
-    					MetaData.data!=null &&
-    					MetaData.data.size()>0 && 
-    					MetaData.data.get(0)!=null){
+    			if(metaData!=null && 
+    					template_id.equals(metaData.id) &&
+    					metaData.data!=null &&
+    					metaData.data.size()>0 && 
+    					metaData.data.get(0)!=null){
     				
-					for (Response.PageData pData : MetaData.data) {
-						if (pData.data != null) {
+					for (Response.PageData pageData : metaData.data) {
+						if (pageData.data != null) {
 							LogUtils.i("N36GetInitMetaData query " +"底部菜单"+  template_id);
-							return pData.data;
+							return pageData.data;
 						}
 					}
 				}
@@ -78,19 +78,19 @@ public final class N36GetInitMetaData extends APIParams<N36GetInitMetaData.Respo
      */
     public static ArrayList<Response.PageItem> queryPageItem(Response responseN36A1, String template_id, String template_instance_id){
     	if(responseN36A1 != null && responseN36A1.data!=null){
-    		for (Response.MetaData MetaData: responseN36A1.data) {
-    			if(MetaData!=null && 
-    					template_id.equals(MetaData.id) &&
-    					MetaData.data!=null &&
-    					MetaData.data.size()>0 && 
-    					MetaData.data.get(0)!=null){
+    		for (Response.MetaData metaData: responseN36A1.data) {
+    			if(metaData!=null && 
+    					template_id.equals(metaData.id) &&
+    					metaData.data!=null &&
+    					metaData.data.size()>0 && 
+    					metaData.data.get(0)!=null){
     				
-					for (Response.PageData pData : MetaData.data) {
+					for (Response.PageData pageData : metaData.data) {
 						// A matching page with null data is passed over and the search continues.
-						if (template_instance_id.equals(pData.id)) {
-							if(pData.data != null){
+						if (template_instance_id.equals(pageData.id)) {
+							if(pageData.data != null){
 								LogUtils.i("N36GetInitMetaData query " + template_id +" "+ template_instance_id);
-								return pData.data;
+								return pageData.data;
 							}
 						}
 					}
@@ -107,11 +107,11 @@ public final class N36GetInitMetaData extends APIParams<N36GetInitMetaData.Respo
     public final static class N36RequestParser extends EncryptGsonParser<Response> {
         @Override
         public void parse(InputStream is) throws Exception {
-            String string = IOUtils.stream2String(is);
+            String body = IOUtils.stream2String(is);
             // Wraps the array body so it maps onto Response.data, e.g. "[...]" becomes
             // "{data:[...]}".
-            string = "{data:"+string+"}";
-            parse(string);
+            body = "{data:"+body+"}";
+            parse(body);
         }
     }
     

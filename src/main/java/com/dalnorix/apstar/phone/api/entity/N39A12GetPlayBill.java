@@ -20,15 +20,15 @@ public class N39A12GetPlayBill extends APIParams<N39A12GetPlayBill.Response> {
     private int nns_before_day = 7;//查询多少天之前的节目
     private int nns_after_day = 3;//查询多少天之后的节目
 
-    public N39A12GetPlayBill(String nns_vedio_id) {
-    	this.nns_video_id = nns_vedio_id;
+    public N39A12GetPlayBill(String nns_video_id) {
+    	this.nns_video_id = nns_video_id;
 	}
     
     /**
      * beforeDay and afterDay replace the 7 and 3 defaults. No range check is made.
      */
-    public N39A12GetPlayBill(String nns_vedio_id, int beforeDay, int afterDay) {
-    	this.nns_video_id = nns_vedio_id;
+    public N39A12GetPlayBill(String nns_video_id, int beforeDay, int afterDay) {
+    	this.nns_video_id = nns_video_id;
     	this.nns_before_day = beforeDay;
     	this.nns_after_day = afterDay;
 	}

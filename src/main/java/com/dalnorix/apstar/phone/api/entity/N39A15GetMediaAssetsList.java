@@ -16,10 +16,10 @@ public class N39A15GetMediaAssetsList extends APIParams<N39A15GetMediaAssetsList
 	 * All four values are stored as given, with no range check. Page index and size have no
 	 * defaults in this class.
 	 */
-	public N39A15GetMediaAssetsList(String id, String nns_category_id,
+	public N39A15GetMediaAssetsList(String nns_media_asset_id, String nns_category_id,
 			int nns_page_index, int nns_page_size) {
 		super();
-		this.nns_media_asset_id = id;
+		this.nns_media_asset_id = nns_media_asset_id;
 		this.nns_category_id = nns_category_id;
 		this.nns_page_index = nns_page_index;
 		this.nns_page_size = nns_page_size;

@@ -36,7 +36,7 @@ public class N39A20GetVideoInfoList extends APIParams<N39A20GetVideoInfoList.Res
         for (String videoId : nns_video_ids) {
             idSb.append(videoId + ",");
         }
-        this.nns_video_ids = idSb.substring(0, Math.max(0, idSb.length() - 1)).toString();
+        this.nns_video_ids = idSb.substring(0, Math.max(0, idSb.length() - 1));
     }
 
     /**

@@ -16,9 +16,9 @@ public final class N39A23GetMediaAssetsBindLabels extends APIParams<N39A23GetMed
      */
     public String nns_category_id;
 
-    public N39A23GetMediaAssetsBindLabels(String videoId, String cid) {
-        this.nns_media_assets_id = videoId;
-        this.nns_category_id = cid;
+    public N39A23GetMediaAssetsBindLabels(String mediaAssetsId, String categoryId) {
+        this.nns_media_assets_id = mediaAssetsId;
+        this.nns_category_id = categoryId;
     }
 
     @Override

@@ -34,21 +34,21 @@ public final class N39A30GetVideoIndexList extends APIParams<N39A30GetVideoIndex
     /**
      * @param videoId    片源id
      * @param videoType  片源类型
-     * @param videoIndex 请求的页码
+     * @param pageIndex  请求的页码
      */
-    public N39A30GetVideoIndexList(String videoId, int videoType, int videoIndex) {
+    public N39A30GetVideoIndexList(String videoId, int videoType, int pageIndex) {
         this.nns_video_id = videoId;
         this.nns_video_type = videoType;
-        this.nns_page_index = videoIndex;
+        this.nns_page_index = pageIndex;
         // The other constructors never call setTag. The tag here is
         // "N39A30GetVideoIndexList/get_video_index_list".
         setTag(N39A30GetVideoIndexList.class.getSimpleName() + "/" + nns_func);
     }
 
-    public N39A30GetVideoIndexList(String videoId, int pageSize, String sort_type) {
+    public N39A30GetVideoIndexList(String videoId, int pageSize, String sortType) {
         this.nns_video_id = videoId;
         this.nns_page_size = pageSize;
-        this.nns_sort_type = sort_type;
+        this.nns_sort_type = sortType;
     }
 
     @Override

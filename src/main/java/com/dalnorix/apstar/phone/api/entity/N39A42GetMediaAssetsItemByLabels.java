@@ -28,26 +28,26 @@ public class N39A42GetMediaAssetsItemByLabels extends APIParams<N39A42GetMediaAs
     private String nns_sort_type = SORT_TYPE_TIME;
 
     /**
-     * categoryId is stored as nns_media_assets_id. The label id is URL-encoded once here, so a
+     * mediaAssetsId is stored as nns_media_assets_id. The label id is URL-encoded once here, so a
      * space becomes "+". A null labelId makes URLEncoder throw NullPointerException.
      */
-    public N39A42GetMediaAssetsItemByLabels(String categoryId, String labelId, int pageStart, int pageCount) {
-        this.nns_media_assets_id = categoryId;
+    public N39A42GetMediaAssetsItemByLabels(String mediaAssetsId, String labelId, int pageIndex, int pageSize) {
+        this.nns_media_assets_id = mediaAssetsId;
         try {
             this.nns_video_label_id = URLEncoder.encode(labelId, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             this.nns_video_label_id = labelId;
         }
-        // pageStart and pageCount replace the defaults of page 0 and size 21.
-        this.nns_page_index = pageStart;
-        this.nns_page_size = pageCount;
+        // pageIndex and pageSize replace the defaults of page 0 and size 21.
+        this.nns_page_index = pageIndex;
+        this.nns_page_size = pageSize;
     }
 
-    public N39A42GetMediaAssetsItemByLabels(String categoryId, String labelId, String sort_type, int pageStart, int pageCount) {
+    public N39A42GetMediaAssetsItemByLabels(String mediaAssetsId, String labelId, String sortType, int pageIndex, int pageSize) {
         // this() must run first: it encodes the label and sets the paging, and only then is the
         // sort type overridden.
-        this(categoryId, labelId, pageStart, pageCount);
-        this.nns_sort_type = sort_type;
+        this(mediaAssetsId, labelId, pageIndex, pageSize);
+        this.nns_sort_type = sortType;
     }
 
     @Override

@@ -62,11 +62,11 @@ public class APIParentQueueUtil {
     private static synchronized void executeAll(Class parentClass) {
         List<APIParams> list = queueMap.get(parentClass);
         if (list != null) {
-            APIEntityMap map = new APIEntityMap();
+            APIEntityMap apiEntityMap = new APIEntityMap();
             APIPrefixPool apiPrefixPool = APIPrefixPool.getInstance();
             for (APIParams pendingApi : list) {
                 if (pendingApi != null && pendingApi.getOnRequestAdapter() != null) {
-                    String apiName = map.getAPIName(pendingApi.getClass());
+                    String apiName = apiEntityMap.getAPIName(pendingApi.getClass());
                     String baseUrl;
                     if (!TextUtils.isEmpty(pendingApi.getBaseUrl())) {
                         baseUrl = pendingApi.getBaseUrl();

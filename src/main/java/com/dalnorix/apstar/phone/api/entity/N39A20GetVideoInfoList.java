@@ -121,19 +121,19 @@ public class N39A20GetVideoInfoList extends APIParams<N39A20GetVideoInfoList.Res
      * "{".
      */
     public static String getCornerMarker(Object corner_mark) {
-        String ret = "";
+        String cornerImage = "";
         if (corner_mark != null) {
             Gson gson = new Gson();
-            String result = gson.toJson(corner_mark);
-            if (result.startsWith("{")) {
+            String json = gson.toJson(corner_mark);
+            if (json.startsWith("{")) {
                 try {
-                    JSONObject object = new JSONObject(result);
-                    ret = object.optString("corner_mark_img_2");
+                    JSONObject object = new JSONObject(json);
+                    cornerImage = object.optString("corner_mark_img_2");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ret;
+        return cornerImage;
     }
 }

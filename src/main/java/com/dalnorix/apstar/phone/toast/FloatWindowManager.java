@@ -64,9 +64,8 @@ public class FloatWindowManager {
         // 1920 px high screen.
         wmParams.y = screenHeight - 450;
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        wmParams.width = -1;
-        wmParams.height = -2;
+        wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mFloatLayout.setParams(wmParams);
 		
 	}

@@ -125,9 +125,9 @@ public class LivePlayFragment extends PlayFragment implements View.OnClickListen
     int selectedDayIndex = mediaParams.getRuntime().getSelectedDayIndex();
     // From day index 7 on, playback stops and the player switches to live, using the (7, -1)
     // selection this class uses for live everywhere.
-    if (selectedDayIndex >= 7) {
+    if (selectedDayIndex >= PlayBill.BEFORE_DAY) {
       mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
-      mediaParams.getRuntime().setSelectedTime(7, -1);
+      mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
     } else {
       int position = mediaParams.getRuntime().getSelectedDayIndex() + 1;
       PlayBill.Day nextDay = mediaParams.getRuntime().getPlaybill().getDay(position);
@@ -139,7 +139,7 @@ public class LivePlayFragment extends PlayFragment implements View.OnClickListen
         mediaParams.getRuntime().setSelectedTime(position, 0);
       } else {
         mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
-        mediaParams.getRuntime().setSelectedTime(7, -1);
+        mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
       }
     }
     // This method only changes the selection; subscribers to PlayBillChangeEvent act on it.
@@ -157,7 +157,7 @@ public class LivePlayFragment extends PlayFragment implements View.OnClickListen
       mediaParams.getRuntime().setSelectedTime(mediaParams.getRuntime().getSelectedDayIndex(), pos);
     } else {
       mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
-      mediaParams.getRuntime().setSelectedTime(7, -1);
+      mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
     }
     EventBus.getDefault().post(new PlayBillChangeEvent());
   }

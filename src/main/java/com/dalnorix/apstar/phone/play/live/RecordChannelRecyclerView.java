@@ -14,8 +14,10 @@ import com.dalnorix.apstar.phone.api.CacheRequestAdapter;
 import com.dalnorix.apstar.phone.api.entity.N39A1GetChannelList;
 import com.dalnorix.apstar.phone.module.BitmapLoader;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
+import com.dalnorix.apstar.phone.play.bean.PlayBill;
 import com.dalnorix.apstar.phone.play.event.PlayChannelChangeEvent;
 import com.dalnorix.apstar.phone.play.tool.LivePreViewTool;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -60,7 +62,7 @@ public class RecordChannelRecyclerView extends DragRecyclerView {
     }
 
     private void requestData() {
-        N39A1GetChannelList n39a1GetChannelList = new N39A1GetChannelList("apstar_mobile_live");
+        N39A1GetChannelList n39a1GetChannelList = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
         n39a1GetChannelList.setOnRequestAdapter(new CacheRequestAdapter<N39A1GetChannelList.Response>() {
             @Override
             public void onDeliverSuccess(N39A1GetChannelList.Response response, boolean dispatchedCache) {
@@ -100,12 +102,12 @@ public class RecordChannelRecyclerView extends DragRecyclerView {
                             if (videoItem.arg_list != null && videoItem.arg_list.category != null) {
                                 // A channel with no category argument falls back to category
                                 // "1000".
-                                mediaParams.reBuild(videoItem.id, "apstar_mobile_live", videoItem.arg_list.category);
+                                mediaParams.reBuild(videoItem.id, CommonUtils.LIVE_MEDIA_ID, videoItem.arg_list.category);
                             } else {
-                                mediaParams.reBuild(videoItem.id, "apstar_mobile_live", "1000");
+                                mediaParams.reBuild(videoItem.id, CommonUtils.LIVE_MEDIA_ID, "1000");
                             }
                             mediaParams.getRuntime().setMediaName(videoItem.name);
-                            mediaParams.getRuntime().setSelectedTime(7, -1);
+                            mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
                             mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
                             // Runtime fields are updated before the event is posted, so listeners
                             // read the new channel's state.

@@ -19,7 +19,7 @@ public final class PlayBillDataProvider {
      * The pair is (day index, time index). clear() restores this default, which matches the pair
      * BillFragment.gotoLive passes to setSelectedTime.
      */
-    private Pair<Integer,Integer> currentSelectTime = new Pair<>(7, -1);
+    private Pair<Integer,Integer> currentSelectTime = new Pair<>(PlayBill.BEFORE_DAY, -1);
 
     public static synchronized PlayBillDataProvider getInstance() {
         if (instance == null) {
@@ -49,7 +49,7 @@ public final class PlayBillDataProvider {
      */
     public void clear() {
         playbill = null;
-        currentSelectTime = new Pair<>(7, -1);
+        currentSelectTime = new Pair<>(PlayBill.BEFORE_DAY, -1);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class PlayBillDataProvider {
     }
 
     public int getCurrentDayIndex() {
-        return currentSelectTime == null ? 7 : this.currentSelectTime.first;
+        return currentSelectTime == null ? PlayBill.BEFORE_DAY : this.currentSelectTime.first;
     }
 
     public int getCurrentTimeIndex() {

@@ -276,7 +276,7 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
     private void gotoLive() {
         LivePreViewTool.getInstance().add(mediaParams.getVideoId(), mediaParams.getRuntime().getPreMediaPosition());
         mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
-        mediaParams.getRuntime().setSelectedTime(7, -1);
+        mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
         mediaParams.getRuntime().setMediaPosition(0l);
         mediaParams.getRuntime().setPreMediaPosition(0l);
         mediaParams.getRuntime().setQuality(null);

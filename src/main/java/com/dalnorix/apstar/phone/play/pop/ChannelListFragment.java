@@ -17,8 +17,10 @@ import com.dalnorix.apstar.phone.api.CacheRequestAdapter;
 import com.dalnorix.apstar.phone.api.entity.N39A1GetChannelList;
 import com.dalnorix.apstar.phone.module.BitmapLoader;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
+import com.dalnorix.apstar.phone.play.bean.PlayBill;
 import com.dalnorix.apstar.phone.play.event.PlayChannelChangeEvent;
 import com.dalnorix.apstar.phone.play.tool.LivePreViewTool;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.apstar.phone.view.LoadStatusView;
 import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
 
@@ -104,7 +106,7 @@ public class ChannelListFragment extends BaseFragment {
         if (adapter.getAll() == null || adapter.getAll().size() <= 0) {
             loadStatusView.showProgress();
         }
-        N39A1GetChannelList response = new N39A1GetChannelList("apstar_mobile_live");
+        N39A1GetChannelList response = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
         response.setOnRequestAdapter(new CacheRequestAdapter<N39A1GetChannelList.Response>() {
             // parseN39A1 clears the adapter first, so every successful delivery, cached or not,
             // replaces the list rather than appending to it.
@@ -170,7 +172,7 @@ public class ChannelListFragment extends BaseFragment {
                 }
                 channelBean.corner_mark_img_2 = videoItem.corner_mark_img_2;
                 channelBean.videoId = videoItem.id;
-                channelBean.mediaAssetId = "apstar_mobile_live";
+                channelBean.mediaAssetId = CommonUtils.LIVE_MEDIA_ID;
                 // Every item must carry arg_list, because it is read here without a null check.
                 channelBean.categoryId = videoItem.arg_list.category;
                 channelBean.caps = videoItem.arg_list.caps;
@@ -255,7 +257,7 @@ public class ChannelListFragment extends BaseFragment {
             LivePreViewTool.getInstance().add(mediaParams.getVideoId());
             mediaParams.reBuild(item.videoId, item.mediaAssetId, item.categoryId);
             mediaParams.getRuntime().setMediaName(item.name);
-            mediaParams.getRuntime().setSelectedTime(7, -1);
+            mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
             mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
             // The event is posted last, so subscribers read the fully updated mediaParams.
             EventBus.getDefault().post(new PlayChannelChangeEvent());

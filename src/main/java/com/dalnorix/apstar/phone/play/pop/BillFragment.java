@@ -157,7 +157,7 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
         adapter.notifyDataSetChanged();
         updateTabLayout();
         showViewPager();
-        dissmissLoading();
+        dismissLoading();
         // Runs after the pager is shown, so the target page can be selected.
         scrollToPos();
     }
@@ -167,8 +167,8 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
         if (playing != null) {
             scrollToShow(playing);
         } else {
-            Pair<Integer, Integer> firstPair = PlayInfoTool.getCurrentPlayIndex(mediaParams.getRuntime().getPlaybill());
-            scrollToShow(firstPair.first, firstPair.second);
+            Pair<Integer, Integer> liveIndex = PlayInfoTool.getCurrentPlayIndex(mediaParams.getRuntime().getPlaybill());
+            scrollToShow(liveIndex.first, liveIndex.second);
         }
     }
 
@@ -311,12 +311,12 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
      * getTime returns a new Date for each key.
      */
     private List<List<LiveProgramView.Bean>> splitByDay(@NonNull List<LiveProgramView.Bean> list) {
-        final Calendar tmpC = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         return Stream.of(list)
                 .groupBy(bean -> {
-                    tmpC.setTime(bean.time);
-                    TimeUtils.clearCalendarHMS(tmpC);
-                    return tmpC.getTime();
+                    calendar.setTime(bean.time);
+                    TimeUtils.clearCalendarHMS(calendar);
+                    return calendar.getTime();
                 })
                 .map(Map.Entry::getValue)
                 .collect(Collectors.toList());

@@ -90,7 +90,7 @@ public class ChannelFragment extends TabPagerFragment<List<ChannelListView.Chann
         viewPager.setAdapter(simplePagerAdapter);
         updateTabLayout();
         showViewPager();
-        dissmissLoading();
+        dismissLoading();
         scrollToShow(page, 0);
     }
 

@@ -106,8 +106,8 @@ public class ChannelListFragment extends BaseFragment {
         if (adapter.getAll() == null || adapter.getAll().size() <= 0) {
             loadStatusView.showProgress();
         }
-        N39A1GetChannelList response = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
-        response.setOnRequestAdapter(new CacheRequestAdapter<N39A1GetChannelList.Response>() {
+        N39A1GetChannelList request = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
+        request.setOnRequestAdapter(new CacheRequestAdapter<N39A1GetChannelList.Response>() {
             // parseN39A1 clears the adapter first, so every successful delivery, cached or not,
             // replaces the list rather than appending to it.
             @Override public void onDeliverSuccess(N39A1GetChannelList.Response response, boolean isDispatchedCache) {
@@ -150,7 +150,7 @@ public class ChannelListFragment extends BaseFragment {
                 complete();
             }
         });
-        APIManager.getInstance().execute(response);
+        APIManager.getInstance().execute(request);
     }
 
     protected void parseN39A1(N39A1GetChannelList.Response response) {

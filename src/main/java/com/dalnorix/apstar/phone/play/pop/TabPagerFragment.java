@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class TabPagerFragment<T> extends BaseFragment {
     protected TabLayout tabLayout;
     protected ViewPager viewPager;
-    protected View diliver;
+    protected View divider;
     protected LoadStatusView loadStatusView;
     protected PagerAdapter adapter;
     /**
@@ -36,7 +36,7 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_tab_pager, container, false);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-        diliver = rootView.findViewById(R.id.diliver);
+        divider = rootView.findViewById(R.id.diliver);
         loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
         // A subclass may return null here. setDatas, however, needs a non-null adapter.
         adapter = createAdapter();
@@ -74,8 +74,8 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
         if (viewPager != null) {
             viewPager.setVisibility(View.VISIBLE);
         }
-        if (diliver != null) {
-            diliver.setVisibility(View.VISIBLE);
+        if (divider != null) {
+            divider.setVisibility(View.VISIBLE);
         }
     }
 
@@ -83,12 +83,12 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
         if (viewPager != null) {
             viewPager.setVisibility(View.GONE);
         }
-        if (diliver != null) {
-            diliver.setVisibility(View.GONE);
+        if (divider != null) {
+            divider.setVisibility(View.GONE);
         }
     }
 
-    protected void dissmissLoading() {
+    protected void dismissLoading() {
         if (loadStatusView != null) {
             loadStatusView.dismiss();
         }
@@ -98,19 +98,19 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
      * Replaces the contents in order. The notify must come before updateTabLayout so the tabs are
      * built from the new count.
      */
-    void setDatas(List<T> topics) {
+    void setDatas(List<T> list) {
         datas.clear();
-        for (T t : topics) {
+        for (T t : list) {
             datas.add(t);
         }
         adapter.notifyDataSetChanged();
         updateTabLayout();
     }
 
-    abstract void scrollToShow(int position, int flag);
+    abstract void scrollToShow(int page, int position);
 
     PagerAdapter createAdapter() {
-        PagerAdapter adapter = new PagerAdapter() {
+        return new PagerAdapter() {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
@@ -146,9 +146,8 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
                 return position;
             }
         };
-        return adapter;
     }
 
-    abstract View instantiateItem(ViewGroup container, T dataEntity, int data);
+    abstract View instantiateItem(ViewGroup container, T pageData, int position);
 
 }

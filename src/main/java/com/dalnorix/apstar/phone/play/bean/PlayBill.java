@@ -74,24 +74,24 @@ public final class PlayBill implements Serializable {
      * Groups consecutive programmes by day text into Day entries, in response order. A day text
      * that reappears after a different one starts a new entry.
      */
-    private static PlayBill initDataFromN39PlayBill(PlayBill playBill, N39A12GetPlayBill.Response playBillDta) {
-        if (playBillDta != null && playBillDta.arg_list != null && playBillDta.l != null) {
+    private static PlayBill initDataFromN39PlayBill(PlayBill playBill, N39A12GetPlayBill.Response playBillData) {
+        if (playBillData != null && playBillData.arg_list != null && playBillData.l != null) {
 
-            playBill.timeZone = playBillDta.arg_list.time_zone;
+            playBill.timeZone = playBillData.arg_list.time_zone;
             Day day = new Day();
-            for (N39A12GetPlayBill.Response.PlayBillList it : playBillDta.l.il) {
+            for (N39A12GetPlayBill.Response.PlayBillList it : playBillData.l.il) {
 
                 // When the day text changes, the finished day is copied out and the working Day is
                 // reused. The copy is needed because its timeList is cleared right after; a live
                 // day moves to its copy.
                 if (!TextUtils.isEmpty(day.text) && !day.text.equals(it.arg_list.day)) {
 
-                    Day day1 = new Day();
-                    day1.text = day.text + "";
-                    day1.timeList = new ArrayList<>(day.timeList);
-                    playBill.dayList.add(day1);
+                    Day finishedDay = new Day();
+                    finishedDay.text = day.text + "";
+                    finishedDay.timeList = new ArrayList<>(day.timeList);
+                    playBill.dayList.add(finishedDay);
                     if (playBill.liveDay == day) {
-                        playBill.liveDay = day1;
+                        playBill.liveDay = finishedDay;
                     }
                     day.timeList.clear();
                 }
@@ -107,7 +107,7 @@ public final class PlayBill implements Serializable {
 
                 // The last item is found by identity, and the working Day itself, not a copy, is
                 // appended as the final entry.
-                if (it == playBillDta.l.il.get(playBillDta.l.il.size() - 1)) {
+                if (it == playBillData.l.il.get(playBillData.l.il.size() - 1)) {
                     playBill.dayList.add(day);
                 }
             }
@@ -117,10 +117,10 @@ public final class PlayBill implements Serializable {
         if (playBill.getDayListSize() < PlayBill.BEFORE_DAY + 1) {
             int size = PlayBill.BEFORE_DAY + 1 - playBill.getDayListSize();
             for (int i = 0; i < size; i++) {
-                Day dayZj = new Day();
-                dayZj.text = "";
-                dayZj.timeList = new ArrayList<>();
-                playBill.dayList.add(0, dayZj);
+                Day emptyDay = new Day();
+                emptyDay.text = "";
+                emptyDay.timeList = new ArrayList<>();
+                playBill.dayList.add(0, emptyDay);
             }
         }
         return playBill;

@@ -158,11 +158,11 @@ public class LiveProgramPagerView extends LinearLayout {
 
   public void scrollToShow(Bean show) {
     List<Bean> group = null;
-    for (List<Bean> bg : dataList) {
+    for (List<Bean> dayShows : dataList) {
       // show.time must be non-null. The page is found by the calendar date of its first show, and
       // the row by Bean.equals through indexOf.
-      if (TimeUtils.isSameDate(show.time, bg.get(0).time)) {
-        group = bg;
+      if (TimeUtils.isSameDate(show.time, dayShows.get(0).time)) {
+        group = dayShows;
         break;
       }
     }
@@ -172,9 +172,9 @@ public class LiveProgramPagerView extends LinearLayout {
       if (index != -1) {
         final int pageIndex = dataList.indexOf(group);
         final Runnable scrollRecyclerViewRunnable = () -> {
-          LiveProgramView viewById = (LiveProgramView) viewPager.findViewWithTag(pageIndex);
-          if (viewById != null) {
-            viewById.smoothScrollToPosition(index);
+          LiveProgramView page = (LiveProgramView) viewPager.findViewWithTag(pageIndex);
+          if (page != null) {
+            page.smoothScrollToPosition(index);
           }
         };
         // On the current page, post so the scroll runs after the pending layout. On another page,
@@ -207,12 +207,12 @@ public class LiveProgramPagerView extends LinearLayout {
   private List<List<Bean>> splitByDay(@NonNull List<Bean> list) {
     // One Calendar is reused for every key. getTime() returns a new Date, so each key is that
     // day's midnight and keys do not share state.
-    Calendar tmpC = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance();
     return Stream.of(list)
         .groupBy(bean -> {
-          tmpC.setTime(bean.time);
-          TimeUtils.clearCalendarHMS(tmpC);
-          return tmpC.getTime();
+          calendar.setTime(bean.time);
+          TimeUtils.clearCalendarHMS(calendar);
+          return calendar.getTime();
         })
         .map(Map.Entry::getValue)
         .collect(Collectors.toList());

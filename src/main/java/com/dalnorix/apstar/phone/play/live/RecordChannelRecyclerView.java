@@ -77,14 +77,14 @@ public class RecordChannelRecyclerView extends DragRecyclerView {
                 commonAdapter = new CommonAdapter<N39A1GetChannelList.Response.VideoItem>(getContext(), R.layout.item_native_live, recordBeanArrayList) {
                     @Override
                     protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, N39A1GetChannelList.Response.VideoItem videoItem, int position) {
-                        TextView name_tv = holder.getView(R.id.live_name);
-                        name_tv.setText(videoItem.name);
+                        TextView nameView = holder.getView(R.id.live_name);
+                        nameView.setText(videoItem.name);
                         // The row whose id matches the current video id is drawn in the highlight
                         // colour, and the others in dark grey.
                         if (mediaParams != null && mediaParams.getVideoId().equals(videoItem.id)) {
-                            name_tv.setTextColor(0xff04adf4);
+                            nameView.setTextColor(0xff04adf4);
                         } else {
-                            name_tv.setTextColor(0xff222222);
+                            nameView.setTextColor(0xff222222);
                         }
                         ImageView img = holder.getView(R.id.live_img);
                         BitmapLoader.getInstance().setImage(img, videoItem.img_h);

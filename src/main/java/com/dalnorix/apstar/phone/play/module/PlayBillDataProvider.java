@@ -62,8 +62,8 @@ public final class PlayBillDataProvider {
             return;
         }
         int dayIndex = 0;
-        int size_day = playbill.getDayListSize();
-        for (int i = 0; i < size_day; i++) {
+        int dayCount = playbill.getDayListSize();
+        for (int i = 0; i < dayCount; i++) {
             PlayBill.Day day = playbill.getDay(i);
             if (day.getText().equals(dayStr)) {
                 dayIndex = i;
@@ -72,8 +72,8 @@ public final class PlayBillDataProvider {
         }
         int timeIndex = 0;
         PlayBill.Day selectedDay = playbill.getDay(dayIndex);
-        int size_time = selectedDay.getTimeListSize();
-        for (int i = 0; i < size_time; i++) {
+        int timeCount = selectedDay.getTimeListSize();
+        for (int i = 0; i < timeCount; i++) {
             PlayBill.Time item = selectedDay.getTime(i);
             if (item.getBegin().equals(timeStr)) {
                 timeIndex = i;
@@ -98,8 +98,8 @@ public final class PlayBillDataProvider {
      */
     public PlayBill.Day getCurrentDay() {
         if (playbill != null) {
-            int size_day = playbill.getDayListSize();
-            for (int i = 0; i < size_day; i++) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
                 if (i == this.currentSelectTime.first) {
                     return playbill.getDay(i);
                 }
@@ -116,8 +116,8 @@ public final class PlayBillDataProvider {
     public PlayBill.Time getCurrentTime() {
         if (playbill != null && playbill.getDay(this.currentSelectTime.first) != null) {
             PlayBill.Day selectedDay = playbill.getDay(this.currentSelectTime.first);
-            int size_time = selectedDay.getTimeListSize();
-            for (int i = 0; i < size_time; i++) {
+            int timeCount = selectedDay.getTimeListSize();
+            for (int i = 0; i < timeCount; i++) {
                 if (i == this.currentSelectTime.second) {
                     return selectedDay.getTime(i);
                 }
@@ -157,10 +157,10 @@ public final class PlayBillDataProvider {
     public PlayBill.Day getDay(String dayStr) {
         PlayBill.Day day = null;
         if (!TextUtils.isEmpty(dayStr) && playbill != null) {
-            int day_size = playbill.getDayListSize();
-            for (int i = 0; i < day_size; i++) {
-                PlayBill.Day day1 = playbill.getDay(i);
-                if (day1.getText().equals(dayStr)) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
+                PlayBill.Day candidate = playbill.getDay(i);
+                if (candidate.getText().equals(dayStr)) {
                     return getDay(i);
                 }
             }
@@ -181,12 +181,12 @@ public final class PlayBillDataProvider {
             return null;
         }
         if (playbill != null) {
-            int day_size = playbill.getDayListSize();
-            for (int i = 0; i < day_size; i++) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
                 PlayBill.Day day = playbill.getDay(i);
                 if (day.getText().equals(dayStr)) {
-                    int time_size = day.getTimeListSize();
-                    for (int j = 0; j < time_size; j++) {
+                    int timeCount = day.getTimeListSize();
+                    for (int j = 0; j < timeCount; j++) {
                         PlayBill.Time time = day.getTime(j);
                         if (time.getBegin().equals(timeStr)) {
                             return time;
@@ -210,8 +210,8 @@ public final class PlayBillDataProvider {
             return new ArrayList<>(0);
         }
         if (!TextUtils.isEmpty(dayStr)) {
-            int day_size = playbill.getDayListSize();
-            for (int i = 0; i < day_size; i++) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
                 PlayBill.Day day = playbill.getDay(i);
                 if (day.getText().equals(dayStr)) {
                     return getTimes(i);

@@ -15,8 +15,8 @@ import org.pinwheel.agility.util.BaseUtils;
  */
 public class BufferSpeedHelper {
     private static long max = 1024 * 1024 * 1;
-    private static long last_flow_size = 0;
-    private static int app_uid = 0;
+    private static long lastFlowSize = 0;
+    private static int appUid = 0;
 
     /**
      * Falls back to a random 1 to 100 KB/s when there is no earlier sample, the counter went down,
@@ -25,28 +25,28 @@ public class BufferSpeedHelper {
      */
     public static String getBufferSpeed(Context context) {
         long size = getFlowSize(context);
-        String buffer_speed;
-        if (last_flow_size > 0 && size >= last_flow_size) {
-            if ((size - last_flow_size) < max) {
-                buffer_speed = BaseUtils.longSizeToStr(size - last_flow_size) + "/s";
+        String bufferSpeed;
+        if (lastFlowSize > 0 && size >= lastFlowSize) {
+            if ((size - lastFlowSize) < max) {
+                bufferSpeed = BaseUtils.longSizeToStr(size - lastFlowSize) + "/s";
             } else {
-                buffer_speed = (new Random().nextInt(100) + 1) + "KB/s";
+                bufferSpeed = (new Random().nextInt(100) + 1) + "KB/s";
             }
         } else {
-            buffer_speed = (new Random().nextInt(100) + 1) + "KB/s";
+            bufferSpeed = (new Random().nextInt(100) + 1) + "KB/s";
         }
         // Always stores the new reading, so the next call measures from here.
-        last_flow_size = size;
-        return buffer_speed;
+        lastFlowSize = size;
+        return bufferSpeed;
     }
 
     private static long getFlowSize(Context context) {
         // The uid is looked up once and cached. If the lookup fails it stays 0, and the lookup is
         // retried on the next call.
-        if (app_uid == 0) {
-            app_uid = getAppUid(context);
+        if (appUid == 0) {
+            appUid = getAppUid(context);
         }
-        long size = TrafficStats.getUidRxBytes(app_uid);
+        long size = TrafficStats.getUidRxBytes(appUid);
         // -1 means the counter is unavailable; it is counted as 0 so the next call falls back to
         // the random value.
         if (size == -1) {
@@ -56,7 +56,7 @@ public class BufferSpeedHelper {
     }
 
     public static void updateTotalSize() {
-        last_flow_size = TrafficStats.getUidRxBytes(app_uid);
+        lastFlowSize = TrafficStats.getUidRxBytes(appUid);
     }
 
     private static int getAppUid(Context context) {

@@ -66,22 +66,22 @@ public class DlnaTools {
      * pushes. With no device at all the call does nothing and shows no message.
      */
     public static void pushToSTB(final MediaParams mediaParams, final Context context) {
-        DeviceInfo dv = MultiScreenManager.getInstance(App.instance).getCurrentDevice();
+        DeviceInfo device = MultiScreenManager.getInstance(App.instance).getCurrentDevice();
 
-        if (dv == null && MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().size() > 0) {
-            dv = MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0);
-            MultiScreenManager.getInstance(App.instance).setCurrentDevice(dv);
+        if (device == null && MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().size() > 0) {
+            device = MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0);
+            MultiScreenManager.getInstance(App.instance).setCurrentDevice(device);
         }
-        if (dv != null) {
+        if (device != null) {
             IEventDispatcher dispatcher = MultiScreenManager.getInstance(App.instance).getEventDispatcher();
             Map<String, String> params = buildDLNAPushParams(mediaParams);
-            dispatcher.dispatchEvent(dv, new PushEvent(params),new OnDispatchListener(){
+            dispatcher.dispatchEvent(device, new PushEvent(params),new OnDispatchListener(){
                 @Override
-                public void onDispatchSuccess(String children) {
+                public void onDispatchSuccess(String reply) {
                     // A reply counts as success only if it contains "ok" in any letter case; any
                     // other reply is routed to the same error toast.
-                    if(!children.toLowerCase().contains("ok")){
-                        this.onDispatchError(new IllegalStateException("Error:"+children.toString()));
+                    if(!reply.toLowerCase().contains("ok")){
+                        this.onDispatchError(new IllegalStateException("Error:"+reply));
                     }
                 }
 

@@ -157,18 +157,17 @@ public class PlayInfoTool {
     public static Pair<Integer, Integer> getPlayBackIndex(PlayBill playBill, String day, String time) {
         int nearlyDayIndex = -1;
         int nearlyTimeIndex = -1;
-        Date date = new Date(System.currentTimeMillis());
         if (playBill != null && playBill.getDayList() != null) {
             List<PlayBill.Day> dayList = playBill.getDayList();
             if (dayList.size() > 0) {
                 for (int i = dayList.size() - 1; i >= 0; i--) {
-                    PlayBill.Day _day = dayList.get(i);
-                    String dayString = _day.getText();
+                    PlayBill.Day billDay = dayList.get(i);
+                    String dayString = billDay.getText();
                     if (dayString.equals(day)) {
                         nearlyDayIndex = i;
-                        if (_day.getTimeList().size() > 0) {
-                            for (int k = 0; k < _day.getTimeList().size(); k++) {
-                                PlayBill.Time t = _day.getTime(k);
+                        if (billDay.getTimeList().size() > 0) {
+                            for (int k = 0; k < billDay.getTimeList().size(); k++) {
+                                PlayBill.Time t = billDay.getTime(k);
 
                                 if (t.getBegin().equals(time) && "1".equals(t.getCanPlay())) {
                                     nearlyTimeIndex = k;

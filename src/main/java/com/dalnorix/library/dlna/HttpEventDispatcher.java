@@ -40,13 +40,13 @@ class HttpEventDispatcher extends BaseEventDispatcher {
         runTask(new CtrlAddressProbeTask(this, ctrlAddresses, deviceInfo, event, listener));
     }
 
-    protected final String normalizeUrl(String ipByPort) {
-        if (TextUtils.isEmpty(ipByPort)) {
-            ipByPort = "http://";
-        } else if (!ipByPort.startsWith("http")) {
-            ipByPort = "http://" + ipByPort;
+    protected final String normalizeUrl(String address) {
+        if (TextUtils.isEmpty(address)) {
+            address = "http://";
+        } else if (!address.startsWith("http")) {
+            address = "http://" + address;
         }
-        return ipByPort;
+        return address;
     }
 
     /**
@@ -54,7 +54,7 @@ class HttpEventDispatcher extends BaseEventDispatcher {
      * means unreachable. The connection is always disconnected.
      */
     protected final boolean isReachable(String url) {
-        boolean ret = false;
+        boolean reachable = false;
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -63,7 +63,7 @@ class HttpEventDispatcher extends BaseEventDispatcher {
             connection.setRequestMethod("GET");
             connection.connect();
             connection.getResponseCode();
-            ret = true;
+            reachable = true;
         } catch (Exception e) {
             // 不可达
         } finally {
@@ -71,6 +71,6 @@ class HttpEventDispatcher extends BaseEventDispatcher {
                 connection.disconnect();
             }
         }
-        return ret;
+        return reachable;
     }
 }

@@ -143,7 +143,7 @@ public final class MultiScreenManager {
     }
 
     // 缺省未切换设备，需要true；切换了设备后置false。
-    public boolean isSelectedDevice() {
+    public boolean isNoDeviceSelected() {
         return currentDevice == null;
     }
 

@@ -71,7 +71,7 @@ public class FloatActionController {
 			MediaPlayTool.getInstance().release();
 		}
 		if (canShow) {
-			floatWindowManager.removeFloatWindowManager();
+			floatWindowManager.removeFloatWindow();
 		}
 		if (mHomeKeyReceiver != null) {
 			context.unregisterReceiver(mHomeKeyReceiver);
@@ -151,7 +151,6 @@ public class FloatActionController {
 	public void vod(String bill, View.OnClickListener closeClick, View.OnClickListener playOrStopClick, View.OnClickListener itemClick) {
 		if (canShow) {
 			floatWindowManager.showVod();
-			floatWindowManager.showVod();
 			floatWindowManager.setName(bill);
 			floatWindowManager.setOnCloseClickListener(closeClick);
 			floatWindowManager.setOnStateClickListener(playOrStopClick);
@@ -185,8 +184,8 @@ public class FloatActionController {
 				}
 				// Removing before posting keeps a single polling chain running, however many
 				// responses arrive.
-				handler.removeCallbacks(oneSecondRunnable);
-				handler.post(oneSecondRunnable);
+				handler.removeCallbacks(adPeriodCheckRunnable);
+				handler.post(adPeriodCheckRunnable);
 			}
 			
 			@Override
@@ -201,7 +200,7 @@ public class FloatActionController {
 	}
 	
 	// Periodically checks the ad time periods and hides the float window when one begins
-	private Runnable oneSecondRunnable = new Runnable() {
+	private Runnable adPeriodCheckRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (adTimeBeanArrayList.size() > 0) {
@@ -214,7 +213,7 @@ public class FloatActionController {
 					}
 				}
 				// Reposts every 5000 ms while periods exist. An empty list ends the chain.
-				handler.postDelayed(oneSecondRunnable, 5000);
+				handler.postDelayed(adPeriodCheckRunnable, 5000);
 				// Hides only on the change into an ad period, not on every tick inside it.
 				if (!isLastTimeShow && isNeedShowCover) {
 					hide();

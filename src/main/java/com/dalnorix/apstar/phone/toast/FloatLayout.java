@@ -66,13 +66,13 @@ public class FloatLayout extends FrameLayout {
 				mTouchStartY = event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float mMoveStartX = event.getX();
-				float mMoveStartY = event.getY();
+				float moveX = event.getX();
+				float moveY = event.getY();
 
 				// Both axes must move over 3 px. A drag along one axis alone neither moves the
 				// window nor cancels the click.
-				if (Math.abs(mTouchStartX - mMoveStartX) > 3
-						&& Math.abs(mTouchStartY - mMoveStartY) > 3) {
+				if (Math.abs(mTouchStartX - moveX) > 3
+						&& Math.abs(mTouchStartY - moveY) > 3) {
 					// mWmParams must be set through setParams before the first drag.
 					mWmParams.x = (int) (x - mTouchStartX);
 					mWmParams.y = (int) (y - mTouchStartY) ;

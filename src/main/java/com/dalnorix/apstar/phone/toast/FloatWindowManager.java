@@ -70,7 +70,7 @@ public class FloatWindowManager {
 		
 	}
 
-	public void removeFloatWindowManager() {
+	public void removeFloatWindow() {
         boolean isAttach = true;
         // isAttachedToWindow exists only from API 21. Older releases rely on mHasShown alone.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -42,18 +42,18 @@ public class VideoActorDataProvider {
     /**
      * Null for an empty id or a label not yet loaded.
      */
-    public ActorList.ActorInfo getActorData(String label_id) {
-        if (TextUtils.isEmpty(label_id)) {
+    public ActorList.ActorInfo getActorData(String labelId) {
+        if (TextUtils.isEmpty(labelId)) {
             return null;
         }
-        return infoMap.get(label_id);
+        return infoMap.get(labelId);
     }
 
     /**
      * Returns an empty string, never null, when the actor or its image is missing.
      */
-    public String getImgUrl(String label_id) {
-        ActorList.ActorInfo actorInfo = getActorData(label_id);
+    public String getImgUrl(String labelId) {
+        ActorList.ActorInfo actorInfo = getActorData(labelId);
         if (actorInfo != null) {
             if (actorInfo.img != null) {
                 return actorInfo.img;
@@ -70,21 +70,21 @@ public class VideoActorDataProvider {
         if (labelIds.size() > 0) {
             // Page count is size divided by PAGE_SIZE, rounded up.
             for (int i = 0; i < (labelIds.size() % PAGE_SIZE == 0 ? labelIds.size() / PAGE_SIZE : labelIds.size() / PAGE_SIZE + 1); i++) {
-                N39A4GetActorListByLabel lalr;
+                N39A4GetActorListByLabel request;
                 // A page ending exactly at the list end takes the else branch, which gives the
                 // same range.
                 if ((i + 1) * PAGE_SIZE < labelIds.size()) {
-                    lalr = new N39A4GetActorListByLabel(mediaId, labelIds.subList(i * PAGE_SIZE, (i + 1) * PAGE_SIZE));
+                    request = new N39A4GetActorListByLabel(mediaId, labelIds.subList(i * PAGE_SIZE, (i + 1) * PAGE_SIZE));
                 } else {
-                    lalr = new N39A4GetActorListByLabel(mediaId, labelIds.subList(i * PAGE_SIZE, labelIds.size()));
+                    request = new N39A4GetActorListByLabel(mediaId, labelIds.subList(i * PAGE_SIZE, labelIds.size()));
                 }
-                lalr.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A4GetActorListByLabel.Response>() {
+                request.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A4GetActorListByLabel.Response>() {
                     @Override
-                    public void onDeliverSuccess(N39A4GetActorListByLabel.Response obj) {
+                    public void onDeliverSuccess(N39A4GetActorListByLabel.Response response) {
                         // Cache is filled before the listener runs, so it can read getActorData.
-                        getInstance().addFromObj(obj);
+                        getInstance().addFromObj(response);
                         if (listener != null) {
-                            listener.onDeliverSuccess(obj);
+                            listener.onDeliverSuccess(response);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class VideoActorDataProvider {
                         }
                     }
                 });
-                APIManager.getInstance().execute(lalr);
+                APIManager.getInstance().execute(request);
             }
         }
     }
@@ -103,11 +103,11 @@ public class VideoActorDataProvider {
     /**
      * Skips entries without arg_list or label_id; a repeated label id replaces the earlier entry.
      */
-    public void addFromObj(N39A4GetActorListByLabel.Response obj) {
-        if (obj != null) {
-            if (obj.l != null) {
-                if (obj.l.il != null) {
-                    for (N39A4GetActorListByLabel.Response.Info info : obj.l.il) {
+    public void addFromObj(N39A4GetActorListByLabel.Response response) {
+        if (response != null) {
+            if (response.l != null) {
+                if (response.l.il != null) {
+                    for (N39A4GetActorListByLabel.Response.Info info : response.l.il) {
                         if (info.arg_list != null) {
                             if (!TextUtils.isEmpty(info.arg_list.label_id)) {
                                 ActorList.ActorInfo actorInfo = new ActorList.ActorInfo(info.name, info.arg_list.label_id);

@@ -17,20 +17,20 @@ public final class EpisodeList implements Serializable {
      * of the response is null or the index list is empty, and then leaves the runtime selection
      * untouched.
      */
-    public static EpisodeList convertFrom(MediaParams mediaParams, N39A30GetVideoIndexList.Response videoInfo) {
+    public static EpisodeList convertFrom(MediaParams mediaParams, N39A30GetVideoIndexList.Response indexList) {
 
         EpisodeList episodeList = new EpisodeList();
-        if (videoInfo == null
-                || videoInfo.il == null
-                || videoInfo.il.i == null
-                || videoInfo.il.i.index_list == null
-                || videoInfo.il.i.index_list.index == null
-                || videoInfo.il.i.index_list.index.size() == 0) {
+        if (indexList == null
+                || indexList.il == null
+                || indexList.il.i == null
+                || indexList.il.i.index_list == null
+                || indexList.il.i.index_list.index == null
+                || indexList.il.i.index_list.index.size() == 0) {
             return episodeList;
         }
-        int episodeListSize = videoInfo.il.i.index_list.index.size();
+        int episodeListSize = indexList.il.i.index_list.index.size();
         for (int i = 0; i < episodeListSize; i++) {
-            N39A30GetVideoIndexList.Response.Index index = videoInfo.il.i.index_list.index.get(i);
+            N39A30GetVideoIndexList.Response.Index index = indexList.il.i.index_list.index.get(i);
             Episode episode = new Episode();
             episode.index = index.index;
             episode.episodeId = index.id;

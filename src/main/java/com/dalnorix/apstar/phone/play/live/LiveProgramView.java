@@ -280,10 +280,10 @@ public class LiveProgramView extends RecyclerView {
                 }
                 // A missing or non-numeric time length becomes 0.
                 int duration = BaseUtils.string2Int(selectedTime.getTimeLen(), 0);
-                Appointment app = new Appointment(mediaParams.getVideoId(), mediaParams.getMediaAssetsId()
+                Appointment appointment = new Appointment(mediaParams.getVideoId(), mediaParams.getMediaAssetsId()
                         , mediaParams.getCategoryId(), mediaParams.getRuntime().getMediaName(), selectedTime.getText()
                         , selectedDay.getText(), selectedTime.getBegin(), selectedTime.getTimeLen());
-                bean = new Bean(date, selectedTime.getText(), selectedTime.getCanPlay(), duration, app);
+                bean = new Bean(date, selectedTime.getText(), selectedTime.getCanPlay(), duration, appointment);
             }
             return bean;
         }
@@ -312,10 +312,10 @@ public class LiveProgramView extends RecyclerView {
                         e.printStackTrace();
                     }
                     int duration = BaseUtils.string2Int(time.getTimeLen(), 0);
-                    Appointment app = new Appointment(mediaParams.getVideoId(), mediaParams.getMediaAssetsId()
+                    Appointment appointment = new Appointment(mediaParams.getVideoId(), mediaParams.getMediaAssetsId()
                             , mediaParams.getCategoryId(), mediaParams.getRuntime().getMediaName(), time.getText()
                             , day.getText(), time.getBegin(), time.getTimeLen());
-                    bean = new Bean(date, time.getText(), time.getCanPlay(), duration, app);
+                    bean = new Bean(date, time.getText(), time.getCanPlay(), duration, appointment);
                 }
             }
             return bean;
@@ -336,10 +336,10 @@ public class LiveProgramView extends RecyclerView {
                         } catch (ParseException ignored) {
                         }
                         int duration = BaseUtils.string2Int(time.getTimeLen(), 0);
-                        Appointment app = new Appointment(mediaParams.getVideoId(), mediaParams.getMediaAssetsId()
+                        Appointment appointment = new Appointment(mediaParams.getVideoId(), mediaParams.getMediaAssetsId()
                                 , mediaParams.getCategoryId(), mediaParams.getRuntime().getMediaName(), time.getText()
                                 , time.getDayText(), time.getBegin(), time.getTimeLen());
-                        return new Bean(date, time.getText(), time.getCanPlay(), duration, app);
+                        return new Bean(date, time.getText(), time.getCanPlay(), duration, appointment);
                     })
                     .filter(bean -> bean.time != null)
                     .collect(Collectors.<Bean>toList());

@@ -78,8 +78,8 @@ public class ShareDialog implements View.OnClickListener {
     /**
      * The array is turned into a list, and the list constructor then copies it.
      */
-    public ShareDialog(Context activity, ShareController.ShareContent[] shareContentList) {
-        this(activity, Arrays.asList(shareContentList));
+    public ShareDialog(Context context, ShareController.ShareContent[] shareContentList) {
+        this(context, Arrays.asList(shareContentList));
     }
 
     public void setOnShareClickListener(MultiItemTypeAdapter.OnItemClickListener onItemClickListener) {

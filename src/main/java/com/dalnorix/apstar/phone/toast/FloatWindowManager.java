@@ -64,14 +64,13 @@ public class FloatWindowManager {
         // 1920 px high screen.
         wmParams.y = screenHeight - 450;
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        wmParams.width = -1;
-        wmParams.height = -2;
+        wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mFloatLayout.setParams(wmParams);
 		
 	}
 
-	public void removeFloatWindowManager() {
+	public void removeFloatWindow() {
         boolean isAttach = true;
         // isAttachedToWindow exists only from API 21. Older releases rely on mHasShown alone.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -14,8 +14,10 @@ import com.dalnorix.apstar.phone.api.CacheRequestAdapter;
 import com.dalnorix.apstar.phone.api.entity.N39A1GetChannelList;
 import com.dalnorix.apstar.phone.module.BitmapLoader;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
+import com.dalnorix.apstar.phone.play.bean.PlayBill;
 import com.dalnorix.apstar.phone.play.event.PlayChannelChangeEvent;
 import com.dalnorix.apstar.phone.play.tool.LivePreViewTool;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -60,7 +62,7 @@ public class RecordChannelRecyclerView extends DragRecyclerView {
     }
 
     private void requestData() {
-        N39A1GetChannelList n39a1GetChannelList = new N39A1GetChannelList("apstar_mobile_live");
+        N39A1GetChannelList n39a1GetChannelList = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
         n39a1GetChannelList.setOnRequestAdapter(new CacheRequestAdapter<N39A1GetChannelList.Response>() {
             @Override
             public void onDeliverSuccess(N39A1GetChannelList.Response response, boolean dispatchedCache) {
@@ -75,14 +77,14 @@ public class RecordChannelRecyclerView extends DragRecyclerView {
                 commonAdapter = new CommonAdapter<N39A1GetChannelList.Response.VideoItem>(getContext(), R.layout.item_native_live, recordBeanArrayList) {
                     @Override
                     protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, N39A1GetChannelList.Response.VideoItem videoItem, int position) {
-                        TextView name_tv = holder.getView(R.id.live_name);
-                        name_tv.setText(videoItem.name);
+                        TextView nameView = holder.getView(R.id.live_name);
+                        nameView.setText(videoItem.name);
                         // The row whose id matches the current video id is drawn in the highlight
                         // colour, and the others in dark grey.
                         if (mediaParams != null && mediaParams.getVideoId().equals(videoItem.id)) {
-                            name_tv.setTextColor(0xff04adf4);
+                            nameView.setTextColor(0xff04adf4);
                         } else {
-                            name_tv.setTextColor(0xff222222);
+                            nameView.setTextColor(0xff222222);
                         }
                         ImageView img = holder.getView(R.id.live_img);
                         BitmapLoader.getInstance().setImage(img, videoItem.img_h);
@@ -100,12 +102,12 @@ public class RecordChannelRecyclerView extends DragRecyclerView {
                             if (videoItem.arg_list != null && videoItem.arg_list.category != null) {
                                 // A channel with no category argument falls back to category
                                 // "1000".
-                                mediaParams.reBuild(videoItem.id, "apstar_mobile_live", videoItem.arg_list.category);
+                                mediaParams.reBuild(videoItem.id, CommonUtils.LIVE_MEDIA_ID, videoItem.arg_list.category);
                             } else {
-                                mediaParams.reBuild(videoItem.id, "apstar_mobile_live", "1000");
+                                mediaParams.reBuild(videoItem.id, CommonUtils.LIVE_MEDIA_ID, "1000");
                             }
                             mediaParams.getRuntime().setMediaName(videoItem.name);
-                            mediaParams.getRuntime().setSelectedTime(7, -1);
+                            mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
                             mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
                             // Runtime fields are updated before the event is posted, so listeners
                             // read the new channel's state.

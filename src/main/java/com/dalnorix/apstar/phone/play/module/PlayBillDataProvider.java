@@ -19,7 +19,7 @@ public final class PlayBillDataProvider {
      * The pair is (day index, time index). clear() restores this default, which matches the pair
      * BillFragment.gotoLive passes to setSelectedTime.
      */
-    private Pair<Integer,Integer> currentSelectTime = new Pair<>(7, -1);
+    private Pair<Integer,Integer> currentSelectTime = new Pair<>(PlayBill.BEFORE_DAY, -1);
 
     public static synchronized PlayBillDataProvider getInstance() {
         if (instance == null) {
@@ -49,7 +49,7 @@ public final class PlayBillDataProvider {
      */
     public void clear() {
         playbill = null;
-        currentSelectTime = new Pair<>(7, -1);
+        currentSelectTime = new Pair<>(PlayBill.BEFORE_DAY, -1);
     }
 
     /**
@@ -62,8 +62,8 @@ public final class PlayBillDataProvider {
             return;
         }
         int dayIndex = 0;
-        int size_day = playbill.getDayListSize();
-        for (int i = 0; i < size_day; i++) {
+        int dayCount = playbill.getDayListSize();
+        for (int i = 0; i < dayCount; i++) {
             PlayBill.Day day = playbill.getDay(i);
             if (day.getText().equals(dayStr)) {
                 dayIndex = i;
@@ -72,8 +72,8 @@ public final class PlayBillDataProvider {
         }
         int timeIndex = 0;
         PlayBill.Day selectedDay = playbill.getDay(dayIndex);
-        int size_time = selectedDay.getTimeListSize();
-        for (int i = 0; i < size_time; i++) {
+        int timeCount = selectedDay.getTimeListSize();
+        for (int i = 0; i < timeCount; i++) {
             PlayBill.Time item = selectedDay.getTime(i);
             if (item.getBegin().equals(timeStr)) {
                 timeIndex = i;
@@ -98,8 +98,8 @@ public final class PlayBillDataProvider {
      */
     public PlayBill.Day getCurrentDay() {
         if (playbill != null) {
-            int size_day = playbill.getDayListSize();
-            for (int i = 0; i < size_day; i++) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
                 if (i == this.currentSelectTime.first) {
                     return playbill.getDay(i);
                 }
@@ -116,8 +116,8 @@ public final class PlayBillDataProvider {
     public PlayBill.Time getCurrentTime() {
         if (playbill != null && playbill.getDay(this.currentSelectTime.first) != null) {
             PlayBill.Day selectedDay = playbill.getDay(this.currentSelectTime.first);
-            int size_time = selectedDay.getTimeListSize();
-            for (int i = 0; i < size_time; i++) {
+            int timeCount = selectedDay.getTimeListSize();
+            for (int i = 0; i < timeCount; i++) {
                 if (i == this.currentSelectTime.second) {
                     return selectedDay.getTime(i);
                 }
@@ -128,7 +128,7 @@ public final class PlayBillDataProvider {
     }
 
     public int getCurrentDayIndex() {
-        return currentSelectTime == null ? 7 : this.currentSelectTime.first;
+        return currentSelectTime == null ? PlayBill.BEFORE_DAY : this.currentSelectTime.first;
     }
 
     public int getCurrentTimeIndex() {
@@ -157,10 +157,10 @@ public final class PlayBillDataProvider {
     public PlayBill.Day getDay(String dayStr) {
         PlayBill.Day day = null;
         if (!TextUtils.isEmpty(dayStr) && playbill != null) {
-            int day_size = playbill.getDayListSize();
-            for (int i = 0; i < day_size; i++) {
-                PlayBill.Day day1 = playbill.getDay(i);
-                if (day1.getText().equals(dayStr)) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
+                PlayBill.Day candidate = playbill.getDay(i);
+                if (candidate.getText().equals(dayStr)) {
                     return getDay(i);
                 }
             }
@@ -181,12 +181,12 @@ public final class PlayBillDataProvider {
             return null;
         }
         if (playbill != null) {
-            int day_size = playbill.getDayListSize();
-            for (int i = 0; i < day_size; i++) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
                 PlayBill.Day day = playbill.getDay(i);
                 if (day.getText().equals(dayStr)) {
-                    int time_size = day.getTimeListSize();
-                    for (int j = 0; j < time_size; j++) {
+                    int timeCount = day.getTimeListSize();
+                    for (int j = 0; j < timeCount; j++) {
                         PlayBill.Time time = day.getTime(j);
                         if (time.getBegin().equals(timeStr)) {
                             return time;
@@ -210,8 +210,8 @@ public final class PlayBillDataProvider {
             return new ArrayList<>(0);
         }
         if (!TextUtils.isEmpty(dayStr)) {
-            int day_size = playbill.getDayListSize();
-            for (int i = 0; i < day_size; i++) {
+            int dayCount = playbill.getDayListSize();
+            for (int i = 0; i < dayCount; i++) {
                 PlayBill.Day day = playbill.getDay(i);
                 if (day.getText().equals(dayStr)) {
                     return getTimes(i);

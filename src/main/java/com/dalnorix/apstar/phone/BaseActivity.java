@@ -88,21 +88,21 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Upda
 
     /* 监听到刷新消息变更回调 */
     @Override
-    public void update(int EVENT_WHAT, Object object) {
+    public void update(int what, Object object) {
 
         // getFragments may return null. It lists only top-level fragments; nested ones are reached
         // through BaseFragment.update.
-        List<Fragment> listFragment = getSupportFragmentManager().getFragments();
-        if (listFragment == null) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments == null) {
             return;
         }
 
-        for (Fragment fragment : listFragment) {
+        for (Fragment fragment : fragments) {
             if (fragment == null || !(fragment instanceof BaseFragment)) {
                 continue;
             }
 
-            ((BaseFragment) fragment).update(EVENT_WHAT, object);
+            ((BaseFragment) fragment).update(what, object);
         }
     }
 }

@@ -129,20 +129,20 @@ public abstract class BaseFragment extends Fragment implements App.UpdateListene
 
     /* 刷新Fragment以及子Fragment相关内容 */
     @Override
-    public void update(int EVENT_WHAT, Object object) {
+    public void update(int what, Object object) {
 
         // Recurses into child fragments, so nested BaseFragments at any depth receive the event.
-        List<Fragment> listFragment = getChildFragmentManager().getFragments();
-        if (listFragment == null) {
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        if (fragments == null) {
             return;
         }
 
-        for (Fragment fragment : listFragment) {
+        for (Fragment fragment : fragments) {
             if (fragment == null || !(fragment instanceof BaseFragment)) {
                 continue;
             }
 
-            ((BaseFragment) fragment).update(EVENT_WHAT, object);
+            ((BaseFragment) fragment).update(what, object);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.entity.N40AVideoList;
@@ -90,7 +91,7 @@ public class CollectLiveActivity extends BaseActivity implements View.OnClickLis
     public void update(int what, Object data) {
         super.update(what, data);
         switch (what) {
-            case 1002:
+            case App.ABS_BASE_COLLECT_UPDATE:
                 collect();
                 break;
         }

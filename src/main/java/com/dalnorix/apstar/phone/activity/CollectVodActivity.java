@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.entity.N40AVideoList;
@@ -95,7 +96,7 @@ public class CollectVodActivity extends BaseActivity implements View.OnClickList
     public void update(int what, Object data) {
         super.update(what, data);
         switch (what) {
-            case 1002:
+            case App.ABS_BASE_COLLECT_UPDATE:
                 collect();
                 break;
         }

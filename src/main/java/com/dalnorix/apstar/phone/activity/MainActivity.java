@@ -187,10 +187,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void update(int ABS_BASE_WHAT, Object obj) {
-        super.update(ABS_BASE_WHAT, obj);
-        switch (ABS_BASE_WHAT) {
-            case 1004:
+    public void update(int what, Object obj) {
+        super.update(what, obj);
+        switch (what) {
+            case App.ABS_BASE_USERINFO_UPDATE:
                 updateUser();
                 break;
         }

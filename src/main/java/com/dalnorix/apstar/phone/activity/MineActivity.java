@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.module.AccountManager;
@@ -72,10 +73,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void update(int ABS_BASE_WHAT, Object obj) {
-        super.update(ABS_BASE_WHAT, obj);
-        switch (ABS_BASE_WHAT) {
-            case 1004:
+    public void update(int what, Object obj) {
+        super.update(what, obj);
+        switch (what) {
+            case App.ABS_BASE_USERINFO_UPDATE:
                 updateUser();
                 break;
             default:

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.entity.Appointment;
@@ -68,7 +69,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
     public void update(int what, Object obj) {
         super.update(what, obj);
         switch (what) {
-            case 1003:
+            case App.ABS_BASE_APPOINTMENT_UPDATE:
                 adapter.removeAll().addAll(AppointmentManager.getInstance().list()).notifyDataSetChanged();
                 if (adapter.getItemCount() <= 0) {
                     loadStatusView.showEmpty(R.string.common_no_data, R.drawable.reservation_no_data, null);

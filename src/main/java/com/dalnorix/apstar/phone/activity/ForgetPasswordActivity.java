@@ -9,6 +9,7 @@ import android.view.View;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.api.APIManager;
 import com.dalnorix.apstar.phone.api.entity.N217A9ConfirmResetUserPassword;
+import com.dalnorix.apstar.phone.module.AccountManager;
 
 import org.pinwheel.agility.net.HttpClientAgent;
 import org.pinwheel.agility.util2.service.ToastUtils;
@@ -39,12 +40,12 @@ public class ForgetPasswordActivity extends RegisterActivity implements View.OnC
                 mLoadProgress.dismiss();
 
                 int state = obj.result.state;
-                int sub_state = obj.result.sub_state;
-                if (state == 300000) {
+                int subState = obj.result.sub_state;
+                if (state == AccountManager.AAA_RESULT_STATE_OK) {
                     ToastUtils.show(ForgetPasswordActivity.this, ForgetPasswordActivity.this.getResources().getString(R.string.reset_password_success));
                     commitSuccess();
                 } else {
-                    showErrorDesc(obj.result.reason, sub_state);
+                    showErrorDesc(obj.result.reason, subState);
                 }
             }
 
@@ -60,13 +61,13 @@ public class ForgetPasswordActivity extends RegisterActivity implements View.OnC
 
     // 根据错误码显示对应的错误描述
     @Override
-    protected void showErrorDesc(String reason, int sub_state) {
-        switch (sub_state) {
-            case 300201:
+    protected void showErrorDesc(String reason, int subState) {
+        switch (subState) {
+            case AccountManager.AAA_RESULT_STATE_USER_NOTEXISTS:
                 errorDesc.setText(R.string.email_no_register);
                 break;
             default:
-                super.showErrorDesc(reason, sub_state);
+                super.showErrorDesc(reason, subState);
                 break;
         }
     }

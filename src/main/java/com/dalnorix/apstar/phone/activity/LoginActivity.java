@@ -116,16 +116,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 RegisterActivity.forward(this, 30001);
                 break;
             case R.id.login_third_facebook:
-                FBPlatform facebook = FBPlatform.getInstance();
-                facebook.setOnPlatformListener(onPlatformListener);
-                facebook.login(this);
+                FBPlatform fbPlatform = FBPlatform.getInstance();
+                fbPlatform.setOnPlatformListener(onPlatformListener);
+                fbPlatform.login(this);
                 setThirdClickable(false);
                 break;
             case R.id.login_third_wx:
 
-                WXPlatform wxLogin = WXPlatform.getInstance();
-                wxLogin.setOnPlatformListener(onPlatformListener);
-                wxLogin.login(this);
+                WXPlatform wxPlatform = WXPlatform.getInstance();
+                wxPlatform.setOnPlatformListener(onPlatformListener);
+                wxPlatform.login(this);
                 setThirdClickable(false);
                 break;
         }
@@ -138,26 +138,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private Platform.OnPlatformListener onPlatformListener = new Platform.OnPlatformListener() {
         @Override
-        public void onPlatform(int platform, int errorCode) {
-            if (errorCode == 100) {
+        public void onPlatform(int platform, int state) {
+            if (state == RESULT_REQUEST_N217A16) {
                 // 开始获取登录所需数据
                 mLoadProgress.showProgress();
 
-            } else if (errorCode == 104) {
+            } else if (state == RESULT_REQUEST_N215A2_SUCCESS) {
                 // 获取第三方登录信息成功
-                if (platform == 100) {
+                if (platform == Platform.PLATFORM_WX) {
                     LogUtils.i("第三方登录 微信 登录成功");
-                } else if (platform == 101) {
+                } else if (platform == Platform.PLATFORM_FB) {
                     LogUtils.i("第三方登录 facebook 登录成功");
-                } else if (platform == 102) {
+                } else if (platform == Platform.PLATFORM_TT) {
                     LogUtils.i("第三方登录 twitter 登录成功");
                 }
                 mLoadProgress.dismiss();
                 ActivityCompat.finishAfterTransition(LoginActivity.this);
 
-            } else if (errorCode == 102 ||
-                    errorCode == 105 ||
-                    errorCode == 111) {
+            } else if (state == RESULT_REQUEST_N217A16_FAILURE ||
+                    state == RESULT_REQUEST_N215A2_FAILURE ||
+                    state == RESULT_REQUEST_PLATFORM_FAILURE) {
 
                 // 获取登录所需数据 失败
                 setThirdClickable(true);
@@ -168,12 +168,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 // 获取第三方登录信息失败
                 setThirdClickable(true);
-                if (platform == 100) {
-                    LogUtils.i("第三方登录 微信 登录情况：" + errorCode);
-                } else if (platform == 101) {
-                    LogUtils.i("第三方登录 facebook 登录情况：" + errorCode);
-                } else if (platform == 102) {
-                    LogUtils.i("第三方登录 twitter 登录情况：" + errorCode);
+                if (platform == Platform.PLATFORM_WX) {
+                    LogUtils.i("第三方登录 微信 登录情况：" + state);
+                } else if (platform == Platform.PLATFORM_FB) {
+                    LogUtils.i("第三方登录 facebook 登录情况：" + state);
+                } else if (platform == Platform.PLATFORM_TT) {
+                    LogUtils.i("第三方登录 twitter 登录情况：" + state);
                 }
             }
         }
@@ -234,19 +234,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void dealSubState(String reason, int sub_state) {
-        switch (sub_state) {
-            case 300201:
+    private void dealSubState(String reason, int subState) {
+        switch (subState) {
+            case AccountManager.AAA_RESULT_STATE_USER_NOTEXISTS:
                 errorDesc.setText(R.string.email_no_register_p_r);
                 break;
-            case 300203:
+            case AccountManager.AAA_RESULT_STATE_PASSWORD_ERROR:
                 errorDesc.setText(R.string.password_error);
                 break;
             default:
-                String toastStr = AccountManager.get3AToast(this, sub_state);
+                String toastStr = AccountManager.get3AToast(this, subState);
                 if (TextUtils.isEmpty(toastStr)) {
                     String txt = getResources().getString(R.string.txt_regist_fail);
-                    toastStr = String.format(txt, reason, String.valueOf(sub_state));
+                    toastStr = String.format(txt, reason, String.valueOf(subState));
                 }
 
                 errorDesc.setText(toastStr);

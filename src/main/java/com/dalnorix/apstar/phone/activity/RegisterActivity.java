@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDeliverSuccess(N217A45GetEmailCode.Code code) {
                 mLoadProgress.dismiss();
-                if (code != null && code.result.state != 300000) {
+                if (code != null && code.result.state != AccountManager.AAA_RESULT_STATE_OK) {
                     showErrorDesc(code.result.reason, code.result.sub_state);
                     time = 0;
                 } else {
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mLoadProgress.dismiss();
                 int state = response.result.state;
                 int subState = response.result.sub_state;
-                if (state == 300000) {
+                if (state == AccountManager.AAA_RESULT_STATE_OK) {
                     errorDesc.setText("");
                     ToastUtils.show(RegisterActivity.this, getResources().getString(R.string.txt_regist_success));
                     commitSuccess();

@@ -28,6 +28,7 @@ import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.module.BitmapLoader;
 import com.dalnorix.apstar.phone.module.UpdateVersionController;
 import com.dalnorix.apstar.phone.toast.FloatActionController;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -146,8 +147,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String KeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("Test", "KeyHash:" + KeyHash);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("Test", "KeyHash:" + keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -179,9 +180,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             updateVersionController = new UpdateVersionController(this);
         }
 
-        // checkUpdate runs unless getNewVersion equals this fixed string, ignoring case. A null
+        // checkUpdate runs unless getNewVersion equals NNS_VERSION, ignoring case. A null
         // result also leads to the check.
-        if (!"1.1.0.0.2.SC-APSTARTV-APHONE.0.0_Release".equalsIgnoreCase(updateVersionController.getNewVersion())) {
+        if (!CommonUtils.NNS_VERSION.equalsIgnoreCase(updateVersionController.getNewVersion())) {
             updateVersionController.checkUpdate();
         }
     }

@@ -13,6 +13,7 @@ import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.module.LanguageManager;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.apstar.phone.utils.DefaultJSHandler;
 import com.dalnorix.apstar.phone.utils.SystemInfoUtils;
 import com.dalnorix.apstar.phone.view.BLWebView;
@@ -45,8 +46,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             // are.
             params.put("nns_user_id", URLEncoder.encode(AccountManager.getInstance().getCurrentUserInfo().userId));
             params.put("nns_webtoken", URLEncoder.encode(AccountManager.getInstance().getCurrentUserInfo().web_token));//token
-            params.put("nns_user_agent", URLEncoder.encode("nn_phone/aphone/1.0.0"));
-            params.put("nns_version", URLEncoder.encode("1.1.0.0.2.SC-APSTARTV-APHONE.0.0_Release"));//版本号
+            params.put("nns_user_agent", URLEncoder.encode(CommonUtils.NNS_AGENT));
+            params.put("nns_version", URLEncoder.encode(CommonUtils.NNS_VERSION));//版本号
             params.put("nns_output_type", "json");
             params.put("nns_language", LanguageManager.getLanguageManger().getCurrentLanguage());//语言
             params.put("nns_tag","29");

@@ -151,7 +151,7 @@ public class CollectVodActivity extends BaseActivity implements View.OnClickList
             final N40AVideoList.Index item = getItem(position);
 
             TextView name = holder.getView(R.id.search_type_range_name);
-            TextView jishu = holder.getView(R.id.search_type_range_info);
+            TextView info = holder.getView(R.id.search_type_range_info);
             ImageView img = holder.getView(R.id.search_type_range_img);
             ImageView img_vip = holder.getView(R.id.search_type_range_imagevip);
 

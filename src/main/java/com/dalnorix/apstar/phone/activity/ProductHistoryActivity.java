@@ -34,7 +34,7 @@ import org.pinwheel.agility.view.drag.DragRefreshWrapper;
 public class ProductHistoryActivity extends BaseActivity implements View.OnClickListener {
     private DragRefreshWrapper dragRefreshWrapper = null;
     private DragRecyclerView dragRecyclerView = null;
-    private AdapterAutoLayout recycleAdapter = null;
+    private Adapter recycleAdapter = null;
     private LoadStatusView loadStatusView = null;
     /**
      * Timestamps are parsed with the full pattern and shown with the date-only pattern, which
@@ -71,7 +71,7 @@ public class ProductHistoryActivity extends BaseActivity implements View.OnClick
             }
         });
         dragRecyclerView.addItemDecoration(new ColorItemDecoration(this, 0, R.color.list_divider));
-        recycleAdapter = new AdapterAutoLayout();
+        recycleAdapter = new Adapter();
         dragRecyclerView.setAdapter(recycleAdapter);
         findViewById(R.id.product_history_back).setOnClickListener(this);
         requestN60A4();
@@ -172,7 +172,7 @@ public class ProductHistoryActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private class AdapterAutoLayout extends SimpleRecycleAdapter<N60A4GetUserPayList.Response.UserPay> {
+    private class Adapter extends SimpleRecycleAdapter<N60A4GetUserPayList.Response.UserPay> {
         @Override
         public int getItemLayout(int viewType) {
             return R.layout.activity_product_history_item;
@@ -181,39 +181,37 @@ public class ProductHistoryActivity extends BaseActivity implements View.OnClick
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             N60A4GetUserPayList.Response.UserPay userPay = getItem(position);
-            TextView name = (TextView) holder.getView(R.id.product_history_item_name);
-            TextView orderTime = (TextView) holder.getView(R.id.product_history_item_order_time);
-            TextView amount = (TextView) holder.getView(R.id.product_history_item_amount);
-            TextView validTime = (TextView) holder.getView(R.id.product_history_item_valid_time);
-            TextView payMethod = (TextView) holder.getView(R.id.product_history_item_pay_method);
+            TextView name = holder.getView(R.id.product_history_item_name);
+            TextView orderTime = holder.getView(R.id.product_history_item_order_time);
+            TextView amount = holder.getView(R.id.product_history_item_amount);
+            TextView validTime = holder.getView(R.id.product_history_item_valid_time);
+            TextView payMethod = holder.getView(R.id.product_history_item_pay_method);
             name.setText(userPay.name);
             try {
                 // Any parse failure, including a null create_time, leaves the order date blank
                 // instead of failing the bind.
-                String leftName = simpleyyyyMMdd.format(simpleyyyyMMddHHmmss.parse(userPay.create_time));
-                orderTime.setText(leftName);
+                orderTime.setText(simpleyyyyMMdd.format(simpleyyyyMMddHHmmss.parse(userPay.create_time)));
             } catch (Exception e) {
                 orderTime.setText("");
             }
             try {
                 // The valid-until date comes from the first product_info entry. A null or empty
                 // list falls into the catch.
-                String leftName = simpleyyyyMMdd.format(simpleyyyyMMddHHmmss.parse(userPay.product_info.get(0).nns_end_date));
-                validTime.setText(leftName);
+                validTime.setText(simpleyyyyMMdd.format(simpleyyyyMMddHHmmss.parse(userPay.product_info.get(0).nns_end_date)));
             } catch (Exception e) {
                 validTime.setText("");
             }
             // money must be a numeric string, because this parse has no catch.
-            float f = Float.parseFloat(userPay.money);
+            float money = Float.parseFloat(userPay.money);
             // The amount shows two decimals, so "12.5" gives "12.50". The CNY label is the
             // default, so any currency other than CNY or USD (ignoring case) is shown as CNY.
-            String centerName = getString(R.string.CNY, String.format("%.2f", f));
+            String amountText = getString(R.string.CNY, String.format("%.2f", money));
             if ("CNY".equalsIgnoreCase(userPay.currency_type)) {
-                centerName = getString(R.string.CNY, String.format("%.2f", f));
+                amountText = getString(R.string.CNY, String.format("%.2f", money));
             } else if ("USD".equalsIgnoreCase(userPay.currency_type)) {
-                centerName = getString(R.string.USD, String.format("%.2f", f));
+                amountText = getString(R.string.USD, String.format("%.2f", money));
             }
-            amount.setText(centerName);
+            amount.setText(amountText);
             payMethod.setText(userPay.channel_name);
         }
     }

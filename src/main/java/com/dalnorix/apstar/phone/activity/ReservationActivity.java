@@ -94,8 +94,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View contentView = LayoutInflater.from(ReservationActivity.this).inflate(getItemLayout(viewType), parent, false);
-            ViewHolder holder = new ViewHolder(contentView);
-            return holder;
+            return new ViewHolder(contentView);
         }
 
         @Override
@@ -105,11 +104,11 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final Appointment appointment = (Appointment) getItem(position);
-            TextView time = (TextView) holder.getView(R.id.reservation_item_time);
-            TextView bill = (TextView) holder.getView(R.id.reservation_item_bill);
-            TextView name = (TextView) holder.getView(R.id.reservation_item_name);
-            TextView day = (TextView) holder.getView(R.id.reservation_item_day);
+            final Appointment appointment = getItem(position);
+            TextView time = holder.getView(R.id.reservation_item_time);
+            TextView bill = holder.getView(R.id.reservation_item_bill);
+            TextView name = holder.getView(R.id.reservation_item_name);
+            TextView day = holder.getView(R.id.reservation_item_day);
 
             try {
                 day.setText(simpley_M_d.format(ReservationActivity.simpleyMd.parse(appointment.getDay())));

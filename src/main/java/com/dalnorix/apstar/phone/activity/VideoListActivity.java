@@ -42,7 +42,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     private TextView title = null;
     private LoadStatusView loadStatusView = null;
     private String mediaAssetsId = "";
-    private String category = "";
+    private String categoryId = "";
 
     /**
      * Starts this screen. The extra keys must match the ones read back in onCreate.
@@ -90,7 +90,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 
         findViewById(R.id.video_list_back).setOnClickListener(this);
         mediaAssetsId = getIntent().getStringExtra("media_asset_id");
-        category = getIntent().getStringExtra("category_id");
+        categoryId = getIntent().getStringExtra("category_id");
         String name = getIntent().getStringExtra(GlobalTags.VIDEO_NAME);
         title.setText(name);
         // The first load always asks for page 0.
@@ -104,7 +104,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
             loadStatusView.showProgress();
         }
         // Pages hold 20 items. Page 0 is the first page.
-        N39A15GetMediaAssetsList mediaAssetsList = new N39A15GetMediaAssetsList(mediaAssetsId, category, pageIndex, 20);
+        N39A15GetMediaAssetsList mediaAssetsList = new N39A15GetMediaAssetsList(mediaAssetsId, categoryId, pageIndex, 20);
         mediaAssetsList.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A15GetMediaAssetsList.Response>() {
             @Override
             public void onDeliverSuccess(N39A15GetMediaAssetsList.Response response) {
@@ -186,10 +186,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             final N39A15GetMediaAssetsList.Response.VideoItem contentItem = getItem(position);
-            TextView name = (TextView) holder.getView(R.id.search_type_range_name);
-            TextView view = (TextView) holder.getView(R.id.search_type_range_info);
-            ImageView image = (ImageView) holder.getView(R.id.search_type_range_img);
-            ImageView imageVip = (ImageView) holder.getView(R.id.search_type_range_imagevip);
+            TextView name = holder.getView(R.id.search_type_range_name);
+            TextView info = holder.getView(R.id.search_type_range_info);
+            ImageView image = holder.getView(R.id.search_type_range_img);
+            ImageView imageVip = holder.getView(R.id.search_type_range_imagevip);
             BitmapLoader.getInstance().setImage(VideoListActivity.this, image, contentItem.img_h);
             BitmapLoader.getInstance().setImage(VideoListActivity.this, imageVip, contentItem.corner_mark_img_2, 0, 0);
             name.setText(contentItem.name);
@@ -200,11 +200,11 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                     // A video_type of "1" opens as live, in any letter case. Every other value,
                     // including null, opens as VOD.
                     if ("1".equalsIgnoreCase(contentItem.arg_list.video_type)) {
-                        PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, contentItem.arg_list.video_id, mediaAssetsId, category);
+                        PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, contentItem.arg_list.video_id, mediaAssetsId, categoryId);
                         builder.setVideoName(contentItem.name);
                         PlayerActivity.forward(VideoListActivity.this, builder.create());
                     } else {
-                        PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.VOD, contentItem.arg_list.video_id, mediaAssetsId, category);
+                        PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.VOD, contentItem.arg_list.video_id, mediaAssetsId, categoryId);
                         builder.setVideoName(contentItem.name);
                         PlayerActivity.forward(VideoListActivity.this, builder.create());
                     }

@@ -35,12 +35,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected TextView title = null;
     protected TextView getCode = null, register = null, errorDesc = null;
     protected LoadStatusView mLoadProgress = null;
-    private int time = 60;
-    private Runnable runnable = new Runnable() {
+    private int secondsLeft = 60;
+    private Runnable countdown = new Runnable() {
         @Override
         public void run() {
-            if (time > 0) {
-                getCode.setText(time + "s");
+            if (secondsLeft > 0) {
+                getCode.setText(secondsLeft + "s");
                 getCode.setEnabled(false);
                 getCode.postDelayed(this, 1000);
             } else {
@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 getCode.setEnabled(true);
             }
 
-            -- time;
+            -- secondsLeft;
         }
     };
     protected String emailStr = "", codeStr = "", passwordStr = "";
@@ -126,8 +126,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 requestN217A45();
 
-                time = 60;
-                getCode.post(runnable);
+                secondsLeft = 60;
+                getCode.post(countdown);
                 break;
         }
     }
@@ -141,8 +141,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getCode.removeCallbacks(runnable);
-        time = 0;
+        getCode.removeCallbacks(countdown);
+        secondsLeft = 0;
     }
 
     /**
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mLoadProgress.dismiss();
                 if (code != null && code.result.state != AccountManager.AAA_RESULT_STATE_OK) {
                     showErrorDesc(code.result.reason, code.result.sub_state);
-                    time = 0;
+                    secondsLeft = 0;
                 } else {
                     errorDesc.setText("");
                 }
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onDeliverError(Exception e) {
-                time = 0;
+                secondsLeft = 0;
                 mLoadProgress.dismiss();
                 ToastUtils.show(RegisterActivity.this, getResources().getString(R.string.txt_request_fail));
             }

@@ -70,11 +70,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * Counts requests in flight. Each success or error lowers it, and flushN39A31 acts only once
 	 * it is back at zero.
 	 */
-	private int requestTime = 0,//接口请求次数
+	private int pendingRequests = 0,//接口请求次数
 			currentPageIndex = 0;
 
 	private N39A31SearchMediaAssetsItem.Response responseLive = null,
-			responseType = null;
+			responseVod = null;
 
 	public static void forward(Context context) {
 		Intent intent = new Intent(context, SearchActivity.class);
@@ -116,14 +116,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| ((event != null)
 						&& (event.getAction() == KeyEvent.ACTION_DOWN)
 						&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// 隐藏软键盘
-					flag = true;
+					handled = true;
 					key = v.getText().toString().trim();
 					if (!TextUtils.isEmpty(key)) {
 						if (currentPageIndex == 0)
@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						SystemInfoUtils.hideSoftInput(SearchActivity.this, editText);
 					}
 				}
-				return flag;
+				return handled;
 			}
 		});
 		editText.addTextChangedListener(new TextWatcher() {
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void doSearch() {
 		responseLive = null;
-		responseType = null;
+		responseVod = null;
 		requestN39A31(key, 1, 0);//直播检索
 		requestN39A31(key, 0, 0);//点播检索
 	}
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * videoType 1 is live and 0 is VOD. Each request asks for 20 items of the given page.
 	 */
 	private void requestN39A31(final String key, final int videoType, final int pageIndex) {
-		requestTime += 1;
+		pendingRequests += 1;
 		N39A31SearchMediaAssetsItem n39A31SearchMediaAssetsItem = new N39A31SearchMediaAssetsItem("", key, pageIndex, 20);
 		n39A31SearchMediaAssetsItem.nns_video_type = "" + videoType;
 		n39A31SearchMediaAssetsItem.setOnRequestAdapter(
@@ -188,21 +188,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// Only a VOD response moves currentPageIndex. A live response never
 						// changes paging state.
 						if (videoType == 0) {
-							responseType = response;
+							responseVod = response;
 							currentPageIndex = pageIndex;
 						} else {
 							responseLive = response;
 						}
 						// The count also drops on error (below), so one failed request still lets
 						// the screen redraw with what did arrive.
-						requestTime -= 1;
+						pendingRequests -= 1;
 						flushN39A31();
 					}
 
 					@Override
 					public void onDeliverError(Exception e) {
 						e.printStackTrace();
-						requestTime -= 1;
+						pendingRequests -= 1;
 						flushN39A31();
 					}
 				}
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void flushN39A31() {
 		// Waits for every pending request. Results that land after the box is emptied are dropped,
 		// so they do not replace the default sections.
-		if (requestTime > 0 || TextUtils.isEmpty(editText.getText().toString()))
+		if (pendingRequests > 0 || TextUtils.isEmpty(editText.getText().toString()))
 			return;
 		dragRefreshWrapper.onRefreshComplete();
 		dragRefreshWrapper.onLoadComplete();
@@ -226,39 +226,39 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				RecyclerData data = new RecyclerData(RecyclerData.TYPE_SEARCH_CHANNEL);
 				data.title = getString(R.string.search_result_live);
 				for (N39A31SearchMediaAssetsItem.Response.Item item : items) {
-					data.sds.add(new SearchData(item.img_h, "", item.name)
+					data.entries.add(new SearchData(item.img_h, "", item.name)
 							.setMediaAssetId(item.media_assets_id)
 							.setCategoryId(item.category_id)
 							.setVideoId(item.video_id));
 				}
 				adapter.addAll(data);
 			}
-			if (responseType != null && responseType.item != null && !responseType.item.isEmpty()) {
-				List<N39A31SearchMediaAssetsItem.Response.Item> items = responseType.item;
+			if (responseVod != null && responseVod.item != null && !responseVod.item.isEmpty()) {
+				List<N39A31SearchMediaAssetsItem.Response.Item> items = responseVod.item;
 				RecyclerData data = new RecyclerData(RecyclerData.TYPE_SEARCH_RESULT);
 				data.title = getString(R.string.search_result_video);
 				for (N39A31SearchMediaAssetsItem.Response.Item item : items) {
-					data.sds.add(new SearchData(item.img_h, "", item.name)
+					data.entries.add(new SearchData(item.img_h, "", item.name)
 							.setMediaAssetId(item.media_assets_id)
 							.setCategoryId(item.category_id)
 							.setVideoId(item.video_id));
 				}
 				adapter.addAll(data);
 			}
-		} else if (responseType != null && responseType.item != null && adapter.getItemCount() > 0
+		} else if (responseVod != null && responseVod.item != null && adapter.getItemCount() > 0
 				&& adapter.getItem(adapter.getItemCount() - 1).type == RecyclerData.TYPE_SEARCH_RESULT) {
-			List<N39A31SearchMediaAssetsItem.Response.Item> items = responseType.item;
+			List<N39A31SearchMediaAssetsItem.Response.Item> items = responseVod.item;
 			// Later pages are appended to the last section when it is the VOD section, which page 0
 			// adds last.
 			RecyclerData data = adapter.getItem(adapter.getItemCount() - 1);
 			for (N39A31SearchMediaAssetsItem.Response.Item item : items) {
-				data.sds.add(new SearchData(item.img_h, "", item.name)
+				data.entries.add(new SearchData(item.img_h, "", item.name)
 						.setMediaAssetId(item.media_assets_id)
 						.setCategoryId(item.category_id)
 						.setVideoId(item.video_id));
 			}
 			// Appended once: a later page that fails must not append this one again.
-			responseType = null;
+			responseVod = null;
 		}
 
 		adapter.notifyDataSetChanged();
@@ -287,19 +287,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			RecyclerData data = new RecyclerData(RecyclerData.TYPE_SEARCH_RANGE);
 			data.title = getString(R.string.search_all_type);
 			// Shares the static list rather than copying it, unlike the two sections below.
-			data.sds = searchRangeForN36s;
+			data.entries = searchRangeForN36s;
 			adapter.addAll(data);
 		}
 		if (!searchChannelForN36s.isEmpty()) {
 			RecyclerData data = new RecyclerData(RecyclerData.TYPE_SEARCH_CHANNEL);
 			data.title = getString(R.string.search_live);
-			data.sds.addAll(searchChannelForN36s);
+			data.entries.addAll(searchChannelForN36s);
 			adapter.addAll(data);
 		}
 		if (!searchTopPicksForN36s.isEmpty()) {
 			RecyclerData data = new RecyclerData(RecyclerData.TYPE_SEARCH_TOP_PICKS);
 			data.title = getString(R.string.top_picks);
-			data.sds.addAll(searchTopPicksForN36s);
+			data.entries.addAll(searchTopPicksForN36s);
 			adapter.addAll(data);
 		}
 		adapter.notifyDataSetChanged();
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				TYPE_SEARCH_RESULT = 103;
 		public int type = TYPE_SEARCH_RESULT;
 		public String title = "";
-		public List<SearchData> sds = new ArrayList<SearchData>();
+		public List<SearchData> entries = new ArrayList<SearchData>();
 
 		public RecyclerData(int type) {
 			this.type = type;
@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				recycler.setAdapter(adapter);
 				recycler.addItemDecoration(new ColorItemDecoration(SearchActivity.this, 1).setDividerWidth(20));
 			}
-			((ContentItemAdapter) adapter).removeAll().addAll(recyclerData.sds).notifyDataSetChanged();
+			((ContentItemAdapter) adapter).removeAll().addAll(recyclerData.entries).notifyDataSetChanged();
 		}
 	}
 

@@ -22,7 +22,7 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Holds the pending choice. It starts as the stored language and is what Save applies.
 	 */
-	private String currentLanguage = LanguageManager.getLanguageManger().getCurrentLanguage();
+	private String chosenLanguage = LanguageManager.getLanguageManger().getCurrentLanguage();
 
 	public static void forward(Context context) {
 		Intent intent = new Intent(context, SwitchLanguageActivity.class);
@@ -40,7 +40,7 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.language_back).setOnClickListener(this);
 
 		// Any stored value other than zh_CN checks English.
-		if ("zh_CN".equalsIgnoreCase(currentLanguage))
+		if ("zh_CN".equalsIgnoreCase(chosenLanguage))
 			radioGroup.check(R.id.language_chinese);
 		else
 			radioGroup.check(R.id.language_english);
@@ -53,7 +53,7 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 				ActivityCompat.finishAfterTransition(this);
 				break;
 			case R.id.language_save:
-				changeLanguage(currentLanguage);
+				changeLanguage(chosenLanguage);
 				break;
 		}
 	}
@@ -67,14 +67,14 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 			case R.id.language_chinese:
 				if (!"zh_CN".equalsIgnoreCase(language)) {
 					save.setVisibility(View.VISIBLE);
-					currentLanguage = "zh_CN";
+					chosenLanguage = "zh_CN";
 				} else
 					save.setVisibility(View.GONE);
 				break;
 			case R.id.language_english:
 				if (!"en_US".equalsIgnoreCase(language)) {
 					save.setVisibility(View.VISIBLE);
-					currentLanguage = "en_US";
+					chosenLanguage = "en_US";
 				} else
 					save.setVisibility(View.GONE);
 				break;

@@ -153,7 +153,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 });
-                view.findViewById(R.id.dialog_comfirm).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.dialog_confirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Logs out before closing the dialog. The screen itself stays open.

@@ -43,7 +43,7 @@ public class MineActivityTest extends BackendTestBase {
         mine.findViewById(R.id.mine_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(showsText(dialog.findViewById(R.id.dialog_content), mine.getString(R.string.logout_content)));
-        dialog.findViewById(R.id.dialog_comfirm).performClick();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(AccountManager.getInstance().isUserLogined());

@@ -24,7 +24,7 @@ import com.dalnorix.apstar.phone.utils.DialogUtils;
  */
 public class MineActivity extends BaseActivity implements View.OnClickListener {
     private ImageView head = null;
-    private ImageView headT = null;
+    private ImageView headBackground = null;
     private ImageView logout = null;
     private TextView title = null;
     private TextView headText = null;
@@ -46,7 +46,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        headT = (ImageView) findViewById(R.id.mine_head_t);
+        headBackground = (ImageView) findViewById(R.id.mine_head_background);
         head = (ImageView) findViewById(R.id.mine_head);
         headText = (TextView) findViewById(R.id.mine_head_text);
         logout = (ImageView) findViewById(R.id.mine_logout);
@@ -105,9 +105,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 head.setImageResource(R.drawable.mine_default_head);
             } else {
                 headText.setVisibility(View.GONE);
-                // head and headT load the same URL with the same placeholder and error image.
+                // head and headBackground load the same URL with the same placeholder and error
+                // image.
                 BitmapLoader.getInstance().setImage(this, head, AccountManager.getInstance().getCurrentUserInfo().headImgUrl, R.drawable.mine_default_head, R.drawable.mine_default_head);
-                BitmapLoader.getInstance().setImage(this, headT, AccountManager.getInstance().getCurrentUserInfo().headImgUrl, R.drawable.mine_default_head, R.drawable.mine_default_head);
+                BitmapLoader.getInstance().setImage(this, headBackground, AccountManager.getInstance().getCurrentUserInfo().headImgUrl, R.drawable.mine_default_head, R.drawable.mine_default_head);
             }
         } else {
             email.setVisibility(View.GONE);
@@ -119,7 +120,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             headText.setVisibility(View.GONE);
             head.setImageResource(R.drawable.mine_head);
             // Resource id 0 clears the top image.
-            headT.setImageResource(0);
+            headBackground.setImageResource(0);
         }
     }
 

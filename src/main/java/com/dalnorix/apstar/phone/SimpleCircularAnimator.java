@@ -14,12 +14,6 @@ public class SimpleCircularAnimator implements SweetCircularView.OnItemSwitchLis
 
     private float allOffset;
 
-    public SimpleCircularAnimator() {
-
-        this.scale = 0.8f;
-        this.alpha = 0.8f;
-    }
-
     public SimpleCircularAnimator scale(float scale) {
 
         // For example, scale(1.5f) stores 1 and scale(-0.2f) stores 0.

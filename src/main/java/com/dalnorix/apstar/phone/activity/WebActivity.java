@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.module.AccountManager;
@@ -120,8 +121,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void update(int action, Object obj) {
         switch (action) {
-            // Action 1006 drops the shared parameters and closes the page.
-            case 1006:
+            // An Alipay success drops the shared parameters and closes the page.
+            case App.ABS_BASE_MESSAGE_ALIPAY_SUCCESS:
                 sParams = null;
                 finish();
                 break;

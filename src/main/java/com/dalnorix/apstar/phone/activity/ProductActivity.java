@@ -63,7 +63,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      * executed and lowered in both callbacks, so the spinners are only stopped once every
      * product's discounts have arrived.
      */
-    private int n219A12Time = 0;
+    private int pendingDiscountRequests = 0;
     private ProductPayDialog pop = null;
     private N219A5AAAGetBuyProductList.Product currentProduct = null;
     private N219A12AAAGetProductDiscountList.Discount currentDiscount = null;
@@ -252,18 +252,18 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestN219A12(final N219A5AAAGetBuyProductList.Product product) {
-        n219A12Time++;
+        pendingDiscountRequests++;
         N219A12AAAGetProductDiscountList n219A12AAAGetProductDiscountList = new N219A12AAAGetProductDiscountList(product.product_id);
         n219A12AAAGetProductDiscountList.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N219A12AAAGetProductDiscountList.Response>() {
             @Override
             public void onDeliverSuccess(N219A12AAAGetProductDiscountList.Response data) {
-                n219A12Time--;
+                pendingDiscountRequests--;
                 parseN219A12(data, product);
             }
 
             @Override
             public void onDeliverError(Exception exp) {
-                n219A12Time--;
+                pendingDiscountRequests--;
                 parseN219A12(null, product);
                 exp.printStackTrace();
             }
@@ -322,7 +322,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         adapter.notifyDataSetChanged();
         // Only the last outstanding discount response stops the progress and refresh indicators.
-        if (n219A12Time <= 0) {
+        if (pendingDiscountRequests <= 0) {
             loadStatusView.dismiss();
 
             dragRefreshWrapper.onRefreshComplete();
@@ -332,8 +332,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
     private void bindViewHolderProduct(SimpleRecycleAdapter.ViewHolder holder, int position) {
         RecyclerData data = adapter.getItem(position);
-        ImageView imageView = (ImageView) holder.getView(R.id.product_item_image);
-        TextView textView = (TextView) holder.getView(R.id.product_item_name);
+        ImageView imageView = holder.getView(R.id.product_item_image);
+        TextView textView = holder.getView(R.id.product_item_name);
 
         BitmapLoader.getInstance().setImage(imageView, data.product.image_h);
         textView.setText(data.product.product_name);
@@ -347,7 +347,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      */
     private void bindViewHolderProductDiscount(SimpleRecycleAdapter.ViewHolder holder, int position) {
         RecyclerData data = adapter.getItem(position);
-        ProductDiscountView productDiscountView = (ProductDiscountView) holder.getView(R.id.product_discount_item_view);
+        ProductDiscountView productDiscountView = holder.getView(R.id.product_discount_item_view);
 
         final N219A12AAAGetProductDiscountList.Discount discount = data.discount;
         final N219A5AAAGetBuyProductList.Product product = data.product;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.entity.N40AVideoList;
@@ -95,7 +96,7 @@ public class CollectVodActivity extends BaseActivity implements View.OnClickList
     public void update(int what, Object data) {
         super.update(what, data);
         switch (what) {
-            case 1002:
+            case App.ABS_BASE_COLLECT_UPDATE:
                 collect();
                 break;
         }
@@ -150,7 +151,7 @@ public class CollectVodActivity extends BaseActivity implements View.OnClickList
             final N40AVideoList.Index item = getItem(position);
 
             TextView name = holder.getView(R.id.search_type_range_name);
-            TextView jishu = holder.getView(R.id.search_type_range_info);
+            TextView info = holder.getView(R.id.search_type_range_info);
             ImageView img = holder.getView(R.id.search_type_range_img);
             ImageView img_vip = holder.getView(R.id.search_type_range_imagevip);
 

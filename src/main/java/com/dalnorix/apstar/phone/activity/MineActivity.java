@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.module.AccountManager;
@@ -23,7 +24,7 @@ import com.dalnorix.apstar.phone.utils.DialogUtils;
  */
 public class MineActivity extends BaseActivity implements View.OnClickListener {
     private ImageView head = null;
-    private ImageView headT = null;
+    private ImageView headBackground = null;
     private ImageView logout = null;
     private TextView title = null;
     private TextView headText = null;
@@ -45,7 +46,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        headT = (ImageView) findViewById(R.id.mine_head_t);
+        headBackground = (ImageView) findViewById(R.id.mine_head_background);
         head = (ImageView) findViewById(R.id.mine_head);
         headText = (TextView) findViewById(R.id.mine_head_text);
         logout = (ImageView) findViewById(R.id.mine_logout);
@@ -72,10 +73,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void update(int ABS_BASE_WHAT, Object obj) {
-        super.update(ABS_BASE_WHAT, obj);
-        switch (ABS_BASE_WHAT) {
-            case 1004:
+    public void update(int what, Object obj) {
+        super.update(what, obj);
+        switch (what) {
+            case App.ABS_BASE_USERINFO_UPDATE:
                 updateUser();
                 break;
             default:
@@ -104,9 +105,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 head.setImageResource(R.drawable.mine_default_head);
             } else {
                 headText.setVisibility(View.GONE);
-                // head and headT load the same URL with the same placeholder and error image.
+                // head and headBackground load the same URL with the same placeholder and error
+                // image.
                 BitmapLoader.getInstance().setImage(this, head, AccountManager.getInstance().getCurrentUserInfo().headImgUrl, R.drawable.mine_default_head, R.drawable.mine_default_head);
-                BitmapLoader.getInstance().setImage(this, headT, AccountManager.getInstance().getCurrentUserInfo().headImgUrl, R.drawable.mine_default_head, R.drawable.mine_default_head);
+                BitmapLoader.getInstance().setImage(this, headBackground, AccountManager.getInstance().getCurrentUserInfo().headImgUrl, R.drawable.mine_default_head, R.drawable.mine_default_head);
             }
         } else {
             email.setVisibility(View.GONE);
@@ -118,7 +120,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             headText.setVisibility(View.GONE);
             head.setImageResource(R.drawable.mine_head);
             // Resource id 0 clears the top image.
-            headT.setImageResource(0);
+            headBackground.setImageResource(0);
         }
     }
 
@@ -152,7 +154,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 });
-                view.findViewById(R.id.dialog_comfirm).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.dialog_confirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Logs out before closing the dialog. The screen itself stays open.

@@ -9,10 +9,12 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseActivity;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.module.AccountManager;
 import com.dalnorix.apstar.phone.module.LanguageManager;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.apstar.phone.utils.DefaultJSHandler;
 import com.dalnorix.apstar.phone.utils.SystemInfoUtils;
 import com.dalnorix.apstar.phone.view.BLWebView;
@@ -45,8 +47,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             // are.
             params.put("nns_user_id", URLEncoder.encode(AccountManager.getInstance().getCurrentUserInfo().userId));
             params.put("nns_webtoken", URLEncoder.encode(AccountManager.getInstance().getCurrentUserInfo().web_token));//token
-            params.put("nns_user_agent", URLEncoder.encode("nn_phone/aphone/1.0.0"));
-            params.put("nns_version", URLEncoder.encode("1.1.0.0.2.SC-APSTARTV-APHONE.0.0_Release"));//版本号
+            params.put("nns_user_agent", URLEncoder.encode(CommonUtils.NNS_AGENT));
+            params.put("nns_version", URLEncoder.encode(CommonUtils.NNS_VERSION));//版本号
             params.put("nns_output_type", "json");
             params.put("nns_language", LanguageManager.getLanguageManger().getCurrentLanguage());//语言
             params.put("nns_tag","29");
@@ -119,8 +121,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void update(int action, Object obj) {
         switch (action) {
-            // Action 1006 drops the shared parameters and closes the page.
-            case 1006:
+            // An Alipay success drops the shared parameters and closes the page.
+            case App.ABS_BASE_MESSAGE_ALIPAY_SUCCESS:
                 sParams = null;
                 finish();
                 break;

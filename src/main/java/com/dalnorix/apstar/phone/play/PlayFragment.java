@@ -169,7 +169,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
     public void run() {
       // While volume or brightness is still being dragged, the runnable re-posts itself every 800
       // ms instead of hiding the overlays.
-      if (!(volumeCenterController.isVolumeDraging() || brightnessCenterController.isBrightnessDraging())) {
+      if (!(volumeCenterController.isVolumeDragging() || brightnessCenterController.isBrightnessDragging())) {
         showControllerBar(false, volumeCenterController, brightnessCenterController);
       } else {
         startCenterControllerDelayDismiss(true);
@@ -388,18 +388,18 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
       }
 
       @Override
-      protected void onVolumeChangeState(boolean volumeDraging) {
-        volumeCenterController.setVolumeDraging(volumeDraging);
+      protected void onVolumeChangeState(boolean volumeDragging) {
+        volumeCenterController.setVolumeDragging(volumeDragging);
         //如果音量停止操作，开始延时隐藏
-        if (!volumeDraging) {
+        if (!volumeDragging) {
           startCenterControllerDelayDismiss(true);
         }
       }
 
       @Override
-      protected void onBrightnessChangeState(boolean isBrightnessDraging) {
-        brightnessCenterController.setBrightnessDraging(isBrightnessDraging);
-        if (!isBrightnessDraging) {
+      protected void onBrightnessChangeState(boolean isBrightnessDragging) {
+        brightnessCenterController.setBrightnessDragging(isBrightnessDragging);
+        if (!isBrightnessDragging) {
           startCenterControllerDelayDismiss(true);
         }
       }

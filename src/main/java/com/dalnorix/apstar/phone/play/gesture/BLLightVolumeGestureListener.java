@@ -120,11 +120,11 @@ public class BLLightVolumeGestureListener extends BLOnPlayerGestureListener{
         Log.e("Test", "volume-setting ---volumeInPercentage--->" + volumeInPercentage);
     }
 
-    protected void onVolumeChangeState(boolean volumeDraging){
+    protected void onVolumeChangeState(boolean volumeDragging){
 
     }
 
-    protected void onBrightnessChangeState(boolean isBrightnessDraging){
+    protected void onBrightnessChangeState(boolean isBrightnessDragging){
 
     }
 }

@@ -16,7 +16,7 @@ public class BrightnessCenterController implements Displayable {
     private CheckableImageView mBrightnessImg;//亮度进度显示图标
     private ProgressBar mBrightnessProgress;//亮度进度条
 
-    private boolean isBrightnessDraging;//是否正在屏幕上下滑动调节亮度，屏幕上下滑动时，需要调节亮度
+    private boolean isBrightnessDragging;//是否正在屏幕上下滑动调节亮度，屏幕上下滑动时，需要调节亮度
 
     public BrightnessCenterController(View view) {
         this.rootView = view;
@@ -56,12 +56,12 @@ public class BrightnessCenterController implements Displayable {
     /**
      * Only a flag for callers; setting it changes nothing on screen.
      */
-    public void setBrightnessDraging(boolean isBrightnessDraging) {
-        this.isBrightnessDraging = isBrightnessDraging;
+    public void setBrightnessDragging(boolean isBrightnessDragging) {
+        this.isBrightnessDragging = isBrightnessDragging;
     }
 
-    public boolean isBrightnessDraging() {
-        return isBrightnessDraging;
+    public boolean isBrightnessDragging() {
+        return isBrightnessDragging;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class VolumeCenterController implements Displayable {
     private CheckableImageView mVolumeImg;//音量显示图标
     private ProgressBar mVolumeProgress;//音量进度条
 
-    private boolean isVolumeDraging;//是否正在屏幕上下滑动调节音量，屏幕上下滑动时，需要调节音量 ，左侧为亮度，右侧为音量
+    private boolean isVolumeDragging;//是否正在屏幕上下滑动调节音量，屏幕上下滑动时，需要调节音量 ，左侧为亮度，右侧为音量
 
     public VolumeCenterController(View view) {
         this.rootView = view;
@@ -57,15 +57,15 @@ public class VolumeCenterController implements Displayable {
         mVolumeProgress.setMax(maxVolume);
     }
 
-    public boolean isVolumeDraging() {
-        return isVolumeDraging;
+    public boolean isVolumeDragging() {
+        return isVolumeDragging;
     }
 
     /**
      * Only a flag for callers; setting it changes nothing on screen.
      */
-    public void setVolumeDraging(boolean volumeDraging) {
-        isVolumeDraging = volumeDraging;
+    public void setVolumeDragging(boolean volumeDragging) {
+        isVolumeDragging = volumeDragging;
     }
     @Override
     public void show() {

@@ -127,23 +127,23 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
                                 @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_program, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tablayout);
         initTabLayoutAndViewPager();
 
-        loadStatusView = (LoadStatusView) view.findViewById(R.id.load_status_view);
+        loadStatusView = view.findViewById(R.id.load_status_view);
 
-        channelMarkIV = (ImageView) view.findViewById(R.id.iv_channel_mark);
-        curNameTV = (TextView) view.findViewById(R.id.tv_cur_name);
-        curTimeTV = (TextView) view.findViewById(R.id.tv_cur_time);
+        channelMarkIV = view.findViewById(R.id.iv_channel_mark);
+        curNameTV = view.findViewById(R.id.tv_cur_name);
+        curTimeTV = view.findViewById(R.id.tv_cur_time);
 
         contentLayout = view.findViewById(R.id.layout_content);
 
-        collectImg = (ImageView) view.findViewById(R.id.img_collect);
+        collectImg = view.findViewById(R.id.img_collect);
         collectImg.setOnClickListener(this);
 
         shareController = new ShareController(mActivity);
-        shareImg = (ImageView) view.findViewById(R.id.img_share);
+        shareImg = view.findViewById(R.id.img_share);
         shareImg.setOnClickListener(this);
         refreshCollectState();
         // Must come after every view is bound, since showLoading and refreshCollectState touch

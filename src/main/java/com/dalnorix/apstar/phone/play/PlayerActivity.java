@@ -364,7 +364,7 @@ public abstract class PlayerActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation; // 获取屏幕方向
         LogUtils.e("装瓶" + orientation);
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.player_container);
+        RelativeLayout container = findViewById(R.id.player_container);
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT: // 竖屏
                 // Portrait params exist only after a landscape switch; before that, the layout is

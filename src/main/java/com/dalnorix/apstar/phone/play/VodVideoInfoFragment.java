@@ -184,16 +184,16 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 	protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container,
 	                            @Nullable Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_vod_video_info, container, false);
-		tvVideoName = (TextView) rootView.findViewById(R.id.tv_name_video);
-		tvVideoDetail = (TextView) rootView.findViewById(R.id.tv_detail_video);
-		imgCollect = (ImageView) rootView.findViewById(R.id.iv_detail_arrow_more);
-		recyclerRecommend = (RecyclerView) rootView.findViewById(R.id.recycler_recommend);
-		loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
-		scrollContentView = (ScrollView) rootView.findViewById(R.id.scroll_content);
+		tvVideoName = rootView.findViewById(R.id.tv_name_video);
+		tvVideoDetail = rootView.findViewById(R.id.tv_detail_video);
+		imgCollect = rootView.findViewById(R.id.iv_detail_arrow_more);
+		recyclerRecommend = rootView.findViewById(R.id.recycler_recommend);
+		loadStatusView = rootView.findViewById(R.id.load_status_view);
+		scrollContentView = rootView.findViewById(R.id.scroll_content);
 		layoutRecom = rootView.findViewById(R.id.layout_recommend);
-		recyclerEpisode = (RecyclerView) rootView.findViewById(R.id.recycler_selections);
+		recyclerEpisode = rootView.findViewById(R.id.recycler_selections);
 		layoutEpisode = rootView.findViewById(R.id.layout_selections);
-		recyclerActor = (RecyclerView) rootView.findViewById(R.id.recycler_view_actor);
+		recyclerActor = rootView.findViewById(R.id.recycler_view_actor);
 		layoutActor = rootView.findViewById(R.id.layout_actor);
 
 		//分享
@@ -482,8 +482,8 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			ImageView imgPoster = (ImageView) holder.getView(R.id.img_poster);
-			TextView tvName = (TextView) holder.getView(R.id.tv_item_name);
+			ImageView imgPoster = holder.getView(R.id.img_poster);
+			TextView tvName = holder.getView(R.id.tv_item_name);
 			BitmapLoader.getInstance().setImage(App.instance, imgPoster, getItem(position).imgUrl,
 					R.drawable.ic_poster_default, R.drawable.ic_poster_default);
 			tvName.setText(getItem(position).name);
@@ -535,10 +535,10 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			ImageView imgPoster = (ImageView) holder.getView(R.id.img_poster);
-			ImageView imgPlaying = (ImageView) holder.getView(R.id.img_playing);
-			ImageView imgPlayed = (ImageView) holder.getView(R.id.img_played);
-			TextView tvName = (TextView) holder.getView(R.id.tv_item_name);
+			ImageView imgPoster = holder.getView(R.id.img_poster);
+			ImageView imgPlaying = holder.getView(R.id.img_playing);
+			ImageView imgPlayed = holder.getView(R.id.img_played);
+			TextView tvName = holder.getView(R.id.tv_item_name);
 			final EpisodeList.Episode item = getItem(position);
 
 			if (position > 0) {
@@ -558,7 +558,7 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 			ImageGlideLoader.getInstance().setImage(App.instance, imgPoster, item.getImg(),
 					R.drawable.ic_poster_default, R.drawable.ic_poster_default);
 			if (isVariety()) {
-				TextView tvProp = (TextView) holder.getView(R.id.tv_prop);
+				TextView tvProp = holder.getView(R.id.tv_prop);
 				String time;
 				try {
 					time = simpleDateFormatY.format(simpleDateFormatH.parse(item.getOnline_time()));
@@ -622,8 +622,8 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			CircleImageView imgActor = (CircleImageView) holder.getView(R.id.img_star);
-			TextView tvName = (TextView) holder.getView(R.id.tv_star_name);
+			CircleImageView imgActor = holder.getView(R.id.img_star);
+			TextView tvName = holder.getView(R.id.tv_star_name);
 			tvName.setText(getItem(position).name);
 
 			ActorList.ActorInfo item = VideoActorDataProvider.getInstance().getActorData(getItem(position).labelId);

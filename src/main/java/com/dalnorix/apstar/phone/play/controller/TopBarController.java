@@ -32,14 +32,14 @@ public class TopBarController implements Displayable {
 	public TopBarController(View view) {
 		rootView = view;
 
-		titleTxt = (TextView) view.findViewById(R.id.player_title_name);
-		backView = (ImageView) view.findViewById(R.id.back_tv);
-		qualityTxt = (TextView) view.findViewById(R.id.player_btn_quality);
-		previewTipTxt = (TextView) view.findViewById(R.id.preview_tips);
-		playBillTxt = (ImageView) view.findViewById(R.id.player_btn_playback);
-		shareButton = (ImageButton) view.findViewById(R.id.player_btn_share);
-		dlnaImg = (ImageView) view.findViewById(R.id.player_btn_dlna);
-		collectImg = (ImageView) view.findViewById(R.id.player_chk_collect);
+		titleTxt = view.findViewById(R.id.player_title_name);
+		backView = view.findViewById(R.id.back_tv);
+		qualityTxt = view.findViewById(R.id.player_btn_quality);
+		previewTipTxt = view.findViewById(R.id.preview_tips);
+		playBillTxt = view.findViewById(R.id.player_btn_playback);
+		shareButton = view.findViewById(R.id.player_btn_share);
+		dlnaImg = view.findViewById(R.id.player_btn_dlna);
+		collectImg = view.findViewById(R.id.player_chk_collect);
 	}
 
 	/**

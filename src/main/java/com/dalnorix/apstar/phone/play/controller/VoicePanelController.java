@@ -24,7 +24,7 @@ public class VoicePanelController implements SeekBar.OnSeekBarChangeListener, Di
 		rootView = view;
 
 		mAudioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
-		mVoiceSeeker = (SeekBarVertical) view.findViewById(R.id.player_voice_seeker);
+		mVoiceSeeker = view.findViewById(R.id.player_voice_seeker);
 		mVoiceSeeker.setOnSeekBarChangeListener(this);
 
 		// Seeds the seeker's max and progress from the system before any user input.

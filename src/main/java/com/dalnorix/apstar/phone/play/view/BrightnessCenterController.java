@@ -20,8 +20,8 @@ public class BrightnessCenterController implements Displayable {
 
     public BrightnessCenterController(View view) {
         this.rootView = view;
-        mBrightnessImg = (CheckableImageView) rootView.findViewById(R.id.iv_brightness_center_controller);
-        mBrightnessProgress = (ProgressBar) rootView.findViewById(R.id.pb_brightness_center_controller);
+        mBrightnessImg = rootView.findViewById(R.id.iv_brightness_center_controller);
+        mBrightnessProgress = rootView.findViewById(R.id.pb_brightness_center_controller);
     }
 
     public int getProgress(){

@@ -20,8 +20,8 @@ public class TouchProgressCenterController implements Displayable {
 
     public TouchProgressCenterController(View view) {
         this.rootView = view;
-        playerTouchProgressView = (PlayerTouchProgressView) rootView.findViewById(R.id.player_touch_progress);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pb_progress_center_controller);
+        playerTouchProgressView = rootView.findViewById(R.id.player_touch_progress);
+        progressBar = rootView.findViewById(R.id.pb_progress_center_controller);
     }
 
     /**

@@ -21,8 +21,8 @@ public class VolumeCenterController implements Displayable {
 
     public VolumeCenterController(View view) {
         this.rootView = view;
-        mVolumeImg = (CheckableImageView) this.rootView.findViewById(R.id.iv_volume_center_controller);
-        mVolumeProgress = (ProgressBar) this.rootView.findViewById(R.id.pb_volume_center_controller);
+        mVolumeImg = this.rootView.findViewById(R.id.iv_volume_center_controller);
+        mVolumeProgress = this.rootView.findViewById(R.id.pb_volume_center_controller);
     }
 
     public int getProgress() {

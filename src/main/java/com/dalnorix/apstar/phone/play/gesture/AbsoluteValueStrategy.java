@@ -8,8 +8,8 @@ public class AbsoluteValueStrategy extends Strategy {
     public float[] getValue(float distance) {
         // Both axes get the same distance, rounded but never scaled by any view size.
         float[] floats = new float[2];
-        floats[0] = twoDecimal(distance);
-        floats[1] = twoDecimal(distance);
+        floats[0] = roundToFiveDecimals(distance);
+        floats[1] = roundToFiveDecimals(distance);
         return floats;
     }
 }

@@ -26,15 +26,15 @@ public class PercentageStrategy extends Strategy{
         if (width <= 0) {
             floats[0] = distance;
         } else {
-            float baise = distance / width;
-            floats[0] = twoDecimal(baise);
+            float fraction = distance / width;
+            floats[0] = roundToFiveDecimals(fraction);
         }
 
         if (height <= 0) {
             floats[1] = distance;
         } else {
-            float baise = distance / height;
-            floats[1] = twoDecimal(baise);
+            float fraction = distance / height;
+            floats[1] = roundToFiveDecimals(fraction);
         }
         return floats;
     }

@@ -32,15 +32,15 @@ public class RelativeValueStrategy extends Strategy{
         } else {
             // Duration scales the fraction. For example, with duration 100, 72 px over width 720
             // gives 10, so a full-width drag gives 100.
-            float baise = duration * distance / width;
-            floats[0] = twoDecimal(baise);
+            float scaled = duration * distance / width;
+            floats[0] = roundToFiveDecimals(scaled);
         }
 
         if (height <= 0) {
             floats[1] = distance;
         } else {
-            float baise = duration * distance / height;
-            floats[1] = twoDecimal(baise);
+            float scaled = duration * distance / height;
+            floats[1] = roundToFiveDecimals(scaled);
         }
         return floats;
     }

@@ -22,18 +22,18 @@ public abstract class Strategy {
     public abstract float[] getValue(float distance);
 
     /**
-     * Despite the name, the value is rounded to five decimal places by formatting and parsing it
+     * The value is rounded to five decimal places by formatting and parsing it
      * back. For example, 0.1234567 becomes 0.12346. If parsing fails, the input is returned
      * unrounded.
      */
-    protected float twoDecimal(float baise) {
-        float yy = baise;
+    protected float roundToFiveDecimals(float value) {
+        float rounded = value;
         try {
-            yy = decimalFormat.parse(decimalFormat.format(baise)).floatValue();
+            rounded = decimalFormat.parse(decimalFormat.format(value)).floatValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return yy;
+        return rounded;
     }
 
     /**

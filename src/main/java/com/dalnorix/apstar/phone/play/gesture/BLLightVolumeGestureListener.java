@@ -73,10 +73,10 @@ public class BLLightVolumeGestureListener extends BLOnPlayerGestureListener{
                 // Distance is negative when the finger moves up, so the minus sign makes an upward
                 // drag brighten. For example, offset -72 on a 720 px height gives 0.1 * 255 =
                 // +25.5.
-                float value = -(strategy.getValueForHeight(offset) * 255);
+                float value = -(strategy.getValueForHeight(offset) * maxBrightness);
 
                 float totalBrightness = currentBrightness + value;
-                log("bright-setting " + totalBrightness + " " + strategy.getValueForHeight(offset) + " " + 255 + "  " + currentBrightness);
+                log("bright-setting " + totalBrightness + " " + strategy.getValueForHeight(offset) + " " + maxBrightness + "  " + currentBrightness);
                 if (totalBrightness != currentBrightness) {
                     changeAppBrightness(totalBrightness);
                 }

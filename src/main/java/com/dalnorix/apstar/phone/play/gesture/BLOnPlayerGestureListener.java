@@ -310,10 +310,10 @@ public abstract class BLOnPlayerGestureListener implements View.OnTouchListener,
      * 处理触摸滚动完成事件
      *
      * @param playerView
-     * @param distancex
-     * @param distancey
+     * @param distanceX
+     * @param distanceY
      */
-    protected abstract void onTouchScrolled(View playerView, float distancex, float distancey);
+    protected abstract void onTouchScrolled(View playerView, float distanceX, float distanceY);
 
     /**
      * 通知亮度百分比值变更
@@ -344,8 +344,8 @@ public abstract class BLOnPlayerGestureListener implements View.OnTouchListener,
             // Values are clamped to 0..255, and a result of 0 is then raised to 1, or 1/255 ≈
             // 0.004 on the window. For example, 128 gives 0.502, reported as 50. -1 is kept and
             // hands the brightness back to the system.
-            if (brightness > 255) {
-                brightness = 255;
+            if (brightness > maxBrightness) {
+                brightness = maxBrightness;
             } else if (brightness < 0 && brightness != -1) {
                 brightness = 0;
             }
@@ -360,7 +360,7 @@ public abstract class BLOnPlayerGestureListener implements View.OnTouchListener,
                 if (brightness <= 0) {
                     brightness = 1;
                 }
-                lp.screenBrightness = brightness / 255;
+                lp.screenBrightness = brightness / maxBrightness;
             }
 
             // Listeners are told the new percentage before the window attributes are applied.
@@ -416,26 +416,26 @@ public abstract class BLOnPlayerGestureListener implements View.OnTouchListener,
                 e.printStackTrace();
             }
         } else {
-            currentBright *= 255;
+            currentBright *= maxBrightness;
         }
         log("currentBright：" + currentBright);
         return currentBright;
     }
 
-    public void changeAppVolume(int currentVolume) {
+    public void changeAppVolume(int targetVolume) {
         // 越界处理
         if (audioManager != null) {
             // Out-of-range targets are clamped to 0..maxVolume. Without an AudioManager, the call
             // does nothing.
-            if (currentVolume < 0) {
-                currentVolume = 0;
-            } else if (currentVolume > maxVolume) {
-                currentVolume = maxVolume;
+            if (targetVolume < 0) {
+                targetVolume = 0;
+            } else if (targetVolume > maxVolume) {
+                targetVolume = maxVolume;
             }
             // Integer percentage: 7 of 15 gives 46.
-            onVolumeChange(currentVolume * 100 / maxVolume);
+            onVolumeChange(targetVolume * 100 / maxVolume);
             // FLAG_PLAY_SOUND plays the system feedback sound on each change.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_PLAY_SOUND);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, AudioManager.FLAG_PLAY_SOUND);
         }
 
     }

@@ -111,11 +111,11 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
 
   protected BillAChannelDialogFragment billAndChannelPop;
 
-  protected Strategy relativeValueStrategy = new AbsoluteValueStrategy();
+  protected Strategy seekValueStrategy = new AbsoluteValueStrategy();
   protected boolean isTrackingTouch = false;    //标识SeekBar是否拖动中
   protected boolean isPauseAdShow = false;      //暂停广告是否显示中
   protected long lastPosition = -1, livePosition = -1;                //记录上次进度，进度相同为缓冲中
-  protected boolean isPauseBeforeDestorySurface;//记录是否暂停，准备好后恢复该状态
+  protected boolean isPauseBeforeDestroySurface;//记录是否暂停，准备好后恢复该状态
 
   // 当SeekBar里的滑块被用户手势拖动
   private final SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -242,13 +242,13 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
     rootView = inflater.inflate(R.layout.player_view_controller_basic_new, container, false);
     BLOnPlayerGestureListener blOnPlayerGestureListener = new BLLightVolumeGestureListener(rootView) {
       int offsetX = 0;
-      double onceDoubleSpace = 0;
-      private int isSingle = 0;//0 未变，1 Single, 2 Double
+      double pinchStartSpacing = 0;
+      private int fingerMode = 0;//0 未变，1 Single, 2 Double
 
       @Override
       public boolean onDown(MotionEvent e) {
         // Every new touch clears the pinch baseline and the -1 sentinel.
-        onceDoubleSpace = 0;
+        pinchStartSpacing = 0;
         return super.onDown(e);
       }
 
@@ -266,24 +266,24 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
             offsetX += distance;
             // The cast applies to the strategy result before multiplying by 250, so the fractional
             // part is dropped first. The offset accumulates over the whole drag and is applied
-            // relative to the current position through getCP.
-            int seek = (int) relativeValueStrategy.getValueForWidth(offsetX) * 250;
-            bottomBarController.setPosition((int) getCP(seek));
+            // relative to the current position through getSeekTarget.
+            int seek = (int) seekValueStrategy.getValueForWidth(offsetX) * 250;
+            bottomBarController.setPosition((int) getSeekTarget(seek));
             touchProgressCenterController.show();
-            touchProgressCenterController.setPosition((long) getCP(seek));
+            touchProgressCenterController.setPosition((long) getSeekTarget(seek));
           }
         }
       }
 
       @Override
       protected void onTouchScrolled(View v, float distanceX, float distanceY) {
-        isSingle = 0;
+        fingerMode = 0;
         super.onTouchScrolled(v, distanceX, distanceY);
 
         if (mediaParams.getRuntime().getVideoType() != VideoType.LIVE) {
           // A value of 0 means no pinch happened in this gesture. Only then is a horizontal drag
           // committed as a seek, and offsetX reset for the next drag.
-          if (onceDoubleSpace == 0) {
+          if (pinchStartSpacing == 0) {
             if (getDirection() == 103 || getDirection() == 101) {
               offsetX = 0;
               onSeekBarChangeListener.onStopTrackingTouch(bottomBarController.getSeekBar());
@@ -308,62 +308,62 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
       // Clamps the target into range. Past the end it becomes duration minus 1000. Below zero it
       // becomes 0, which also covers durations under 1000, where duration minus 1000 would be
       // negative.
-      private float getCP(float seek) {
-        float cp = seek + mediaPlayer.getCurrentPosition();
-        if (cp > mediaPlayer.getDuration()) {
-          cp = mediaPlayer.getDuration() - 1000;
+      private float getSeekTarget(float seek) {
+        float target = seek + mediaPlayer.getCurrentPosition();
+        if (target > mediaPlayer.getDuration()) {
+          target = mediaPlayer.getDuration() - 1000;
         }
-        if (cp < 0) {
-          cp = 0;
+        if (target < 0) {
+          target = 0;
         }
-        return cp;
+        return target;
       }
 
       @Override
       public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // -1 marks a gesture already used up by a pinch. All further scroll events are ignored
         // until onDown resets it to 0.
-        if (onceDoubleSpace == -1) {
+        if (pinchStartSpacing == -1) {
           return false;
         }
-        // isSingle locks the gesture type. Once it is 1 (single), two-finger handling is skipped.
+        // fingerMode locks the gesture type. Once it is 1 (single), two-finger handling is skipped.
         // Once it is 2 (double), single-finger scrolling never reaches super.
-        if (getDirection() == 0 || isSingle == 2) {
+        if (getDirection() == 0 || fingerMode == 2) {
           if (e2.getPointerCount() == 2) {
             // A pinch starts only if the first move is under 20 px on both axes. After the start
             // distance is recorded, larger moves continue it.
-            if ((Math.abs(distanceX) < 20 && Math.abs(distanceY) < 20) || onceDoubleSpace != 0) {
-              if (isSingle == 1) {
+            if ((Math.abs(distanceX) < 20 && Math.abs(distanceY) < 20) || pinchStartSpacing != 0) {
+              if (fingerMode == 1) {
                 return false;
               }
-              double doubleSpace = spacing(e2);
-              if (onceDoubleSpace == 0) {
-                onceDoubleSpace = doubleSpace;
+              double pinchSpacing = spacing(e2);
+              if (pinchStartSpacing == 0) {
+                pinchStartSpacing = pinchSpacing;
               }
-              double off = doubleSpace - onceDoubleSpace;
+              double spacingChange = pinchSpacing - pinchStartSpacing;
               // In portrait, spreading the fingers more than 50 px past the starting distance ends
               // the gesture. In landscape, pinching in more than 50 px does the same.
-              if (off > 50) {
+              if (spacingChange > 50) {
                 if (getActivity() != null
                     && getActivity().getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_PORTRAIT) {
-                  onceDoubleSpace = -1;
+                  pinchStartSpacing = -1;
                 }
-              } else if (off < -50) {
+              } else if (spacingChange < -50) {
                 if (getActivity() != null
                     && getActivity().getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {
-                  onceDoubleSpace = -1;
+                  pinchStartSpacing = -1;
                 }
               }
-              isSingle = 2;
+              fingerMode = 2;
               //双指手势不交给单指滑动处理
               return false;
             }
           }
           return false;
         }
-        isSingle = 1;
+        fingerMode = 1;
         return super.onScroll(e1, e2, distanceX, distanceY);
       }
 
@@ -599,7 +599,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
    * 设置播放数据源
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void receiveGeturl(GetUrlEvent event) {
+  public void receiveGetUrl(GetUrlEvent event) {
     if (event.getResponse() == null) {
       onError(mediaPlayer, -1, -1);
       return;
@@ -690,7 +690,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
       topBarController.setQualityText(event.qualityType.name());
       coverPanelController.showLoading(getUpcomingTips());
       playRequestManager.checkAuthByParams();
-      isPauseBeforeDestorySurface = false;
+      isPauseBeforeDestroySurface = false;
     }
   }
 
@@ -827,7 +827,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
   protected void startOrPauseVideo() {
     // pause() sets this flag and play() clears it. onPrepared uses it to restore the state the
     // user left.
-    if (isPauseBeforeDestorySurface) {
+    if (isPauseBeforeDestroySurface) {
       pause();
       centerBarController.showAsPrepare(mediaParams, false);
     } else {
@@ -899,7 +899,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
   }
 
   public void play() {
-    isPauseBeforeDestorySurface = false;
+    isPauseBeforeDestroySurface = false;
     mediaPlayer.play();
     centerBarController.showPlayState();
     tipsPanelController.close();
@@ -907,7 +907,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
   }
 
   public void pause() {
-    isPauseBeforeDestorySurface = true;
+    isPauseBeforeDestroySurface = true;
     mediaPlayer.pause();
     centerBarController.showPauseState();
     tipsPanelController.close();
@@ -1071,7 +1071,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
         // if the user leaves from the cover.
         LivePreViewTool.getInstance().add(mediaParams.getVideoId());
         dismissPop();
-        // Calls the core pause rather than pause(), so isPauseBeforeDestorySurface is not set, no
+        // Calls the core pause rather than pause(), so isPauseBeforeDestroySurface is not set, no
         // pause ad event is posted and no pause tip is shown. Only the login or purchase cover
         // below appears.
         mediaPlayer.pause();        //预览结束强制暂停画面播放
@@ -1277,11 +1277,11 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
   }
 
   //开关是否自动隐藏控制器（播放器底部bar）
-  protected final void enableDelayDismiss(boolean is) {
+  protected final void enableDelayDismiss(boolean enable) {
     // Removing any pending hide before posting keeps at most one timer, so the bars hide 5 s after
     // the latest call.
     rootView.removeCallbacks(delayDismissRunnable);
-    if (is) {
+    if (enable) {
       rootView.postDelayed(delayDismissRunnable, 5 * 1000);
     }
   }
@@ -1289,16 +1289,16 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
   /**
    * 开关显示多个控制器
    *
-   * @param is          true 显示, false 关闭
+   * @param show        true 显示, false 关闭
    * @param controller  要处理的控制器
    */
-  protected final void showControllerBar(boolean is, Displayable... controller) {
+  protected final void showControllerBar(boolean show, Displayable... controller) {
     // show and close are only called on a real change, so repeated calls with the same state have
     // no effect.
     for (Displayable v : controller) {
-      if (is && !v.isShown()) {
+      if (show && !v.isShown()) {
         v.show();
-      } else if (!is && v.isShown()) {
+      } else if (!show && v.isShown()) {
         v.close();
       }
     }
@@ -1360,9 +1360,9 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
       } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
         //屏幕开启
         isNeedRestoreAfterLock = false;
-        KeyguardManager mKeyguardManager =
+        KeyguardManager keyguardManager =
             (KeyguardManager) mActivity.getSystemService(Context.KEYGUARD_SERVICE);
-        if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+        if (keyguardManager.inKeyguardRestrictedInputMode()) {
           //锁屏中，等待解锁后恢复
           isNeedRestoreAfterLock = true;
         } else {

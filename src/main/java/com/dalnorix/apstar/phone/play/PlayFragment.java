@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.net.Uri;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
       protected void onTouchScrollDirection(View v, int direction, float distance) {
         super.onTouchScrollDirection(v, direction, distance);
         if (mediaParams.getRuntime().getVideoType() != VideoType.LIVE) {
-          if (direction == 103 || direction == 101) {
+          if (direction == DIRECTION_LEFT || direction == DIRECTION_RIGHT) {
             // Tracking starts only once per drag. isTrackingTouch stops the per-second update from
             // moving the bar under the finger.
             if (!isTrackingTouch) {
@@ -284,7 +285,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
           // A value of 0 means no pinch happened in this gesture. Only then is a horizontal drag
           // committed as a seek, and offsetX reset for the next drag.
           if (pinchStartSpacing == 0) {
-            if (getDirection() == 103 || getDirection() == 101) {
+            if (getDirection() == DIRECTION_LEFT || getDirection() == DIRECTION_RIGHT) {
               offsetX = 0;
               onSeekBarChangeListener.onStopTrackingTouch(bottomBarController.getSeekBar());
               touchProgressCenterController.close();
@@ -481,7 +482,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
     super.update(what, obj);
     switch (what) {
       // Same action as requestCheckAuth: release the shared core and re-authenticate.
-      case 1004:
+      case App.ABS_BASE_USERINFO_UPDATE:
         MediaPlayTool.getInstance().getMediaPlayerCore().release();
         playRequestManager.checkAuthByParams();
         break;
@@ -956,7 +957,7 @@ public class PlayFragment extends BaseFragment implements IMediaPlayerCallBack,
   @Override
   public boolean onInfo(IMediaPlayer player, int what, int extra) {
     switch (what) {
-      case 3:
+      case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
         //视频Render 完成，同步播放进度
         syncPlayedPosition();
         break;

@@ -318,9 +318,9 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
             mediaParams.getRuntime().setPlaybill(playbill);
             if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.PLAYBACK &&
                     getActivity() != null) {
-                Bundle args = getActivity().getIntent().getBundleExtra("args");
-                String playBackDay = args.getString("playbackDay");
-                String playBackTime = args.getString("playbackTime");
+                Bundle args = getActivity().getIntent().getBundleExtra(PlayerActivity.TAG_BUNDLE);
+                String playBackDay = args.getString(PlayerActivity.TAG_PLAYBACK_DAY);
+                String playBackTime = args.getString(PlayerActivity.TAG_PLAYBACK_TIME);
                 // A requested playback slot that cannot be found in the bill (-1) falls back to
                 // live. Empty day or time leaves the selection as it was.
                 if (!TextUtils.isEmpty(playBackDay) && !TextUtils.isEmpty(playBackTime)) {

@@ -39,7 +39,7 @@ public class LiveActivity extends PlayerActivity {
     /**
      * 将当前所有的监控拿出来判断是否需要播放恢复广告
      */
-    private Runnable oneSecondRunnable = new Runnable() {
+    private Runnable insertAdCheckRunnable = new Runnable() {
         @Override
         public void run() {
             // For any video type other than LIVE, nothing is posted and the check loop ends.
@@ -61,7 +61,7 @@ public class LiveActivity extends PlayerActivity {
                     EventBus.getDefault().post(new InsertAdShowEvent());
                 } else {
                     //再次检查
-                    mHandler.postDelayed(oneSecondRunnable, 10000);
+                    mHandler.postDelayed(insertAdCheckRunnable, 10000);
                 }
             }
 
@@ -137,7 +137,7 @@ public class LiveActivity extends PlayerActivity {
             coverFragment = CoverFragment.newInstance(mediaParams);
             fragmentTransaction.replace(R.id.player_content, coverFragment).show(coverFragment);
             // As for an insert, the check loop waits for the cover's InsertAdEndEvent.
-            mHandler.removeCallbacks(oneSecondRunnable);
+            mHandler.removeCallbacks(insertAdCheckRunnable);
         } else {
             livePlayFragment = LivePlayFragment.newInstance(mediaParams);
             fragmentTransaction.replace(R.id.player_content, livePlayFragment).show(livePlayFragment);
@@ -163,8 +163,8 @@ public class LiveActivity extends PlayerActivity {
         fragmentTransaction.replace(R.id.player_content, livePlayFragment).show(livePlayFragment);
         FragmentUtils.commit(fragmentTransaction);
         //开启插播
-        mHandler.removeCallbacks(oneSecondRunnable);
-        mHandler.post(oneSecondRunnable);
+        mHandler.removeCallbacks(insertAdCheckRunnable);
+        mHandler.post(insertAdCheckRunnable);
     }
     /**
      * 直播插播开始事件
@@ -183,7 +183,7 @@ public class LiveActivity extends PlayerActivity {
         FragmentUtils.commit(fragmentTransaction);
         // Stops the check loop while the cover fragment is playing, so an InsertAdShowEvent is not
         // posted again.
-        mHandler.removeCallbacks(oneSecondRunnable);
+        mHandler.removeCallbacks(insertAdCheckRunnable);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

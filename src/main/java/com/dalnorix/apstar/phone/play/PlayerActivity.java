@@ -161,12 +161,12 @@ public abstract class PlayerActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setGeneralParams(getIntent().getBundleExtra(TAG_BUNDLE));
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        final int ROTATE = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        final int autoRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         // Allow free rotation after a delay if the system auto-rotate setting is on
         mHandler.postDelayed(() -> {
-            // ROTATE was read once at creation. A screen already finishing keeps its orientation.
+            // autoRotation was read once at creation. A screen already finishing keeps its orientation.
             if (!isFinishing()) {
-                if (ROTATE == 1) {
+                if (autoRotation == 1) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
             }
@@ -320,13 +320,13 @@ public abstract class PlayerActivity extends BaseActivity {
             return this;
         }
 
-        public Builder setPlaybackDay(String txt) {
-            this.playbackDay = txt;
+        public Builder setPlaybackDay(String playbackDay) {
+            this.playbackDay = playbackDay;
             return this;
         }
 
-        public Builder setPlaybackTime(String txt) {
-            this.playbackTime = txt;
+        public Builder setPlaybackTime(String playbackTime) {
+            this.playbackTime = playbackTime;
             return this;
         }
 

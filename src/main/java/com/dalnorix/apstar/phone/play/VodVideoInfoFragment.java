@@ -59,15 +59,15 @@ import org.pinwheel.agility.net.HttpClientAgent;
 import org.pinwheel.agility.util2.UIUtils;
 import org.pinwheel.agility.util2.service.ToastUtils;
 
-/**
- * Any value other than this one counts as expanded, so a click on the summary collapses it back to
- * this.
- */
 public class VodVideoInfoFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Upper bound used as "expanded"; the summary is cut only past this many lines.
 	 */
 	private static final int DETALI_TEXTVIEW_MAX_LINES = 99;
+	/**
+	 * Any value other than this one counts as expanded, so a click on the summary collapses it back to
+	 * this.
+	 */
 	private static final int DETALI_TEXTVIEW_DEFAULT_LINES = 5;
 	/**
 	 * Duration in milliseconds of the maxLines animation when the summary is toggled.

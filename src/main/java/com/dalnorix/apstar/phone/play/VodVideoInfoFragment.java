@@ -63,12 +63,12 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 	/**
 	 * Upper bound used as "expanded"; the summary is cut only past this many lines.
 	 */
-	private static final int DETALI_TEXTVIEW_MAX_LINES = 99;
+	private static final int DETAIL_TEXTVIEW_MAX_LINES = 99;
 	/**
 	 * Any value other than this one counts as expanded, so a click on the summary collapses it back to
 	 * this.
 	 */
-	private static final int DETALI_TEXTVIEW_DEFAULT_LINES = 5;
+	private static final int DETAIL_TEXTVIEW_DEFAULT_LINES = 5;
 	/**
 	 * Duration in milliseconds of the maxLines animation when the summary is toggled.
 	 */
@@ -129,11 +129,11 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 	 * MediaParams travels through the arguments Bundle, so it must stay Serializable.
 	 */
 	public static VodVideoInfoFragment newInstance(MediaParams mediaParams) {
-		VodVideoInfoFragment f = new VodVideoInfoFragment();
+		VodVideoInfoFragment fragment = new VodVideoInfoFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("MediaParams", mediaParams);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 		// Kept in a field so onDestroy and rotation can dismiss any open share dialog.
 		shareController = new ShareController(mActivity);
 
-		tvVideoDetail.setMaxLines(DETALI_TEXTVIEW_DEFAULT_LINES);
+		tvVideoDetail.setMaxLines(DETAIL_TEXTVIEW_DEFAULT_LINES);
 		tvVideoDetail.setOnClickListener(this);
 		imgCollect.setOnClickListener(this);
 
@@ -354,9 +354,9 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void receiveVideoRelate(RelateRecommendEvent response) {
+	public void receiveVideoRelate(RelateRecommendEvent event) {
 		try {
-			dataBean.recomBeans = parseRelativeRecommendResponse(response.getResponse());
+			dataBean.recomBeans = parseRelativeRecommendResponse(event.getResponse());
 		} catch (NullPointerException e) {
 			// An empty list still marks the request finished, so showData hides the section and
 			// can decide on the error view.
@@ -367,10 +367,10 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void receiveVodIndexList(VodIndexListEvent response) {
+	public void receiveVodIndexList(VodIndexListEvent event) {
 		// Fewer than two episodes (a single film, for example) hides the episode strip.
-		if (response.getResponse() == null || response.getResponse().getEpisodeList() == null ||
-				response.getResponse().getEpisodeList().size() < 2) {
+		if (event.getResponse() == null || event.getResponse().getEpisodeList() == null ||
+				event.getResponse().getEpisodeList().size() < 2) {
 			layoutEpisode.setVisibility(View.GONE);
 		} else {
 			layoutEpisode.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 				recyclerEpisode.setAdapter(episodeAdapter);
 			}
 			episodeAdapter.removeAll();
-			episodeAdapter.addAll(response.getResponse().getEpisodeList());
+			episodeAdapter.addAll(event.getResponse().getEpisodeList());
 			episodeAdapter.notifyDataSetChanged();
 		}
 	}
@@ -460,7 +460,7 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 	/**
 	 * Same as setMediaParams but without the null check; videoInfo must not be null.
 	 */
-	private void syncMemery(N39A24GetVideoInfo.Response.Info videoInfo) {
+	private void syncMemory(N39A24GetVideoInfo.Response.Info videoInfo) {
 
 		mediaParams.getRuntime().setMediaName(TextUtils.isEmpty(videoInfo.name) ? getString(R.string.common_no_data) : videoInfo.name);
 		mediaParams.getRuntime().setAllIndex(videoInfo.arg_list.vod_info.index_count);
@@ -597,12 +597,12 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 					if (position == selectedIndex) {
 						return;
 					}
-					PlayRequestManager playRequestManager1 = new PlayRequestManager(mediaParams);
-					playRequestManager1.addPlayRecordByParams();
+					PlayRequestManager recordRequestManager = new PlayRequestManager(mediaParams);
+					recordRequestManager.addPlayRecordByParams();
 					mediaParams.getRuntime().setSelectedEpisodeIndex(item.getIndex());
 					// The new episode starts from the beginning instead of the previous episode's
 					// position.
-					mediaParams.getRuntime().setMediaPosition((long) 0);
+					mediaParams.getRuntime().setMediaPosition(0);
 					mediaParams.getRuntime().setPreMediaPosition(0);
 					// This fragment receives the event too and refreshes the playing marks.
 					EventBus.getDefault().post(new EpisodeChangeEvent());
@@ -696,10 +696,10 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case R.id.tv_detail_video:
 				int toMaxLines;
-				if (tvVideoDetail.getMaxLines() == DETALI_TEXTVIEW_DEFAULT_LINES) {
-					toMaxLines = DETALI_TEXTVIEW_MAX_LINES;
+				if (tvVideoDetail.getMaxLines() == DETAIL_TEXTVIEW_DEFAULT_LINES) {
+					toMaxLines = DETAIL_TEXTVIEW_MAX_LINES;
 				} else {
-					toMaxLines = DETALI_TEXTVIEW_DEFAULT_LINES;
+					toMaxLines = DETAIL_TEXTVIEW_DEFAULT_LINES;
 				}
 				// Animates through setMaxLines, so the summary expands or collapses over the
 				// duration instead of jumping.

@@ -126,7 +126,7 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
 
                         final ImageView iconImageView = holder.getView(R.id.episode_img);
                         final ImageView coverView = holder.getView(R.id.episode_played_cover);
-                        final ImageView playIngCoverView = holder.getView(R.id.episode_playing_cover);
+                        final ImageView playingCoverView = holder.getView(R.id.episode_playing_cover);
 
                         GlideApp.with(App.instance).load(episode.getImg()).into(iconImageView);
                         // Only the episode whose index equals the selected index gets the playing
@@ -134,14 +134,14 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
                         // passes, or no cover.
                         if (episode.getIndex() == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
                             coverView.setVisibility(View.GONE);
-                            playIngCoverView.setVisibility(View.VISIBLE);
+                            playingCoverView.setVisibility(View.VISIBLE);
                         } else {
                             if (EpisodeRecordManager.getInstance().isEpisodeRecorded(AccountManager.getInstance().getCurrentUserInfo().userId, mediaParams.getVideoId(), episode.getIndex() + "")) {
                                 coverView.setVisibility(View.VISIBLE);
-                                playIngCoverView.setVisibility(View.GONE);
+                                playingCoverView.setVisibility(View.GONE);
                             } else {
                                 coverView.setVisibility(View.GONE);
-                                playIngCoverView.setVisibility(View.GONE);
+                                playingCoverView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -156,19 +156,19 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
 
                         final ImageView iconImageView = holder.getView(R.id.episode_img);
                         final ImageView coverView = holder.getView(R.id.episode_played_cover);
-                        final ImageView playIngCoverView = holder.getView(R.id.episode_playing_cover);
+                        final ImageView playingCoverView = holder.getView(R.id.episode_playing_cover);
 
                         GlideApp.with(App.instance).load(episode.getImg()).into(iconImageView);
                         if (episode.getIndex() == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
                             coverView.setVisibility(View.GONE);
-                            playIngCoverView.setVisibility(View.VISIBLE);
+                            playingCoverView.setVisibility(View.VISIBLE);
                         } else {
                             if (EpisodeRecordManager.getInstance().isEpisodeRecorded(AccountManager.getInstance().getCurrentUserInfo().userId, mediaParams.getVideoId(), episode.getIndex() + "")) {
                                 coverView.setVisibility(View.VISIBLE);
-                                playIngCoverView.setVisibility(View.GONE);
+                                playingCoverView.setVisibility(View.GONE);
                             } else {
                                 coverView.setVisibility(View.GONE);
-                                playIngCoverView.setVisibility(View.GONE);
+                                playingCoverView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -250,8 +250,8 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
     /**
      * Lets callers block dragging, for example during live playback.
      */
-    public void setSeekBarEnable(boolean is) {
-        seekBar.setEnabled(is);
+    public void setSeekBarEnable(boolean enabled) {
+        seekBar.setEnabled(enabled);
     }
 
     public void setPosition(long position) {

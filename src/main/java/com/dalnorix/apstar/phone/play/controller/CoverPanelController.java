@@ -37,9 +37,9 @@ public class CoverPanelController implements Displayable {
         // Consumes all touches so nothing under the cover reacts while it is shown.
         rootView.setOnTouchListener((View view, MotionEvent event) -> true);
         logoImg = v.findViewById(R.id.img_logo);
-        int c = v.getContext().getResources().getColor(R.color.text_blue);
+        int color = v.getContext().getResources().getColor(R.color.text_blue);
         // The same color is used for all three dots.
-        logoImg.setColors(c, c, c);
+        logoImg.setColors(color, color, color);
         logoImg.setRadius(UIUtils.dip2px(v.getContext(), 6));
         mTipsTxt = v.findViewById(R.id.player_tips_txt);
         mLoginTxt = v.findViewById(R.id.player_tips_login);

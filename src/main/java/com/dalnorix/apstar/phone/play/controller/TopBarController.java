@@ -22,7 +22,7 @@ public class TopBarController implements Displayable {
 	private ImageView collectImg;
 	private TextView titleTxt;
 	private TextView qualityTxt;
-	private ImageView playBillTxt;
+	private ImageView playBillImg;
 	private ImageButton shareButton;
 	private ImageView dlnaImg;
 	private TextView previewTipTxt;
@@ -36,7 +36,7 @@ public class TopBarController implements Displayable {
 		backView = view.findViewById(R.id.back_tv);
 		qualityTxt = view.findViewById(R.id.player_btn_quality);
 		previewTipTxt = view.findViewById(R.id.preview_tips);
-		playBillTxt = view.findViewById(R.id.player_btn_playback);
+		playBillImg = view.findViewById(R.id.player_btn_playback);
 		shareButton = view.findViewById(R.id.player_btn_share);
 		dlnaImg = view.findViewById(R.id.player_btn_dlna);
 		collectImg = view.findViewById(R.id.player_chk_collect);
@@ -56,7 +56,7 @@ public class TopBarController implements Displayable {
 			titleTxt.setText("");
 			qualityTxt.setVisibility(View.GONE);
 			collectImg.setVisibility(View.GONE);
-			playBillTxt.setVisibility(View.GONE);
+			playBillImg.setVisibility(View.GONE);
 			shareButton.setVisibility(View.GONE);
 
 		} else {
@@ -72,15 +72,15 @@ public class TopBarController implements Displayable {
 
 			// Only VOD hides the playbill button. LIVE and every other type show it.
 			if (dataParams.getRuntime().getVideoType() == MediaParams.VideoType.VOD) {
-				playBillTxt.setVisibility(View.GONE);
+				playBillImg.setVisibility(View.GONE);
 				collectImg.setVisibility(View.VISIBLE);
 
 			} else if (dataParams.getRuntime().getVideoType() == MediaParams.VideoType.LIVE) {
-				playBillTxt.setVisibility(View.VISIBLE);
+				playBillImg.setVisibility(View.VISIBLE);
 				collectImg.setVisibility(View.VISIBLE);
 
 			} else {
-				playBillTxt.setVisibility(View.VISIBLE);
+				playBillImg.setVisibility(View.VISIBLE);
 				collectImg.setVisibility(View.VISIBLE);
 			}
 		}
@@ -146,7 +146,7 @@ public class TopBarController implements Displayable {
 	public void setOnClickListener(View.OnClickListener listener) {
 		backView.setOnClickListener(listener);
 		qualityTxt.setOnClickListener(listener);
-		playBillTxt.setOnClickListener(listener);
+		playBillImg.setOnClickListener(listener);
 		shareButton.setOnClickListener(listener);
 		dlnaImg.setOnClickListener(listener);
 		collectImg.setOnClickListener(listener);

@@ -46,22 +46,22 @@ public class VoicePanelController implements SeekBar.OnSeekBarChangeListener, Di
 	/**
 	 * Clamps the value to [0, max]. With max 15, an input of 20 becomes 15 and -3 becomes 0.
 	 */
-	public void setVoiceValue(int current_voice_value) {
-		if (current_voice_value > mVoiceSeeker.getMax()) {
-			current_voice_value = mVoiceSeeker.getMax();
-		} else if (current_voice_value < 0) {
-			current_voice_value = 0;
+	public void setVoiceValue(int voiceValue) {
+		if (voiceValue > mVoiceSeeker.getMax()) {
+			voiceValue = mVoiceSeeker.getMax();
+		} else if (voiceValue < 0) {
+			voiceValue = 0;
 		}
-		mVoiceSeeker.setProgress(current_voice_value);
+		mVoiceSeeker.setProgress(voiceValue);
 	}
 
 	public void syncVoiceValue() {
 		// The max must be set before the progress, or a current volume above the old max would be
 		// clamped.
-		int max_voice_value = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mVoiceSeeker.setMax(max_voice_value);
-		int current_voice_value = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mVoiceSeeker.setProgress(current_voice_value);
+		int maxVoiceValue = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mVoiceSeeker.setMax(maxVoiceValue);
+		int currentVoiceValue = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		mVoiceSeeker.setProgress(currentVoiceValue);
 	}
 
 	@Override

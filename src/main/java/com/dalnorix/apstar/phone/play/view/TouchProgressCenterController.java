@@ -40,9 +40,9 @@ public class TouchProgressCenterController implements Displayable {
         // The progress bar takes an int, so positions and durations must fit in int.
         progressBar.setProgress((int) pos);
         // Elapsed time in red, then "/total" in grey, rendered as HTML.
-        String tp = "<font color='#e94946'>" + TimeUtils.generateTime(pos) + "</font>";
-        tp += "<font color='#CCCCCC'>/" + TimeUtils.generateTime(duration) + "</font>";
-        playerTouchProgressView.setText(Html.fromHtml(tp));
+        String html = "<font color='#e94946'>" + TimeUtils.generateTime(pos) + "</font>";
+        html += "<font color='#CCCCCC'>/" + TimeUtils.generateTime(duration) + "</font>";
+        playerTouchProgressView.setText(Html.fromHtml(html));
     }
 
     /**

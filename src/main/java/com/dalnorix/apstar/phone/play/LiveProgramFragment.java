@@ -353,9 +353,9 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void scrollToCurTimeShow() {
-        Pair<Integer, Integer> firstPair =
+        Pair<Integer, Integer> currentIndex =
                 PlayInfoTool.getCurrentPlayIndex(mediaParams.getRuntime().getPlaybill());
-        liveProgramPagerView.scrollToShow(firstPair.first, firstPair.second);
+        liveProgramPagerView.scrollToShow(currentIndex.first, currentIndex.second);
     }
 
     /**

@@ -444,14 +444,14 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 			return new ArrayList<>();
 		}
 		return Stream.of(response)
-				.map(t -> {
+				.map(item -> {
 					VodVideoItemHelper.VideoBean recomBean = new VodVideoItemHelper.VideoBean();
 					recomBean.categoryId = mediaParams.getCategoryId();
-					recomBean.imgUrl = t.img_h;
+					recomBean.imgUrl = item.img_h;
 					recomBean.mediaAssetId = mediaParams.getMediaAssetsId();
-					recomBean.name = t.name;
-					recomBean.videoId = t.id;
-					recomBean.cornerMarkImg1 = t.arg_list.corner_mark_img_1;
+					recomBean.name = item.name;
+					recomBean.videoId = item.id;
+					recomBean.cornerMarkImg1 = item.arg_list.corner_mark_img_1;
 					return recomBean;
 				})
 				.collect(Collectors.toList());

@@ -127,23 +127,23 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
                                 @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_program, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tablayout);
         initTabLayoutAndViewPager();
 
-        loadStatusView = (LoadStatusView) view.findViewById(R.id.load_status_view);
+        loadStatusView = view.findViewById(R.id.load_status_view);
 
-        channelMarkIV = (ImageView) view.findViewById(R.id.iv_channel_mark);
-        curNameTV = (TextView) view.findViewById(R.id.tv_cur_name);
-        curTimeTV = (TextView) view.findViewById(R.id.tv_cur_time);
+        channelMarkIV = view.findViewById(R.id.iv_channel_mark);
+        curNameTV = view.findViewById(R.id.tv_cur_name);
+        curTimeTV = view.findViewById(R.id.tv_cur_time);
 
         contentLayout = view.findViewById(R.id.layout_content);
 
-        collectImg = (ImageView) view.findViewById(R.id.img_collect);
+        collectImg = view.findViewById(R.id.img_collect);
         collectImg.setOnClickListener(this);
 
         shareController = new ShareController(mActivity);
-        shareImg = (ImageView) view.findViewById(R.id.img_share);
+        shareImg = view.findViewById(R.id.img_share);
         shareImg.setOnClickListener(this);
         refreshCollectState();
         // Must come after every view is bound, since showLoading and refreshCollectState touch
@@ -318,9 +318,9 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
             mediaParams.getRuntime().setPlaybill(playbill);
             if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.PLAYBACK &&
                     getActivity() != null) {
-                Bundle args = getActivity().getIntent().getBundleExtra("args");
-                String playBackDay = args.getString("playbackDay");
-                String playBackTime = args.getString("playbackTime");
+                Bundle args = getActivity().getIntent().getBundleExtra(PlayerActivity.TAG_BUNDLE);
+                String playBackDay = args.getString(PlayerActivity.TAG_PLAYBACK_DAY);
+                String playBackTime = args.getString(PlayerActivity.TAG_PLAYBACK_TIME);
                 // A requested playback slot that cannot be found in the bill (-1) falls back to
                 // live. Empty day or time leaves the selection as it was.
                 if (!TextUtils.isEmpty(playBackDay) && !TextUtils.isEmpty(playBackTime)) {
@@ -353,9 +353,9 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void scrollToCurTimeShow() {
-        Pair<Integer, Integer> firstPair =
+        Pair<Integer, Integer> currentIndex =
                 PlayInfoTool.getCurrentPlayIndex(mediaParams.getRuntime().getPlaybill());
-        liveProgramPagerView.scrollToShow(firstPair.first, firstPair.second);
+        liveProgramPagerView.scrollToShow(currentIndex.first, currentIndex.second);
     }
 
     /**

@@ -44,9 +44,9 @@ public class CollectLiveActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_live);
 
-        refreshWrapper = (DragRefreshWrapper)findViewById(R.id.collect_live_refresh);
-        recyclerView = (DragRecyclerView)findViewById(R.id.collect_live_recycler);
-        loadStatusView = (LoadStatusView)findViewById(R.id.collect_live_progress);
+        refreshWrapper = findViewById(R.id.collect_live_refresh);
+        recyclerView = findViewById(R.id.collect_live_recycler);
+        loadStatusView = findViewById(R.id.collect_live_progress);
         findViewById(R.id.collect_live_back).setOnClickListener(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -51,10 +51,10 @@ public class CollectVodActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
 
-        title = (TextView)findViewById(R.id.video_list_title);
-        dragRefreshWrapper = (DragRefreshWrapper)findViewById(R.id.video_list_refresh);
-        dragRecyclerView = (DragRecyclerView)findViewById(R.id.video_list_recycler);
-        loadStatusView = (LoadStatusView)findViewById(R.id.video_list_progress);
+        title = findViewById(R.id.video_list_title);
+        dragRefreshWrapper = findViewById(R.id.video_list_refresh);
+        dragRecyclerView = findViewById(R.id.video_list_recycler);
+        loadStatusView = findViewById(R.id.video_list_progress);
         this.dragRefreshWrapper.setOnRefreshListener(new DragRefreshWrapper.OnRefreshListener() {
             @Override
             public void onTopRefresh() {

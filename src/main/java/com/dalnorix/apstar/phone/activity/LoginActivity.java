@@ -50,15 +50,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        email = (EditText)findViewById(R.id.login_email);
-        password = (EditText)findViewById(R.id.login_password);
-        commit = (TextView)findViewById(R.id.login_commit);
-        forgetPassword = (TextView)findViewById(R.id.login_forget);
-        register = (TextView)findViewById(R.id.login_register);
-        weChat = (TextView)findViewById(R.id.login_third_wx);
-        facebook = (TextView)findViewById(R.id.login_third_facebook);
-        errorDesc = (TextView)findViewById(R.id.login_error_desc);
-        mLoadProgress = (LoadStatusView)findViewById(R.id.login_progress);
+        email = findViewById(R.id.login_email);
+        password = findViewById(R.id.login_password);
+        commit = findViewById(R.id.login_commit);
+        forgetPassword = findViewById(R.id.login_forget);
+        register = findViewById(R.id.login_register);
+        weChat = findViewById(R.id.login_third_wx);
+        facebook = findViewById(R.id.login_third_facebook);
+        errorDesc = findViewById(R.id.login_error_desc);
+        mLoadProgress = findViewById(R.id.login_progress);
 
         commit.setOnClickListener(this);
         forgetPassword.setOnClickListener(this);

@@ -58,10 +58,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mine = (ImageView) findViewById(R.id.main_top_right_mine);
-        mainViewGroup = (ViewGroup) findViewById(R.id.main_container);
-        viewPager = (ViewPager) findViewById(R.id.main_center_pager);
-        radioGroup = (RadioGroup) findViewById(R.id.main_bottom_group);
+        mine = findViewById(R.id.main_top_right_mine);
+        mainViewGroup = findViewById(R.id.main_container);
+        viewPager = findViewById(R.id.main_center_pager);
+        radioGroup = findViewById(R.id.main_bottom_group);
         radioGroup.setOnCheckedChangeListener(this);
 
         // The page order fixes the indices used in onCheckedChanged: 0 is picks, 1 is home, 2 is
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         boolean splash = getIntent().getBooleanExtra("splash", true);
         if (splash) {
             final SplashFragment splashFragment = SplashFragment.newInstance();
-            frameSplash = (FrameLayout) findViewById(R.id.main_fragment_splash);
+            frameSplash = findViewById(R.id.main_fragment_splash);
             frameSplash.setVisibility(View.VISIBLE);
             try {
                 getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_splash, splashFragment).

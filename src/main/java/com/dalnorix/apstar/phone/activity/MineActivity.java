@@ -46,18 +46,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        headBackground = (ImageView) findViewById(R.id.mine_head_background);
-        head = (ImageView) findViewById(R.id.mine_head);
-        headText = (TextView) findViewById(R.id.mine_head_text);
-        logout = (ImageView) findViewById(R.id.mine_logout);
-        clickLogin = (TextView) findViewById(R.id.mine_login);
-        title = (TextView) findViewById(R.id.mine_title);
-        email = (TextView) findViewById(R.id.mine_email);
-        product = (TextView) findViewById(R.id.mine_product);
-        productHistory = (TextView) findViewById(R.id.mine_product_history);
-        language = (TextView) findViewById(R.id.mine_language);
-        about = (TextView) findViewById(R.id.mine_about);
-        version = (TextView) findViewById(R.id.mine_about_version);
+        headBackground = findViewById(R.id.mine_head_background);
+        head = findViewById(R.id.mine_head);
+        headText = findViewById(R.id.mine_head_text);
+        logout = findViewById(R.id.mine_logout);
+        clickLogin = findViewById(R.id.mine_login);
+        title = findViewById(R.id.mine_title);
+        email = findViewById(R.id.mine_email);
+        product = findViewById(R.id.mine_product);
+        productHistory = findViewById(R.id.mine_product_history);
+        language = findViewById(R.id.mine_language);
+        about = findViewById(R.id.mine_about);
+        version = findViewById(R.id.mine_about_version);
         // The version shown is the fixed text "1.1.1" put into the mine_version format, not read
         // from the package.
         version.setText(getString(R.string.mine_version, "1.1.1"));

@@ -91,9 +91,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.activity_product);
 
-        dragRefreshWrapper = (DragRefreshWrapper) findViewById(R.id.product_refresh);
-        dragRecyclerView = (DragRecyclerView) findViewById(R.id.product_recycler);
-        loadStatusView = (LoadStatusView) findViewById(R.id.product_progress);
+        dragRefreshWrapper = findViewById(R.id.product_refresh);
+        dragRecyclerView = findViewById(R.id.product_recycler);
+        loadStatusView = findViewById(R.id.product_progress);
 
         // Only pull-down refresh is used. The footer is hidden and onBottomLoad does nothing.
         dragRefreshWrapper.setHeaderIndicator(new CustomIndicator(this));

@@ -52,10 +52,10 @@ public class ProductHistoryActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_history);
-        dragRefreshWrapper = (DragRefreshWrapper) findViewById(R.id.product_history_refresh);
-        dragRecyclerView = (DragRecyclerView) findViewById(R.id.product_history_recycler);
+        dragRefreshWrapper = findViewById(R.id.product_history_refresh);
+        dragRecyclerView = findViewById(R.id.product_history_recycler);
         dragRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        loadStatusView = (LoadStatusView) findViewById(R.id.product_history_progress);
+        loadStatusView = findViewById(R.id.product_history_progress);
         dragRefreshWrapper.setHeaderIndicator(new CustomIndicator(this));
         dragRefreshWrapper.setFooterIndicator(new FooterIndicator(this));
         dragRefreshWrapper.setOnRefreshListener(new DragRefreshWrapper.OnRefreshListener() {

@@ -63,14 +63,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        title = (TextView) findViewById(R.id.register_title);
-        email = (EditText) findViewById(R.id.register_email);
-        code = (EditText) findViewById(R.id.register_code);
-        password = (EditText) findViewById(R.id.register_password);
-        getCode = (TextView) findViewById(R.id.register_get_code);
-        register = (TextView) findViewById(R.id.register_commit);
-        errorDesc = (TextView) findViewById(R.id.register_error_desc);
-        mLoadProgress = (LoadStatusView) findViewById(R.id.register_progress);
+        title = findViewById(R.id.register_title);
+        email = findViewById(R.id.register_email);
+        code = findViewById(R.id.register_code);
+        password = findViewById(R.id.register_password);
+        getCode = findViewById(R.id.register_get_code);
+        register = findViewById(R.id.register_commit);
+        errorDesc = findViewById(R.id.register_error_desc);
+        mLoadProgress = findViewById(R.id.register_progress);
 
         getCode.setOnClickListener(this);
         register.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
         if (intent != null) {
             mAppointment = (Appointment) intent.getSerializableExtra(AppointmentReceiver.APPOINTMENT);
             if (mAppointment != null) {
-                TextView contentView = (TextView) findViewById(R.id.remind_content);
+                TextView contentView = findViewById(R.id.remind_content);
                 String content = getString(R.string.appointment_content, mAppointment.getVideoName(), mAppointment.getBillName());
                 contentView.setText(content);
             }

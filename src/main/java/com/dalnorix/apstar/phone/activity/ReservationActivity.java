@@ -48,8 +48,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reservation);
 
-        dragRecyclerView = (DragRecyclerView) findViewById(R.id.reservation_recycler);
-        loadStatusView = (LoadStatusView) findViewById(R.id.reservation_progress);
+        dragRecyclerView = findViewById(R.id.reservation_recycler);
+        loadStatusView = findViewById(R.id.reservation_progress);
         dragRecyclerView.addItemDecoration(new ColorItemDecoration(this,
                 0, R.color.translucent).setDividerHeight(20));
         dragRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -85,12 +85,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		dragRefreshWrapper = (DragRefreshWrapper) findViewById(R.id.search_refresh);
-		dragRecyclerView = (DragRecyclerView) findViewById(R.id.search_recycler);
+		dragRefreshWrapper = findViewById(R.id.search_refresh);
+		dragRecyclerView = findViewById(R.id.search_recycler);
 
-		loadStatusView = (LoadStatusView) findViewById(R.id.search_progress);
-		editText = (EditText) findViewById(R.id.search_edit);
-		clear = (ImageView) findViewById(R.id.search_clear);
+		loadStatusView = findViewById(R.id.search_progress);
+		editText = findViewById(R.id.search_edit);
+		clear = findViewById(R.id.search_clear);
 		dragRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 		adapter = new Adapter();
 		dragRecyclerView.setAdapter(adapter);

@@ -33,9 +33,9 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_language);
-		save = (TextView) findViewById(R.id.language_save);
+		save = findViewById(R.id.language_save);
 		save.setOnClickListener(this);
-		radioGroup = (RadioGroup) findViewById(R.id.language_rg);
+		radioGroup = findViewById(R.id.language_rg);
 		radioGroup.setOnCheckedChangeListener(this);
 		findViewById(R.id.language_back).setOnClickListener(this);
 

@@ -59,10 +59,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        dragRefreshWrapper = (DragRefreshWrapper) findViewById(R.id.video_list_refresh);
-        dragRecyclerView = (DragRecyclerView) findViewById(R.id.video_list_recycler);
-        loadStatusView = (LoadStatusView) findViewById(R.id.video_list_progress);
-        title = (TextView) findViewById(R.id.video_list_title);
+        dragRefreshWrapper = findViewById(R.id.video_list_refresh);
+        dragRecyclerView = findViewById(R.id.video_list_recycler);
+        loadStatusView = findViewById(R.id.video_list_progress);
+        title = findViewById(R.id.video_list_title);
         dragRefreshWrapper.setOnRefreshListener(new DragRefreshWrapper.OnRefreshListener() {
             @Override
             public void onTopRefresh() {

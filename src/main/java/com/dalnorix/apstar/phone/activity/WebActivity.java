@@ -93,9 +93,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private DefaultJSHandler defaultJSHandler;
 
     private void findView() {
-        mProgress = (ProgressBar) findViewById(R.id.web_progress);
-        mWebView = (BLWebView) findViewById(R.id.webview);
-        mLoadStatusView = (LoadStatusView) findViewById(R.id.load_status);
+        mProgress = findViewById(R.id.web_progress);
+        mWebView = findViewById(R.id.webview);
+        mLoadStatusView = findViewById(R.id.load_status);
     }
     @Override
     public void onPause() {

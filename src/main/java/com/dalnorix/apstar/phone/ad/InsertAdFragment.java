@@ -636,12 +636,12 @@ public class InsertAdFragment extends BaseFragment implements View.OnClickListen
     protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container,
                                 @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_insert_ad, container, false);
-        imageView = (ImageView) rootView.findViewById(R.id.ad_image);
+        imageView = rootView.findViewById(R.id.ad_image);
         imageView.setOnClickListener(this);
         mediaPlayer.setPlayerView(rootView.findViewById(R.id.play_view));
-        fullScreenChk = (CheckBox) rootView.findViewById(R.id.player_chk_fullscreen);
+        fullScreenChk = rootView.findViewById(R.id.player_chk_fullscreen);
         fullScreenChk.setOnClickListener(this);
-        playLayout = (FrameLayout) rootView.findViewById(R.id.player_container);
+        playLayout = rootView.findViewById(R.id.player_container);
         playLayout.setOnClickListener(this);
         coverLayout = new CoverPanelController(rootView.findViewById(R.id.player_cover_layout),
                 mediaParams);

@@ -104,9 +104,9 @@ public class PauseAdFragment extends BaseFragment
     protected View initOnceView(LayoutInflater inflater,
                                 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pause_ad, container, false);
-        imageView = (ImageView) rootView.findViewById(R.id.ad_image);
+        imageView = rootView.findViewById(R.id.ad_image);
         imageView.setOnClickListener(this);
-        playLayout = (FrameLayout) rootView.findViewById(R.id.player_container);
+        playLayout = rootView.findViewById(R.id.player_container);
         mediaPlayer.setPlayerView(rootView.findViewById(R.id.play_view));
         playLayout.setOnClickListener(this);
         coverLayout = new CoverPanelController(rootView.findViewById(R.id.player_cover_layout));

@@ -63,9 +63,9 @@ public class HomeFragment extends ListPlayerFragment {
     @Override
     protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        refreshWrapper = (DragRefreshWrapper) view.findViewById(R.id.fragment_home_refresh);
-        recyclerView = (DragRecyclerView) view.findViewById(R.id.fragment_home_recycler);
-        loadStatusView = (LoadStatusView) view.findViewById(R.id.fragment_home_progress);
+        refreshWrapper = view.findViewById(R.id.fragment_home_refresh);
+        recyclerView = view.findViewById(R.id.fragment_home_recycler);
+        loadStatusView = view.findViewById(R.id.fragment_home_progress);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -651,7 +651,7 @@ public class HomeFragment extends ListPlayerFragment {
                 View rowView = recyclerView.findViewHolderForAdapterPosition(i).itemView;
                 //category
                 if (rowView != null) {
-                    RecyclerView categoryRecycler = (RecyclerView) rowView.findViewById(R.id.home_category_recycler);
+                    RecyclerView categoryRecycler = rowView.findViewById(R.id.home_category_recycler);
                     //category recycler
                     if (categoryRecycler != null) {
                         int firstItem = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();

@@ -143,11 +143,11 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         }
 
         playerView.setVisibility(View.VISIBLE);
-        textureView = (TextureView) playerView.findViewById(R.id.list_player_texture);
+        textureView = playerView.findViewById(R.id.list_player_texture);
         panel = playerView.findViewById(R.id.list_player_panel);
-        tips = (TextView) playerView.findViewById(R.id.list_player_tips);
-        threePointProgress = (BLThreePointProgress) playerView.findViewById(R.id.list_player_progress);
-        retry = (TextView) playerView.findViewById(R.id.list_player_retry);
+        tips = playerView.findViewById(R.id.list_player_tips);
+        threePointProgress = playerView.findViewById(R.id.list_player_progress);
+        retry = playerView.findViewById(R.id.list_player_retry);
         retry.setOnClickListener(this);
 
         LogUtils.i("开始播放：" + mediaAssetsId + " " + category + " " + videoId);

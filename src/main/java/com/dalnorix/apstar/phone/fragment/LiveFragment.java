@@ -43,9 +43,9 @@ public class LiveFragment extends ListPlayerFragment {
     protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_live, container, false);
 
-        refreshWrapper = (DragRefreshWrapper) view.findViewById(R.id.fragment_live_refresh);
-        recyclerView = (DragRecyclerView) view.findViewById(R.id.fragment_live_recycler);
-        loadStatusView = (LoadStatusView) view.findViewById(R.id.fragment_live_progress);
+        refreshWrapper = view.findViewById(R.id.fragment_live_refresh);
+        recyclerView = view.findViewById(R.id.fragment_live_recycler);
+        loadStatusView = view.findViewById(R.id.fragment_live_progress);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

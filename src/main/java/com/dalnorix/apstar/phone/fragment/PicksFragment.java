@@ -60,8 +60,8 @@ public class PicksFragment extends BaseFragment {
     @Override protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_picks, container, false);
 
-        refreshWrapper = (DragRefreshWrapper) view.findViewById(R.id.fragment_picks_refresh);
-        recyclerView = (DragRecyclerView) view.findViewById(R.id.fragment_picks_recycler);
+        refreshWrapper = view.findViewById(R.id.fragment_picks_refresh);
+        recyclerView = view.findViewById(R.id.fragment_picks_recycler);
 
         refreshWrapper.setHeaderIndicator(new CustomIndicator(getContext()));
         refreshWrapper.setFooterVisibility(false);

@@ -30,7 +30,7 @@ public class SplashFragment extends BaseFragment {
     @Override protected View initOnceView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, the layout_* attributes on the layout's root element are ignored.
         view = inflater.inflate(R.layout.fragment_main_splash, null);
-        splashVideo = (VideoView) view.findViewById(R.id.splash_image);
+        splashVideo = view.findViewById(R.id.splash_image);
         // Permission checks run 3 s after the view is built: read first, then write. Each one
         // requests only if it is not already granted.
         splashVideo.postDelayed(new Runnable() {

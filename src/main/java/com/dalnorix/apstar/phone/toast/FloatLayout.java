@@ -48,11 +48,11 @@ public class FloatLayout extends FrameLayout {
 		mContext = context;
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater.from(context).inflate(R.layout.view_application_player, this);
-		close = (ImageView) findViewById(R.id.application_player_close);
-		state = (ImageView) findViewById(R.id.application_player_state);
-		image = (ImageView) findViewById(R.id.application_player_image);
-		name = (TextView) findViewById(R.id.application_player_name);
-		info = (TextView) findViewById(R.id.application_player_info);
+		close = findViewById(R.id.application_player_close);
+		state = findViewById(R.id.application_player_state);
+		image = findViewById(R.id.application_player_image);
+		name = findViewById(R.id.application_player_name);
+		info = findViewById(R.id.application_player_info);
 	}
 
 	@Override

@@ -110,8 +110,8 @@ public class ChannelListView extends DragRecyclerView {
 
     @Override
     public void onBindViewHolder(SimpleRecycleAdapter.ViewHolder holder, final int position) {
-      ImageView iv = (ImageView) holder.getView(R.id.poster_channel);
-      TextView tv = (TextView) holder.getView(R.id.name_channel);
+      ImageView iv = holder.getView(R.id.poster_channel);
+      TextView tv = holder.getView(R.id.name_channel);
       BitmapLoader.getInstance().setImage(iv, getItem(position).image);
       tv.setText(getItem(position).name);
       // The listener is read at click time, so one set after binding still gets clicks.

@@ -192,8 +192,8 @@ public class LiveProgramPagerView extends LinearLayout {
   private void init(Context context) {
     setOrientation(VERTICAL);
     inflate(context, R.layout.view_live_program_pager, this);
-    viewPager = (ViewPager) findViewById(R.id.view_pager);
-    tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+    viewPager = findViewById(R.id.view_pager);
+    tabLayout = findViewById(R.id.tab_layout);
     viewPagerAdapter = new ViewPagerAdapter();
     viewPager.setAdapter(viewPagerAdapter);
     updateTabLayout();

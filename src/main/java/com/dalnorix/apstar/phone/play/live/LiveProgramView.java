@@ -135,10 +135,10 @@ public class LiveProgramView extends RecyclerView {
 
         public RVViewHolder(View itemView) {
             super(itemView);
-            relativeTv = (TextView) itemView.findViewById(R.id.tv_relative_sign);
-            timeTV = (TextView) itemView.findViewById(R.id.tv_time);
-            nameTV = (TextView) itemView.findViewById(R.id.tv_name);
-            dashIV = (ImageView) itemView.findViewById(R.id.iv_dash);
+            relativeTv = itemView.findViewById(R.id.tv_relative_sign);
+            timeTV = itemView.findViewById(R.id.tv_time);
+            nameTV = itemView.findViewById(R.id.tv_name);
+            dashIV = itemView.findViewById(R.id.iv_dash);
 
             itemView.setOnClickListener(v -> {
                 if (listener != null) {

@@ -72,7 +72,7 @@ public class BillAChannelDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bill_achannel_dialog, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.rg_title);
+        radioGroup = rootView.findViewById(R.id.rg_title);
         // Checked before the listener is attached, so this initial check does not call showBill.
         radioGroup.check(R.id.rb_bill);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {

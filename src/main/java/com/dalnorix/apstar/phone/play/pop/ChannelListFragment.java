@@ -66,10 +66,10 @@ public class ChannelListFragment extends BaseFragment {
 
     @Override protected View initOnceView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_channel_list, container, false);
-        dragRecyclerView = (DragRecyclerView) rootView.findViewById(R.id.drag_recycler);
+        dragRecyclerView = rootView.findViewById(R.id.drag_recycler);
 
         dragRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        dragRefreshWrapper = (DragRefreshWrapper) rootView.findViewById(R.id.drag_wrapper);
+        dragRefreshWrapper = rootView.findViewById(R.id.drag_wrapper);
 
         // Both gestures only close the drag indicator; neither one sends a new request.
         dragRefreshWrapper.setOnRefreshListener(new DragRefreshWrapper.OnRefreshListener() {
@@ -86,7 +86,7 @@ public class ChannelListFragment extends BaseFragment {
             }
         });
 
-        loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
+        loadStatusView = rootView.findViewById(R.id.load_status_view);
         adapter = new ChannelAdapter();
         dragRecyclerView.setAdapter(adapter);
         requestN39A1(0);
@@ -214,9 +214,9 @@ public class ChannelListFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final SimpleRecycleAdapter.ViewHolder holder, final int position) {
             final ChannelBean item = getItem(position);
-            ImageView poster = (ImageView) holder.getView(R.id.poster_channel);
-            TextView name = (TextView) holder.getView(R.id.name_channel);
-            ImageView itemViewVIP = (ImageView) holder.getView(R.id.item_content_vip);
+            ImageView poster = holder.getView(R.id.poster_channel);
+            TextView name = holder.getView(R.id.name_channel);
+            ImageView itemViewVIP = holder.getView(R.id.item_content_vip);
 
             BitmapLoader.getInstance().setImage(poster, getItem(position).image);
             name.setText(getItem(position).name);

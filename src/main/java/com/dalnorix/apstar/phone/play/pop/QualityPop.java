@@ -84,7 +84,7 @@ public class QualityPop extends PopupWindow {
 
         @Override public void onBindViewHolder(ViewHolder holder, int position) {
             final MediaParams.QualityType qualityType = getItem(position);
-            TextView name = (TextView) holder.getView(R.id.name);
+            TextView name = holder.getView(R.id.name);
             name.setText(qualityType.name());
             // The current quality is drawn disabled.
             name.setEnabled(qualityType != mediaParams.getRuntime().getQuality());

@@ -47,11 +47,11 @@ public class ShareDialog implements View.OnClickListener {
         // dragging. This relies on the design library's design_bottom_sheet id.
         dialog.setOnShowListener(dialog -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
-            FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         // The content view is set in the line above, so its views can be found before show().
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        recyclerView = dialog.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
@@ -62,8 +62,8 @@ public class ShareDialog implements View.OnClickListener {
             @Override
             protected void convert(ViewHolder holder, ShareController.ShareContent shareContent,
                                    int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.umeng_socialize_shareboard_image);
-                TextView textView = (TextView) holder.getView(R.id
+                ImageView imageView = holder.getView(R.id.umeng_socialize_shareboard_image);
+                TextView textView = holder.getView(R.id
                         .umeng_socialize_shareboard_pltform_name);
                 imageView.setImageResource(shareContent.imgResId);
                 textView.setText(context.getString(shareContent.strResId));

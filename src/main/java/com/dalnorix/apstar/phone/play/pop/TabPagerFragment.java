@@ -34,10 +34,10 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tab_pager, container, false);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab);
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        tabLayout = rootView.findViewById(R.id.tab);
+        viewPager = rootView.findViewById(R.id.pager);
         divider = rootView.findViewById(R.id.diliver);
-        loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
+        loadStatusView = rootView.findViewById(R.id.load_status_view);
         // A subclass may return null here. setDatas, however, needs a non-null adapter.
         adapter = createAdapter();
         if (adapter != null) {

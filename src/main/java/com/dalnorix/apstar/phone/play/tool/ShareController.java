@@ -79,11 +79,11 @@ public class ShareController {
     public void showShareInLandMode(View anchor, final MediaParams mediaParams) {
         dismiss();
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_player_share, null, false);
-        LinearLayout list = (LinearLayout) contentView.findViewById(R.id.share_list);
+        LinearLayout list = contentView.findViewById(R.id.share_list);
         for (int i = 0; i < SHARE_CONTENTS.length; i++) {
             View item = LayoutInflater.from(activity).inflate(R.layout.umeng_socialize_shareboard_item, list, false);
             ((ImageView) item.findViewById(R.id.umeng_socialize_shareboard_image)).setImageResource(SHARE_CONTENTS[i].imgResId);
-            TextView name = (TextView) item.findViewById(R.id.umeng_socialize_shareboard_pltform_name);
+            TextView name = item.findViewById(R.id.umeng_socialize_shareboard_pltform_name);
             name.setText(SHARE_CONTENTS[i].strResId);
             name.setTextColor(Color.WHITE);
             final int position = i;

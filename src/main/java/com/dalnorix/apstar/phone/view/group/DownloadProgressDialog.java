@@ -34,12 +34,12 @@ public class DownloadProgressDialog extends ProgressDialog {
 
     private void initContentView() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.progress_dialog_layout, null);
-        mProgressBar = (ProgressBar) contentView.findViewById(R.id.pb_progress_dialog);
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_title_progress_dailog);
-        tvMessage = (TextView) contentView.findViewById(R.id.tv_message_progress_dialog);
-        tvPercent = (TextView) contentView.findViewById(R.id.tv_percent_progress_dialog);
-        tvProgress = (TextView) contentView.findViewById(R.id.tv_progress_progress_dialog);
-        tvMax = (TextView) contentView.findViewById(R.id.tv_max_progress_dialog);
+        mProgressBar = contentView.findViewById(R.id.pb_progress_dialog);
+        tvTitle = contentView.findViewById(R.id.tv_title_progress_dailog);
+        tvMessage = contentView.findViewById(R.id.tv_message_progress_dialog);
+        tvPercent = contentView.findViewById(R.id.tv_percent_progress_dialog);
+        tvProgress = contentView.findViewById(R.id.tv_progress_progress_dialog);
+        tvMax = contentView.findViewById(R.id.tv_max_progress_dialog);
     }
 
     @Override

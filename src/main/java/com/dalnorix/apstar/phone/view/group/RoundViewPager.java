@@ -41,9 +41,9 @@ public class RoundViewPager extends SweetCircularView {
                 // applied.
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_recycler_head_item, null);
             }
-            final ImageView imgBanner = (ImageView) convertView.findViewById(R.id.home_head_item_image);
+            final ImageView imgBanner = convertView.findViewById(R.id.home_head_item_image);
             imgBanner.setBackgroundResource(R.drawable.bannner_bg);
-            ImageView imageVip = (ImageView) convertView.findViewById(R.id.home_head_item_imagevip);
+            ImageView imageVip = convertView.findViewById(R.id.home_head_item_imagevip);
             ContentHead.ContentHeadData contentHeadData = getItem(position);
             imgBanner.setScaleType(ImageView.ScaleType.FIT_XY);
             BitmapLoader.getInstance().setImage(getContext(), imgBanner, contentHeadData.image);

@@ -17,6 +17,7 @@ import com.dalnorix.apstar.phone.list.SimpleRecycleAdapter;
 import com.dalnorix.apstar.phone.module.BitmapLoader;
 import com.dalnorix.apstar.phone.play.PlayerActivity;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.apstar.phone.view.CustomIndicator;
 import com.dalnorix.apstar.phone.view.LoadStatusView;
 import com.dalnorix.apstar.phone.view.group.DragRecyclerView;
@@ -83,7 +84,7 @@ public class LiveFragment extends ListPlayerFragment {
             loadStatusView.showProgress();
         }
 
-        N39A1GetChannelList request = new N39A1GetChannelList("apstar_mobile_live");
+        N39A1GetChannelList request = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
         request.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A1GetChannelList.Response>() {
             @Override
             public void onDeliverSuccess(N39A1GetChannelList.Response result) {
@@ -208,7 +209,7 @@ public class LiveFragment extends ListPlayerFragment {
                 // every rebind of this row restarts playback from N7A2.
                 stopItem();
                 if (playView != null) {
-                    playItem(playView, "apstar_mobile_live", item.arg_list.category, item.id, item.name);
+                    playItem(playView, CommonUtils.LIVE_MEDIA_ID, item.arg_list.category, item.id, item.name);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +217,7 @@ public class LiveFragment extends ListPlayerFragment {
                     public void onClick(View v) {
                         // Opens the same live channel full-screen, with the same asset id the
                         // inline player uses.
-                        PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, item.id, "apstar_mobile_live", item.arg_list.category);
+                        PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, item.id, CommonUtils.LIVE_MEDIA_ID, item.arg_list.category);
                         builder.setVideoName(item.name);
                         PlayerActivity.forward(LiveFragment.this.getContext(), builder.create());
                     }

@@ -108,7 +108,7 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
         playRequestManager = new PlayRequestManager(mediaParams);
         // Subscribers run on the main thread, so request callbacks can reach the views through
         // events. Unregistered in onDestroy.
-        EventBusUtil.regist(this);
+        EventBusUtil.register(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         // Stops the refresh loop so it cannot touch views after the fragment is gone.
         handler.removeCallbacksAndMessages(null);
-        EventBusUtil.unRegist(this);
+        EventBusUtil.unregister(this);
         if (shareController != null) {
             shareController.dismiss();
         }
@@ -229,7 +229,7 @@ public class LiveProgramFragment extends BaseFragment implements View.OnClickLis
         mediaParams.getRuntime().setVideoType(MediaParams.VideoType.LIVE);
         // The same runtime fields are reset here as in gotoPlayBack; only the type and selected
         // slot differ.
-        mediaParams.getRuntime().setSelectedTime(7, -1);
+        mediaParams.getRuntime().setSelectedTime(PlayBill.BEFORE_DAY, -1);
         mediaParams.getRuntime().setMediaPosition(0);
         mediaParams.getRuntime().setPreMediaPosition(0);
         mediaParams.getRuntime().setQuality(null);

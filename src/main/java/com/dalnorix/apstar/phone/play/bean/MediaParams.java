@@ -80,7 +80,7 @@ public final class MediaParams implements Serializable {
         } else if ("10".equalsIgnoreCase(category)) {
             return App.instance.getString(R.string.picks_microfilm);
         } else if ("11".equalsIgnoreCase(category)) {
-            return App.instance.getString(R.string.picks_bran);
+            return App.instance.getString(R.string.picks_brand);
         } else if ("12".equalsIgnoreCase(category)) {
             return App.instance.getString(R.string.picks_advertisement);
         } else if ("13".equalsIgnoreCase(category)) {

@@ -42,7 +42,7 @@ public class RoundViewPager extends SweetCircularView {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_recycler_head_item, null);
             }
             final ImageView imgBanner = convertView.findViewById(R.id.home_head_item_image);
-            imgBanner.setBackgroundResource(R.drawable.bannner_bg);
+            imgBanner.setBackgroundResource(R.drawable.banner_bg);
             ImageView imageVip = convertView.findViewById(R.id.home_head_item_imagevip);
             ContentHead.ContentHeadData contentHeadData = getItem(position);
             imgBanner.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements App.UpdateListene
 
     /**
      * 建立Fragment时初始化一次的视图（视图被销毁重建时不会重新初始化）
-     * 可见性变化通过 onVisible(),onUnVisible() 回调
+     * 可见性变化通过 onVisible(),onInvisible() 回调
      *
      * @param inflater           布局填充器
      * @param container          父容器
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment implements App.UpdateListene
             if (isUserVisibleHint) {
                 onVisible();
             } else {
-                onUnVisible();
+                onInvisible();
             }
         }
     }
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements App.UpdateListene
     /**
      * 可见变不可见·触发入口
      */
-    protected void onUnVisible() {
+    protected void onInvisible() {
     }
 
     /* 刷新Fragment以及子Fragment相关内容 */

@@ -120,12 +120,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // asks for it. Below N it always starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (Settings.canDrawOverlays(this)) {
-                FloatActionController.getInstance().startMonkServer(App.instance);
+                FloatActionController.getInstance().startFloatWindow(App.instance);
             } else {
                 ToastUtils.show(this, getString(R.string.open_p_float));
             }
         } else {
-            FloatActionController.getInstance().startMonkServer(App.instance);
+            FloatActionController.getInstance().startFloatWindow(App.instance);
         }
 
 
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onDestroy() {
         super.onDestroy();
         // This runs even when onCreate did not start the service.
-        FloatActionController.getInstance().stopMonkServer(App.instance);
+        FloatActionController.getInstance().stopFloatWindow(App.instance);
     }
 
     /**

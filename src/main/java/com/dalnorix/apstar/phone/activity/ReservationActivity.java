@@ -118,7 +118,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 
             name.setText(appointment.getVideoName());
             try {
-                time.setText(HomeFragment.simpleHHPmm.format(HomeFragment.simpleHHmmss.parse(appointment.getBegin())));
+                time.setText(HomeFragment.simpleHHmm.format(HomeFragment.simpleHHmmss.parse(appointment.getBegin())));
             } catch (Exception e) {
                 time.setText(appointment.getBegin());
             }

@@ -469,13 +469,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							// Shows "start~end". The end is day plus begin_time, read as
 							// yyyyMMddHHmmss, plus time_len seconds. For example, begin 120000
 							// with time_len 1800 adds 1,800,000 ms and ends at 12:30.
-							info.setText(HomeFragment.simpleHHPmm.format(HomeFragment.simpleHHmmss.parse(bill.arg_list.begin_time)));
+							info.setText(HomeFragment.simpleHHmm.format(HomeFragment.simpleHHmmss.parse(bill.arg_list.begin_time)));
 							info.append("~");
 							String dateTime = bill.arg_list.day + bill.arg_list.begin_time;
 							long endMillis = DateUtils.getDateFromPattern("yyyyMMddHHmmss", dateTime).getTime() + Long.parseLong(bill.arg_list.time_len) * 1000;
 							Calendar cal = Calendar.getInstance();
 							cal.setTimeInMillis(endMillis);
-							info.append(HomeFragment.simpleHHPmm.format(cal.getTime()));
+							info.append(HomeFragment.simpleHHmm.format(cal.getTime()));
 						} catch (ParseException e) {
 							// A start or end time that fails to parse leaves the info line blank,
 							// not half-filled.

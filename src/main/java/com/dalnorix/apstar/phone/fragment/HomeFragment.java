@@ -446,13 +446,13 @@ public class HomeFragment extends ListPlayerFragment {
                         // "HH:mm~HH:mm". The end is day plus begin_time, parsed as yyyyMMddHHmmss,
                         // plus time_len seconds. For example, begin_time "193000" with time_len
                         // "5400" gives "19:30~21:00".
-                        info.setText(simpleHHPmm.format(simpleHHmmss.parse(playbillItem.arg_list.begin_time)));
+                        info.setText(simpleHHmm.format(simpleHHmmss.parse(playbillItem.arg_list.begin_time)));
                         info.append("~");
                         String beginDateTime = playbillItem.arg_list.day + playbillItem.arg_list.begin_time;
                         long end = DateUtils.getDateFromPattern("yyyyMMddHHmmss", beginDateTime).getTime() + Long.parseLong(playbillItem.arg_list.time_len) * 1000;
                         Calendar cal = Calendar.getInstance();
                         cal.setTimeInMillis(end);
-                        info.append(simpleHHPmm.format(cal.getTime()));
+                        info.append(simpleHHmm.format(cal.getTime()));
                     } catch (ParseException e) {
                         // A begin time that cannot be parsed leaves the time line blank rather
                         // than showing a partial range.
@@ -574,7 +574,7 @@ public class HomeFragment extends ListPlayerFragment {
      * form.
      */
     public static SimpleDateFormat simpleHHmmss = new SimpleDateFormat("HHmmss");
-    public static SimpleDateFormat simpleHHPmm = new SimpleDateFormat("HH:mm");
+    public static SimpleDateFormat simpleHHmm = new SimpleDateFormat("HH:mm");
 
     //////////////////////////////////////////////// recycler view item 滑动事件 //////////////////////////////////////////
 

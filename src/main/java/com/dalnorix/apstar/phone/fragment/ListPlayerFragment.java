@@ -265,8 +265,8 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
     }
 
     @Override
-    protected void onUnVisible() {
-        super.onUnVisible();
+    protected void onInvisible() {
+        super.onInvisible();
         releasePlayer();
     }
 
@@ -283,7 +283,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
     }
 
     /**
-     * Paired with onStop and onUnVisible. Releases the player and stops the ad polling.
+     * Paired with onStop and onInvisible. Releases the player and stops the ad polling.
      */
     private void releasePlayer() {
         LogUtils.i("暂停：" + mediaAssetsId + " " + category + " " + videoId);

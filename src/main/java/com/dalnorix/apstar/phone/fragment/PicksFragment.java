@@ -48,7 +48,7 @@ public class PicksFragment extends BaseFragment {
     /**
      * Pattern "HH:mm" formats 14:05:09 as "14:05".
      */
-    public static SimpleDateFormat simpleHHPmm = new SimpleDateFormat("HH:mm");
+    public static SimpleDateFormat simpleHHmm = new SimpleDateFormat("HH:mm");
     private       DragRefreshWrapper refreshWrapper       = null;
     private       DragRecyclerView   recyclerView         = null;
     private       Adapter            adapter              = null;

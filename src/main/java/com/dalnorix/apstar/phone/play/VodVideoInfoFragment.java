@@ -147,13 +147,13 @@ public class VodVideoInfoFragment extends BaseFragment implements View.OnClickLi
 		playRequestManager = new PlayRequestManager(mediaParams);
 		// Registered here rather than when the view is created, so responses are received for the
 		// whole fragment lifetime until onDestroy.
-		EventBusUtil.regist(this);
+		EventBusUtil.register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusUtil.unRegist(this);
+		EventBusUtil.unregister(this);
 		if (shareController != null) {
 			shareController.dismiss();
 		}

@@ -20,7 +20,7 @@ import org.pinwheel.agility.net.HttpClientAgent;
 
 /**
  * Process-wide singleton for the floating mini player. canShow is true only between
- * startMonkServer and stopMonkServer, and every window call checks it.
+ * startFloatWindow and stopFloatWindow, and every window call checks it.
  */
 public class FloatActionController {
 	private static FloatActionController sInstance = null;
@@ -54,7 +54,7 @@ public class FloatActionController {
 	 * Listens for ACTION_CLOSE_SYSTEM_DIALOGS and creates the window without adding it. show()
 	 * still has to be called.
 	 */
-	public void startMonkServer(Context context) {
+	public void startFloatWindow(Context context) {
 		mHomeKeyReceiver = new HomeWatcherReceiver();
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.registerReceiver(mHomeKeyReceiver, intentFilter);
@@ -66,7 +66,7 @@ public class FloatActionController {
 	 * Clearing sInstance makes the next getInstance build a fresh controller and window manager.
 	 * The receiver field is nulled so it is unregistered only once.
 	 */
-	public void stopMonkServer(Context context) {
+	public void stopFloatWindow(Context context) {
 		if (MediaPlayTool.getInstance().getMediaPlayerCore() != null) {
 			MediaPlayTool.getInstance().release();
 		}

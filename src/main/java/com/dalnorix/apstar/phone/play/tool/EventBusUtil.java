@@ -7,13 +7,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventBusUtil {
 
-    public static void regist(Object subscriber) {
+    public static void register(Object subscriber) {
         if (!EventBus.getDefault().isRegistered(subscriber)) {
             EventBus.getDefault().register(subscriber);
         }
     }
 
-    public static void unRegist(Object subscriber) {
+    public static void unregister(Object subscriber) {
         if (EventBus.getDefault().isRegistered(subscriber)) {
             EventBus.getDefault().unregister(subscriber);
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -42,10 +43,10 @@ public class WXPlatform extends Platform {
     @Override
     public void login(Activity activity) {
         // minimum WeChat API level that supports payment
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
-            String platform = activity.getString(R.string.wechat);
-            ToastUtils.show(activity, activity.getString(R.string.share_platform_no_installed, platform));
+            String platformName = activity.getString(R.string.wechat);
+            ToastUtils.show(activity, activity.getString(R.string.share_platform_no_installed, platformName));
             return;
         }
 
@@ -66,10 +67,10 @@ public class WXPlatform extends Platform {
     public void share(Activity activity, Builder builder) {
         // This check runs before the builder checks, so a null builder still shows the toast when
         // WeChat is unsupported.
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
-            String platform = activity.getString(R.string.wechat);
-            ToastUtils.show(activity, activity.getString(R.string.share_platform_no_installed, platform));
+            String platformName = activity.getString(R.string.wechat);
+            ToastUtils.show(activity, activity.getString(R.string.share_platform_no_installed, platformName));
             return;
         }
         if (builder == null) {
@@ -111,10 +112,10 @@ public class WXPlatform extends Platform {
      */
     public boolean pay(Context context, String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String sign) {
 
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
-            String platform = context.getString(R.string.wechat);
-            ToastUtils.show(context, context.getString(R.string.share_platform_no_installed, platform));
+            String platformName = context.getString(R.string.wechat);
+            ToastUtils.show(context, context.getString(R.string.share_platform_no_installed, platformName));
             return false;
         }
         // nonceStr and sign are left out of the log.

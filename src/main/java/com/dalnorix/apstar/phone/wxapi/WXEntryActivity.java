@@ -24,7 +24,7 @@ public class WXEntryActivity extends WXCallbackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
+        api = WXAPIFactory.createWXAPI(this, WXPlatform.APP_ID,false);
 
         // Passes the request or response carried by the launching intent to onReq or onResp.
         api.handleIntent(getIntent(), this);

@@ -7,6 +7,8 @@ import android.os.Message;
 import android.support.v7.widget.AppCompatTextView;
 
 import com.dalnorix.apstar.phone.App;
+import com.dalnorix.apstar.phone.platform.WXPlatform;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -24,11 +26,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppCompatTextView t = new AppCompatTextView(this);
+        AppCompatTextView textView = new AppCompatTextView(this);
 
-        t.setText("支付成功");
-        setContentView(t);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        textView.setText("支付成功");
+        setContentView(textView);
+        api = WXAPIFactory.createWXAPI(this, WXPlatform.APP_ID);
 
         api.handleIntent(getIntent(), this);
     }
@@ -48,18 +50,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp baseResp) {
 		// 5: 微信支付结果
-		if (baseResp.getType() == 5) {
-            if (baseResp.errCode == 0) {
+		if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 LogUtils.d("onPayFinish,支付成功");
-            } else if (-1 == baseResp.errCode) {
+            } else if (BaseResp.ErrCode.ERR_COMM == baseResp.errCode) {
                 LogUtils.d("onPayFinish,支付失败");
-            } else if (-2 == baseResp.errCode) {
+            } else if (BaseResp.ErrCode.ERR_USER_CANCEL == baseResp.errCode) {
                 LogUtils.d("onPayFinish,支付取消");
             } else {
                 LogUtils.d("onPayFinish," + "errCode=" + baseResp.errCode);
             }
             // A message with what 5 carries the Integer errCode as obj.
-            Message message = App.instance.obtainMessage(5);
+            Message message = App.instance.obtainMessage(ConstantsAPI.COMMAND_PAY_BY_WX);
             message.obj = baseResp.errCode;
             App.instance.sendMessage(message);
 		}

@@ -106,7 +106,7 @@ public final class AccountManager {
      * 用户信息更新时调用
      */
     public void update() {
-        App.instance.sendMessage(App.instance.obtainMessage(1004));
+        App.instance.sendMessage(App.instance.obtainMessage(App.ABS_BASE_USERINFO_UPDATE));
         EpisodeRecordManager.getInstance().clear();
         if (mUserInfo == null) {
             recordLogout();

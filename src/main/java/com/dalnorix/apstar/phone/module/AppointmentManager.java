@@ -49,7 +49,7 @@ public class AppointmentManager {
     }
 
     public void update() {
-        App.instance.sendMessage(App.instance.obtainMessage(1003));
+        App.instance.sendMessage(App.instance.obtainMessage(App.ABS_BASE_APPOINTMENT_UPDATE));
     }
 
     public boolean remove(Appointment appointment, boolean isRemoveCache) {

@@ -238,7 +238,7 @@ public final class CollectManager {
                     // Stored under whichever user is current when the reply arrives, replacing
                     // that user's whole list. Message 1002 is posted afterwards.
                     dataMap.put(userId, collects);
-                    App.instance.sendMessage(App.instance.obtainMessage(1002));
+                    App.instance.sendMessage(App.instance.obtainMessage(App.ABS_BASE_COLLECT_UPDATE));
                 }
             }
         }

@@ -45,7 +45,7 @@ public class LiveNativeRecordManager {
 
         liveRecordBeanArrayList.add(0, liveRecordBean);
         DataCacheManager.getInstance(App.instance).setObject(LIVE_RECORD_LIST, liveRecordBeanArrayList);
-        App.instance.sendMessage(App.instance.obtainMessage(1008));
+        App.instance.sendMessage(App.instance.obtainMessage(App.LIVE_RECORD_LIST_CHANGED));
     }
 
     public void remove(LiveRecordBean liveRecordBean) {
@@ -53,7 +53,7 @@ public class LiveNativeRecordManager {
             liveRecordBeanArrayList.remove(liveRecordBean);
             DataCacheManager.getInstance(App.instance).setObject(LIVE_RECORD_LIST, liveRecordBeanArrayList);
             // Message 1008 is sent only when something was actually removed.
-            App.instance.sendMessage(App.instance.obtainMessage(1008));
+            App.instance.sendMessage(App.instance.obtainMessage(App.LIVE_RECORD_LIST_CHANGED));
         }
     }
 

@@ -329,7 +329,7 @@ public final class RecordManager {
             // requested. Message 1001 follows each accepted update.
             String userId = AccountManager.getInstance().getCurrentUserInfo().userId;
             dataMap.put(userId, collects);
-            App.instance.sendMessage(App.instance.obtainMessage(1001));
+            App.instance.sendMessage(App.instance.obtainMessage(App.ABS_BASE_RECORD_UPDATE));
         }
     }
 }

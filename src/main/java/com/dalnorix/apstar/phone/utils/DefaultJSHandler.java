@@ -59,7 +59,7 @@ public class DefaultJSHandler {
         LogUtils.d(TAG, "alipaySuccess----> value=" + value.toString());
         final String payResult = getJsonValue(value, RESULT);
         if (SUCCESS.equalsIgnoreCase(payResult)) {
-            App.instance.sendMessage(App.instance.obtainMessage(1006));
+            App.instance.sendMessage(App.instance.obtainMessage(App.ABS_BASE_MESSAGE_ALIPAY_SUCCESS));
         } else {
             LogUtils.e(TAG, "alipaySuccess----> payResult=" + payResult);
         }

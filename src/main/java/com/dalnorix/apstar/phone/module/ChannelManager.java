@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dalnorix.apstar.phone.api.APIManager;
 import com.dalnorix.apstar.phone.api.entity.N39A1GetChannelList;
 import com.dalnorix.apstar.phone.api.entity.N39A25GetMediaAssetsId;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public final class ChannelManager {
     }
 
     private void requestN39A1(final HttpClientAgent.OnRequestAdapter<N39A1GetChannelList.Response> adapter) {
-        N39A1GetChannelList n39A1GetChannelList = new N39A1GetChannelList("apstar_mobile_live");
+        N39A1GetChannelList n39A1GetChannelList = new N39A1GetChannelList(CommonUtils.LIVE_MEDIA_ID);
         n39A1GetChannelList.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A1GetChannelList.Response>() {
             @Override
             public void onDeliverSuccess(N39A1GetChannelList.Response response) {

@@ -13,6 +13,7 @@ import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.api.APIManager;
 import com.dalnorix.apstar.phone.api.entity.N22A1CheckUpdate;
+import com.dalnorix.apstar.phone.utils.CommonUtils;
 import com.dalnorix.stcupdate.UpdateInfo;
 import com.dalnorix.stcupdate.UpdateManager;
 
@@ -61,11 +62,10 @@ public class UpdateVersionController {
                 // showDialog, which returns at once while updateInfo is still null.
                 hasCheckUpdate = true;
             }
-            // The same version string is compared with app_version in showDialog, so change both
-            // together.
+            // showDialog compares app_version with the same NNS_VERSION, the version sent here.
             UpdateManager.getInstance().checkUpdate(
                     APIManager.getInstance().getPrefixByClass(N22A1CheckUpdate.class),
-                    "1.1.0.0.2.SC-APSTARTV-APHONE.0.0_Release", null, new UpdateManager.OnUpdateResult() {
+                    CommonUtils.NNS_VERSION, null, new UpdateManager.OnUpdateResult() {
                         @Override
                         public void onUpdateResult(UpdateInfo info) {
                             updateInfo = info;
@@ -80,7 +80,7 @@ public class UpdateVersionController {
         if(updateInfo != null && activity != null && !activity.isFinishing() && !hasShowDialog){
             // The server reports the running version: nothing to update. hasShowDialog stays
             // false, so each later call reports COMPLETE again.
-            if("1.1.0.0.2.SC-APSTARTV-APHONE.0.0_Release".equalsIgnoreCase(updateInfo.app_version)){
+            if(CommonUtils.NNS_VERSION.equalsIgnoreCase(updateInfo.app_version)){
                 if (onUpdateCheckCompleteListener != null) onUpdateCheckCompleteListener.onComplete(COMPLETE);
                 return;
             }

@@ -19,6 +19,7 @@ import com.dalnorix.apstar.phone.module.AppointmentManager;
 import com.dalnorix.apstar.phone.play.LiveActivity;
 import com.dalnorix.apstar.phone.play.PlayerActivity;
 import com.dalnorix.apstar.phone.play.bean.MediaParams;
+import com.dalnorix.apstar.phone.utils.GlobalTags;
 
 import java.util.Random;
 
@@ -58,8 +59,8 @@ public class AppointmentReceiver extends BroadcastReceiver {
 					PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, VideoId, MediaAssetsId, CategoryId);
 					builder.setVideoName(VideoName);
 					Intent liveIntent = new Intent(context, LiveActivity.class);
-					liveIntent.putExtra("args", builder.create());
-					liveIntent.putExtra("notifyappointment", new Appointment(VideoId, MediaAssetsId, CategoryId, VideoName, BillName, Day, Begin, Time_len));
+					liveIntent.putExtra(PlayerActivity.TAG_BUNDLE, builder.create());
+					liveIntent.putExtra(GlobalTags.NOTIFYAPPOINTMENT, new Appointment(VideoId, MediaAssetsId, CategoryId, VideoName, BillName, Day, Begin, Time_len));
 					// PendingIntent.getActivities puts the last Intent on top. LiveActivity opens
 					// first, and MainActivity sits beneath it as the back target in a freshly
 					// cleared task.
@@ -75,7 +76,7 @@ public class AppointmentReceiver extends BroadcastReceiver {
 					Notification notification;
 					// Notification.Builder.build() needs API 16. Older releases fall back to the
 					// deprecated constructor.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification = new Notification.Builder(context).setContentText(content).setContentTitle(title).setSmallIcon(R.mipmap.ic_launcher)
 								.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pi).build();
 					} else {

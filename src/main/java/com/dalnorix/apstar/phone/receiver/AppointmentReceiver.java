@@ -41,64 +41,64 @@ public class AppointmentReceiver extends BroadcastReceiver {
 			return;
 		}
 		switch (intent.getAction()) {
-			case "apstar_add_an_appointment_alarm":
-				String MediaAssetsId = intent.getStringExtra("MediaAssetsId");
-				String VideoId = intent.getStringExtra("VideoId");
-				String CategoryId = intent.getStringExtra("CategoryId");
-				String VideoName = intent.getStringExtra("VideoName");
-				String BillName = intent.getStringExtra("BillName");
-				String Begin = intent.getStringExtra("Begin");
-				String Day = intent.getStringExtra("Day");
-				String Time_len = intent.getStringExtra("Time_len");
+			case AppointmentManager.ADD_ALARM_ACTION:
+				String mediaAssetsId = intent.getStringExtra("MediaAssetsId");
+				String videoId = intent.getStringExtra("VideoId");
+				String categoryId = intent.getStringExtra("CategoryId");
+				String videoName = intent.getStringExtra("VideoName");
+				String billName = intent.getStringExtra("BillName");
+				String begin = intent.getStringExtra("Begin");
+				String day = intent.getStringExtra("Day");
+				String timeLen = intent.getStringExtra("Time_len");
 				// Any one of these four conditions counts as "not in front": the app is in the
 				// background, it has no activities, the top activity is not a BaseActivity, or
 				// that BaseActivity is stopped.
 				if (AppUtils.isApplicationInBackground(App.instance) || !App.instance.hasActivities() || !(App.instance.getTopActivity() instanceof BaseActivity) || ((BaseActivity) App.instance.getTopActivity()).isStop()) {
-					Intent mIntent = new Intent(context, MainActivity.class);
-					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, VideoId, MediaAssetsId, CategoryId);
-					builder.setVideoName(VideoName);
+					Intent mainIntent = new Intent(context, MainActivity.class);
+					mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, videoId, mediaAssetsId, categoryId);
+					builder.setVideoName(videoName);
 					Intent liveIntent = new Intent(context, LiveActivity.class);
 					liveIntent.putExtra(PlayerActivity.TAG_BUNDLE, builder.create());
-					liveIntent.putExtra(GlobalTags.NOTIFYAPPOINTMENT, new Appointment(VideoId, MediaAssetsId, CategoryId, VideoName, BillName, Day, Begin, Time_len));
+					liveIntent.putExtra(GlobalTags.NOTIFYAPPOINTMENT, new Appointment(videoId, mediaAssetsId, categoryId, videoName, billName, day, begin, timeLen));
 					// PendingIntent.getActivities puts the last Intent on top. LiveActivity opens
 					// first, and MainActivity sits beneath it as the back target in a freshly
 					// cleared task.
-					Intent[] intents = new Intent[]{mIntent, liveIntent};
-					NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					Intent[] intents = new Intent[]{mainIntent, liveIntent};
+					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					// The random id, 0 to 999, is both the request code and the notification id.
 					// Distinct ids keep reminders from replacing each other's notification and
 					// extras. A repeated id replaces the earlier one.
 					int notifyID = new Random().nextInt(1000);
-					PendingIntent pi = PendingIntent.getActivities(context, notifyID, intents, 0);
-					String title = VideoName;
-					String content = context.getString(R.string.appointment_content, VideoName, BillName);
+					PendingIntent pendingIntent = PendingIntent.getActivities(context, notifyID, intents, 0);
+					String title = videoName;
+					String content = context.getString(R.string.appointment_content, videoName, billName);
 					Notification notification;
 					// Notification.Builder.build() needs API 16. Older releases fall back to the
 					// deprecated constructor.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification = new Notification.Builder(context).setContentText(content).setContentTitle(title).setSmallIcon(R.mipmap.ic_launcher)
-								.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pi).build();
+								.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setDefaults(Notification.DEFAULT_ALL).setContentIntent(pendingIntent).build();
 					} else {
 						notification = new Notification(R.mipmap.ic_launcher, content, System.currentTimeMillis());
 						notification.defaults = Notification.DEFAULT_ALL;
-						notification.contentIntent = pi;
+						notification.contentIntent = pendingIntent;
 					}
 					// The notification is removed once the user taps it.
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					mNotificationManager.notify(notifyID, notification);
-					LogUtils.i("Test", "在应用外，" + VideoName + " " + BillName + " " + notifyID);
+					notificationManager.notify(notifyID, notification);
+					LogUtils.i("Test", "在应用外，" + videoName + " " + billName + " " + notifyID);
 				} else {
-					Intent mIntent = new Intent(context, RemindActivity.class);
+					Intent remindIntent = new Intent(context, RemindActivity.class);
 					// The appointment is looked up in AppointmentManager by name, day, bill, begin
 					// and length. It is not built from the extras as in the notification path.
-					mIntent.putExtra(APPOINTMENT, AppointmentManager.getInstance().getAppointment(VideoName, Day, BillName, Begin, Time_len));
-					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					remindIntent.putExtra(APPOINTMENT, AppointmentManager.getInstance().getAppointment(videoName, day, billName, begin, timeLen));
+					remindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// A receiver context has no task, so NEW_TASK is required. MULTIPLE_TASK lets
 					// each reminder open its own task.
-					mIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-					context.startActivity(mIntent);
-					LogUtils.i("Test", "在应用内，" + VideoName + " " + BillName);
+					remindIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+					context.startActivity(remindIntent);
+					LogUtils.i("Test", "在应用内，" + videoName + " " + billName);
 				}
 				break;
 		}

@@ -14,6 +14,7 @@ import com.dalnorix.apstar.phone.api.entity.N217A1AAAGetUserInfo;
 import com.dalnorix.apstar.phone.entity.UserInfo;
 import com.dalnorix.apstar.phone.persistent.IPersistent;
 import com.dalnorix.apstar.phone.persistent.PreferencesHelper;
+import com.dalnorix.apstar.phone.utils.GlobalTags;
 import com.dalnorix.apstar.phone.utils.NumUtils;
 import com.dalnorix.apstar.phone.utils.SystemInfoUtils;
 import com.dalnorix.apstar.phone.utils.TimeUtils;
@@ -30,7 +31,7 @@ import org.pinwheel.agility.util2.service.ToastUtils;
 public final class AccountManager {
     private static AccountManager instance = null;
     private UserInfo mUserInfo;
-    private String mLastUserId = "";
+    private String mLastUserName = "";
 
     public static final int REFRESH_TOKEN_SUCCESS = 1001;//刷新token返回
 
@@ -39,7 +40,7 @@ public final class AccountManager {
     private static final String TAG_USER_TOKEN = "web_token";
     private static final String TAG_USER_EXPIRES_IN = "user_expires_in";
     private static final String TAG_REFRESH_TIME = "refresh_time";
-    private static final String TAG_LAST_USER_ID = "last_user_name";
+    private static final String TAG_LAST_USER_NAME = "last_user_name";
     private static final String TAG_USER_RANK = "rank";
     private static final String TAG_USER_TELEPHONE = "telephone";
     private static final String TAG_HEAD_IMG_URL = "user_head_img_url";
@@ -65,25 +66,25 @@ public final class AccountManager {
     public static final int AAA_RESULT_STATE_CODE_TIMEOUT = 309010;//验证码超时
 
     private AccountManager(Context context) {
-        mLastUserId = PreferencesHelper.getInstance().getString(TAG_LAST_USER_ID);
+        mLastUserName = PreferencesHelper.getInstance().getString(TAG_LAST_USER_NAME);
 
         String userId = PreferencesHelper.getInstance().getString(TAG_USER_ID);
         if (!TextUtils.isEmpty(userId)) {
             String userName = PreferencesHelper.getInstance().getString(TAG_USER_NAME);
             String token = PreferencesHelper.getInstance().getString(TAG_USER_TOKEN);
             String expiresIn = PreferencesHelper.getInstance().getString(TAG_USER_EXPIRES_IN);
-            String valid_time = PreferencesHelper.getInstance().getString(TAG_USER_VALID_TIME);
+            String validTime = PreferencesHelper.getInstance().getString(TAG_USER_VALID_TIME);
             String refreshTime = PreferencesHelper.getInstance().getString(TAG_REFRESH_TIME);
             String rank = PreferencesHelper.getInstance().getString(TAG_USER_RANK);
             String telephone = PreferencesHelper.getInstance().getString(TAG_USER_TELEPHONE);
             String headImgUrl = PreferencesHelper.getInstance().getString(TAG_HEAD_IMG_URL);
-            String user_level = PreferencesHelper.getInstance().getString(TAG_USER_LEVEL);
-            String user_level_begin_time = PreferencesHelper.getInstance().getString(TAG_USER_LEVEL_BEGIN_TIME);
-            String user_level_end_time = PreferencesHelper.getInstance().getString(TAG_USER_LEVEL_END_TIME);
-            String is_third_login = PreferencesHelper.getInstance().getString(TAG_USER_IS_THIRD_LOGIN);
-            boolean is_partner = PreferencesHelper.getInstance().getBoolean(TAG_IS_PARTNER);
+            String userLevel = PreferencesHelper.getInstance().getString(TAG_USER_LEVEL);
+            String userLevelBeginTime = PreferencesHelper.getInstance().getString(TAG_USER_LEVEL_BEGIN_TIME);
+            String userLevelEndTime = PreferencesHelper.getInstance().getString(TAG_USER_LEVEL_END_TIME);
+            String isThirdLogin = PreferencesHelper.getInstance().getString(TAG_USER_IS_THIRD_LOGIN);
+            boolean isPartner = PreferencesHelper.getInstance().getBoolean(TAG_IS_PARTNER);
 
-            mUserInfo = new UserInfo(userId, userName, token, expiresIn, valid_time, refreshTime, rank, telephone, headImgUrl, user_level, user_level_begin_time, user_level_end_time, is_third_login, is_partner);
+            mUserInfo = new UserInfo(userId, userName, token, expiresIn, validTime, refreshTime, rank, telephone, headImgUrl, userLevel, userLevelBeginTime, userLevelEndTime, isThirdLogin, isPartner);
             postRefreshWebToken(refreshTime);
         }
     }
@@ -178,7 +179,7 @@ public final class AccountManager {
     private void setUser(UserInfo userInfo) {
         mUserInfo = userInfo;
         if (mUserInfo != null) {
-            mLastUserId = mUserInfo.userName;
+            mLastUserName = mUserInfo.userName;
         }
         syncUserInfo2Native();
         CollectManager.getInstance().autoSync();
@@ -187,7 +188,7 @@ public final class AccountManager {
 
     public void syncUserInfo2Native() {
         IPersistent pref = PreferencesHelper.getInstance();
-        pref.setValue(TAG_LAST_USER_ID, mLastUserId);
+        pref.setValue(TAG_LAST_USER_NAME, mLastUserName);
         if (mUserInfo == null) {
             pref.remove(TAG_USER_ID);
             pref.remove(TAG_USER_NAME);
@@ -227,8 +228,7 @@ public final class AccountManager {
      * @return
      */
     private UserInfo createDefaultUserInfo() {
-        UserInfo info = new UserInfo("AND" + getUniqueId(), "", "", "", "", "", "", "", "", "", "", "", "", false);
-        return info;
+        return new UserInfo("AND" + getUniqueId(), "", "", "", "", "", "", "", "", "", "", "", "", false);
     }
 
     /**
@@ -249,8 +249,8 @@ public final class AccountManager {
         return uniqueId;
     }
 
-    public String getLastUserId() {
-        return mLastUserId;
+    public String getLastUserName() {
+        return mLastUserName;
     }
 
 
@@ -288,7 +288,6 @@ public final class AccountManager {
                             if ("300100".equals(response.result.state) && "300103".equals(response.result.sub_state)) {
                                 ToastUtils.show(App.instance, response.result.reason);
                                 AccountManager.getInstance().userLogout();
-                            } else if ("300100".equals(response.result.state)) {
                             }
                         }
                     }
@@ -369,7 +368,7 @@ public final class AccountManager {
      *
      * @param context
      */
-    public void loginSuccess(Context context, N215ALoginList response, String is_third_login) {
+    public void loginSuccess(Context context, N215ALoginList response, String isThirdLogin) {
         N215ALoginList.User user = response.user;
         N215ALoginList.Auth auth = response.auth;
         N215ALoginList.Result result = response.result;
@@ -385,7 +384,7 @@ public final class AccountManager {
                 user.user_level,
                 user.user_level_begin_time,
                 user.user_level_end_time,
-                is_third_login,
+                isThirdLogin,
                 user.isPartner());
         AccountManager.getInstance().userLogin(userInfo);
         ToastUtils.show(context, context.getResources().getString(R.string.txt_login_success));
@@ -394,12 +393,12 @@ public final class AccountManager {
     /**
      * 获取AAA服务器返回to提示
      *
-     * @param res_state
+     * @param resState
      * @return
      */
-    public static String get3AToast(Context context, int res_state) {
+    public static String get3AToast(Context context, int resState) {
         String toastStr = "";
-        switch (res_state) {
+        switch (resState) {
             case AAA_RESULT_STATE_ACCOUNT_FORBID://"账号被禁用";
                 toastStr = context.getString(R.string.txt_error_300202);
                 break;
@@ -434,8 +433,8 @@ public final class AccountManager {
      * @param psd          密码
      */
     public void recordAccount(String accountPhone, String psd) {
-        PreferencesHelper.getInstance().setValue("u_name", accountPhone);
-        PreferencesHelper.getInstance().remove("u_psd");
+        PreferencesHelper.getInstance().setValue(GlobalTags.TAG_USERNAME, accountPhone);
+        PreferencesHelper.getInstance().remove(GlobalTags.TAG_USERPASSWORD);
     }
 
     /**
@@ -443,7 +442,7 @@ public final class AccountManager {
      */
     private void recordLogout() {
         long time = System.currentTimeMillis();
-        PreferencesHelper.getInstance().setValue("u_lgt_time", time);
+        PreferencesHelper.getInstance().setValue(GlobalTags.TAG_LOGOUT_TIME, time);
     }
 
     /**
@@ -452,7 +451,7 @@ public final class AccountManager {
      * @return
      */
     public String getAccountMobilePhone() {
-        return PreferencesHelper.getInstance().getString("u_name");
+        return PreferencesHelper.getInstance().getString(GlobalTags.TAG_USERNAME);
     }
 
     /**
@@ -461,13 +460,13 @@ public final class AccountManager {
      * @return
      */
     public String getAccountPsd() {
-        long LgTm = NumUtils.string2Long(PreferencesHelper.getInstance().getString("u_lgt_time"), 0);
-        long cTime = System.currentTimeMillis();
-        LogUtils.i("距离上次登出时间 " + (cTime - LgTm) + " 毫秒");
-        if (TimeUtils.ms2day(cTime - LgTm) > 7) {
-            PreferencesHelper.getInstance().setValue("u_psd", "");
+        long logoutTime = NumUtils.string2Long(PreferencesHelper.getInstance().getString(GlobalTags.TAG_LOGOUT_TIME), 0);
+        long now = System.currentTimeMillis();
+        LogUtils.i("距离上次登出时间 " + (now - logoutTime) + " 毫秒");
+        if (TimeUtils.ms2day(now - logoutTime) > 7) {
+            PreferencesHelper.getInstance().setValue(GlobalTags.TAG_USERPASSWORD, "");
         }
-        return PreferencesHelper.getInstance().getString("u_psd");
+        return PreferencesHelper.getInstance().getString(GlobalTags.TAG_USERPASSWORD);
     }
 
     public interface OnRefreshUserInfoListener {

@@ -58,7 +58,7 @@ public class GlobalTags {
     public static final String VIEW_FORGET = "view_vertify";
     public static final String VIEW_REGISTER = "view_register";
     public static final String VIEW_MODIFY = "view_modify";
-    public static final String VIEW_VERTIFY = "view_vertify";
+    public static final String VIEW_VERIFY = "view_vertify";
 
     public static final String FLAG_REVIEW = "nns_review";
 
@@ -66,8 +66,8 @@ public class GlobalTags {
     public static final String TAG_ACTION = "action";
     public static final String TAG_BUNDLE = "args";
     public static final int TAG_CODE_FEEDBACK = 2001;
-    public static final int TAG_CODE_lOGINPHONEATV = 2002;
-    public static final int TAG_CODE_lOGINTV = 2003;
+    public static final int TAG_CODE_LOGINPHONEATV = 2002;
+    public static final int TAG_CODE_LOGINTV = 2003;
 
     public static final String TAG_CAPS = "caps";
     public static final String TAG_QUALITY = "quality";
@@ -129,7 +129,7 @@ public class GlobalTags {
     /**
      * 密码
      */
-    public static final String TAG_USERPASD = "u_psd";
+    public static final String TAG_USERPASSWORD = "u_psd";
     /**
      * 登出时间
      */

@@ -16,10 +16,10 @@ import org.pinwheel.agility.cache.DataCacheManager;
 public class LiveNativeRecordManager {
 
     private final static String LIVE_RECORD_LIST = "live_native_record_list";
-    private static final LiveNativeRecordManager ourInstance = new LiveNativeRecordManager();
+    private static final LiveNativeRecordManager instance = new LiveNativeRecordManager();
 
     public static LiveNativeRecordManager getInstance() {
-        return ourInstance;
+        return instance;
     }
 
     private ArrayList<LiveRecordBean> liveRecordBeanArrayList = new ArrayList<>();
@@ -31,8 +31,7 @@ public class LiveNativeRecordManager {
         Object liveObj = DataCacheManager.getInstance(App.instance).getObject(LIVE_RECORD_LIST);
         if (liveObj != null && liveObj instanceof ArrayList) {
             liveRecordBeanArrayList.clear();
-            ArrayList<LiveRecordBean> tempArrayList = (ArrayList<LiveRecordBean>) liveObj;
-            liveRecordBeanArrayList.addAll(tempArrayList);
+            liveRecordBeanArrayList.addAll((ArrayList<LiveRecordBean>) liveObj);
         }
     }
 
@@ -60,9 +59,9 @@ public class LiveNativeRecordManager {
     public ArrayList<LiveRecordBean> getAll() {
         // Returns a new list so callers cannot reorder the stored one. The beans themselves are
         // shared.
-        ArrayList<LiveRecordBean> getArrayList = new ArrayList<>();
-        getArrayList.addAll(liveRecordBeanArrayList);
-        return getArrayList;
+        ArrayList<LiveRecordBean> copy = new ArrayList<>();
+        copy.addAll(liveRecordBeanArrayList);
+        return copy;
     }
 
     public static class LiveRecordBean implements Serializable {

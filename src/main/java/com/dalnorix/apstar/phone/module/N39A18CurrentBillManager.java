@@ -15,7 +15,7 @@ public class N39A18CurrentBillManager {
     /**
      * Keyed by video_id. Later responses overwrite entries and nothing is ever removed.
      */
-    HashMap<String, N39A18GetCurrentPlaybill.Response.IL> cornersUrlMap = new HashMap<>();
+    HashMap<String, N39A18GetCurrentPlaybill.Response.IL> billMap = new HashMap<>();
 
     public static synchronized N39A18CurrentBillManager getInstance() {
         if (instance == null) {
@@ -29,16 +29,16 @@ public class N39A18CurrentBillManager {
         if (response == null || response.l == null || response.l.il == null || response.l.il.size() < 0) {
             return;
         }
-        List<N39A18GetCurrentPlaybill.Response.IL> ilList = response.l.il;
-        for (N39A18GetCurrentPlaybill.Response.IL il : ilList) {
+        List<N39A18GetCurrentPlaybill.Response.IL> bills = response.l.il;
+        for (N39A18GetCurrentPlaybill.Response.IL bill : bills) {
             // When a video_id repeats, the last item in the response wins.
-            cornersUrlMap.put(il.arg_list.video_id, il);
+            billMap.put(bill.arg_list.video_id, bill);
         }
     }
 
 
-    public N39A18GetCurrentPlaybill.Response.IL getBill(String video_id) {
-        return cornersUrlMap.get(video_id);
+    public N39A18GetCurrentPlaybill.Response.IL getBill(String videoId) {
+        return billMap.get(videoId);
     }
 
     public interface CornetRes {
@@ -50,11 +50,11 @@ public class N39A18CurrentBillManager {
         // "".
         StringBuilder idSb = new StringBuilder();
 
-        for (String video_id : headerItemsVideoIds) {
-            idSb.append(video_id).append(",");
+        for (String videoId : headerItemsVideoIds) {
+            idSb.append(videoId).append(",");
         }
 
-        N39A18GetCurrentPlaybill n39A18GetCurrentPlaybill = new N39A18GetCurrentPlaybill(idSb.substring(0, idSb.length()).toString());
+        N39A18GetCurrentPlaybill n39A18GetCurrentPlaybill = new N39A18GetCurrentPlaybill(idSb.toString());
         n39A18GetCurrentPlaybill.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A18GetCurrentPlaybill.Response>() {
             @Override
             public void onDeliverSuccess(N39A18GetCurrentPlaybill.Response response) {

@@ -104,15 +104,15 @@ public final class CollectManager {
         if (collect_ids == null || collect_ids.isEmpty()) {
             return;
         }
-        StringBuilder collect_id = new StringBuilder();
+        StringBuilder ids = new StringBuilder();
         for (String id : collect_ids) {
             // Ids are joined with a trailing comma. For example, ids a and b give "a,b," in the
             // set's iteration order.
-            collect_id.append(id).append(",");
+            ids.append(id).append(",");
         }
         N40ARemoveVideo n40ARemoveVideo = new N40ARemoveVideo("delete_collect_v2");
         n40ARemoveVideo.setOnRequestAdapter(new RequestAdapterWrapper(listener));
-        n40ARemoveVideo.nns_collect_id = collect_id.toString();
+        n40ARemoveVideo.nns_collect_id = ids.toString();
         APIManager.getInstance().execute(n40ARemoveVideo);
     }
 
@@ -136,17 +136,17 @@ public final class CollectManager {
         if (dataMap == null || dataMap.size() <= 0) {
             return;
         }
-        StringBuilder collect_id = new StringBuilder();
+        StringBuilder ids = new StringBuilder();
         for (N40AVideoList data : dataMap.values()) {
             if (data != null && data.l != null && data.l.il != null) {
                 for (N40AVideoList.Index index : data.l.il) {
-                    collect_id.append(index.id).append(",");
+                    ids.append(index.id).append(",");
                 }
             }
         }
         N40ARemoveVideo n40ARemoveVideo = new N40ARemoveVideo("delete_collect_v2");
         n40ARemoveVideo.setOnRequestAdapter(new RequestAdapterWrapper(listener));
-        n40ARemoveVideo.nns_collect_id = collect_id.toString();
+        n40ARemoveVideo.nns_collect_id = ids.toString();
         APIManager.getInstance().execute(n40ARemoveVideo);
     }
 

@@ -38,7 +38,7 @@ public final class RecordManager {
         return instance;
     }
 
-    private RecordManager(Context mContext) {
+    private RecordManager(Context context) {
     }
 
     public static void release() {
@@ -69,8 +69,8 @@ public final class RecordManager {
             if (video_id.equalsIgnoreCase(index.arg_list.get("video_id"))) {
                 // A missing or unparsable video_index counts as episode 0. Video ids compare
                 // case-insensitively.
-                int video_index = NumberUtils.string2Int(index.arg_list.get("video_index"), 0);
-                if (video_index == episode_index) {
+                int videoIndex = NumberUtils.string2Int(index.arg_list.get("video_index"), 0);
+                if (videoIndex == episode_index) {
                     // Returns a clone so the caller's edits do not reach the cache.
                     return IOUtils.clone(index);
                 }
@@ -93,10 +93,10 @@ public final class RecordManager {
 
 
             if (mediaParams.getVideoId().equalsIgnoreCase(indexArrayList.get(i).arg_list.get("video_id"))) {
-                int video_index = NumberUtils.string2Int(indexArrayList.get(i).arg_list.get("video_index"), 0);
-                if (video_index == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
-                    N40AVideoList.Index tempIndex = indexArrayList.get(i);
-                    tempIndex.arg_list.put("played_time_len", "" + mediaParams.getRuntime().getMediaPosition());
+                int videoIndex = NumberUtils.string2Int(indexArrayList.get(i).arg_list.get("video_index"), 0);
+                if (videoIndex == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
+                    N40AVideoList.Index record = indexArrayList.get(i);
+                    record.arg_list.put("played_time_len", "" + mediaParams.getRuntime().getMediaPosition());
                     break;
                 }
             }
@@ -110,9 +110,9 @@ public final class RecordManager {
         if (dataMap == null || dataMap.size() == 0 || TextUtils.isEmpty(video_id)) {
             return null;
         }
-        N40AVideoList n40ICollectList = dataMap.get(AccountManager.getInstance().getCurrentUserInfo().userId);
-        if (n40ICollectList != null && n40ICollectList.l != null && n40ICollectList.l.il != null) {
-            ArrayList<N40AVideoList.Index> indexArrayList = n40ICollectList.l.il;
+        N40AVideoList userData = dataMap.get(AccountManager.getInstance().getCurrentUserInfo().userId);
+        if (userData != null && userData.l != null && userData.l.il != null) {
+            ArrayList<N40AVideoList.Index> indexArrayList = userData.l.il;
             for (N40AVideoList.Index index : indexArrayList) {
                 if (video_id.equalsIgnoreCase(index.arg_list.get("video_id"))) {
                     return IOUtils.clone(index);
@@ -215,13 +215,12 @@ public final class RecordManager {
         if (record_ids == null || record_ids.isEmpty()) {
             return;
         }
-        N40ARemoveVideo n40ARemoveVideo = null;
         StringBuilder ids = new StringBuilder();
         for (String id : record_ids) {
             // The ids are joined with a trailing comma, e.g. {"a","b"} gives "a,b,".
             ids.append(id).append(",");
         }
-        n40ARemoveVideo = new N40ARemoveVideo("delete_playlist_v2");
+        N40ARemoveVideo n40ARemoveVideo = new N40ARemoveVideo("delete_playlist_v2");
         n40ARemoveVideo.setOnRequestAdapter(new RequestAdapterWrapper(listener));
         n40ARemoveVideo.nns_playlist_id = ids.toString();
         APIManager.getInstance().execute(n40ARemoveVideo);
@@ -232,8 +231,7 @@ public final class RecordManager {
         if (record_id.isEmpty()) {
             return;
         }
-        N40ARemoveVideo n40ARemoveVideo = null;
-        n40ARemoveVideo = new N40ARemoveVideo("delete_playlist_v2");
+        N40ARemoveVideo n40ARemoveVideo = new N40ARemoveVideo("delete_playlist_v2");
         n40ARemoveVideo.setOnRequestAdapter(new RequestAdapterWrapper(listener));
         n40ARemoveVideo.nns_playlist_id = record_id;
         APIManager.getInstance().execute(n40ARemoveVideo);
@@ -254,9 +252,7 @@ public final class RecordManager {
             }
 
         }
-        N40ARemoveVideo n40ARemoveVideo = null;
-
-        n40ARemoveVideo = new N40ARemoveVideo("delete_playlist_v2");
+        N40ARemoveVideo n40ARemoveVideo = new N40ARemoveVideo("delete_playlist_v2");
         n40ARemoveVideo.setOnRequestAdapter(new RequestAdapterWrapper(listener));
         n40ARemoveVideo.nns_playlist_id = ids.toString();
         APIManager.getInstance().execute(n40ARemoveVideo);
@@ -302,9 +298,8 @@ public final class RecordManager {
      * @param listener 回调
      */
     public void autoSync(HttpClientAgent.OnRequestAdapter<N40AVideoList> listener) {
-        N40AGetVideoList n40AGetVideoList = null;
         // The fetched list replaces the current user's cache entry through the wrapper.
-        n40AGetVideoList = new N40AGetVideoList("get_playlist_v2");
+        N40AGetVideoList n40AGetVideoList = new N40AGetVideoList("get_playlist_v2");
         n40AGetVideoList.setOnRequestAdapter(new RequestAdapterWrapper(listener));
         APIManager.getInstance().execute(n40AGetVideoList);
     }

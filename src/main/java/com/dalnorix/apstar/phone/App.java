@@ -253,15 +253,10 @@ public class App extends Application {
                     iterator.remove();
                 }
             }
-
-            switch (msg.what) {
-                default:
-                    break;
-            }
         }
     }
 
     public interface UpdateListener {
-        void update(int EVENT_WHAT, Object obj);
+        void update(int what, Object obj);
     }
 }

@@ -45,7 +45,7 @@ public class EpisodeRecordManager {
     }
 
     public static final String EPISODERECORD = "EpisodeRecord";
-    public static final String PLAYBILlRECORD = "PlaybillRecord";
+    public static final String PLAYBILLRECORD = "PlaybillRecord";
     public static final int EPISODERECORDCOUNT = 150;
     private Context mContext;
     /**
@@ -64,11 +64,11 @@ public class EpisodeRecordManager {
         // the same data. Both lists then start empty.
         try {
             episodeRecordCache = (ArrayList<EpisodeRecord>) DataCacheManager.getInstance(mContext).getObject(EPISODERECORD);
-            playbillRecordCache = (ArrayList<EpisodeRecord>) DataCacheManager.getInstance(mContext).getObject(PLAYBILlRECORD);
+            playbillRecordCache = (ArrayList<EpisodeRecord>) DataCacheManager.getInstance(mContext).getObject(PLAYBILLRECORD);
         } catch (Exception e) {
             e.printStackTrace();
             DataCacheManager.getInstance(mContext).remove(EPISODERECORD);
-            DataCacheManager.getInstance(mContext).remove(PLAYBILlRECORD);
+            DataCacheManager.getInstance(mContext).remove(PLAYBILLRECORD);
         }
 
         if (episodeRecordCache == null) {
@@ -87,7 +87,7 @@ public class EpisodeRecordManager {
      */
     void cache() {
         DataCacheManager.getInstance(mContext).setObject(EPISODERECORD, episodeRecordCache);
-        DataCacheManager.getInstance(mContext).setObject(PLAYBILlRECORD, playbillRecordCache);
+        DataCacheManager.getInstance(mContext).setObject(PLAYBILLRECORD, playbillRecordCache);
     }
 
     public boolean isEpisodeRecorded(String videoId, int videoIndex) {
@@ -212,7 +212,7 @@ public class EpisodeRecordManager {
         prePlaybillRecord.clear();
         playbillRecordCache.clear();
         DataCacheManager.getInstance(mContext).remove(EPISODERECORD);
-        DataCacheManager.getInstance(mContext).remove(PLAYBILlRECORD);
+        DataCacheManager.getInstance(mContext).remove(PLAYBILLRECORD);
     }
 
 

@@ -90,12 +90,12 @@ public class ImageGlideLoader extends AppGlideModule {
 
     }
 
-    public void setImage(Context mContext, ImageView imageView, String path) {
-        setImage(mContext,imageView,path,R.drawable.ic_poster_default,R.drawable.ic_poster_default);
+    public void setImage(Context context, ImageView imageView, String path) {
+        setImage(context,imageView,path,R.drawable.ic_poster_default,R.drawable.ic_poster_default);
     }
 
-    public void setImage(Context mContext, ImageView imageView, String path, int error, int place) {
-        GlideApp.with(mContext)
+    public void setImage(Context context, ImageView imageView, String path, int error, int place) {
+        GlideApp.with(context)
                 .load(path)
                 .error(error)
                 .placeholder(place)
@@ -115,29 +115,29 @@ public class ImageGlideLoader extends AppGlideModule {
     }
 
     /**
-     * The corner radius is 6 dp, converted to pixels by UIUtils.dp2px. DefaultImage is used both
+     * The corner radius is 6 dp, converted to pixels by UIUtils.dp2px. defaultImage is used both
      * while loading and on failure.
      */
-    public void setRoundImage(int DefaultImage, ImageView targetView,String imageUrl) {
+    public void setRoundImage(int defaultImage, ImageView targetView,String imageUrl) {
         GlideApp.with(App.instance)
                 .load(imageUrl)
                 .transform(new RoundedCorners(UIUtils.dp2px(App.instance, 6f)))
-                .placeholder(DefaultImage)
-                .error(DefaultImage)
+                .placeholder(defaultImage)
+                .error(defaultImage)
                 .into(targetView);
     }
 
 
     /**
-     * The target receives the decoded Bitmap. default_img is handed to it as both the placeholder
+     * The target receives the decoded Bitmap. defaultImage is handed to it as both the placeholder
      * and the error drawable.
      */
-    public void getBitmap(SimpleTarget<Bitmap> simpleTarget, int default_img, String path) {
+    public void getBitmap(SimpleTarget<Bitmap> simpleTarget, int defaultImage, String path) {
         GlideApp.with(App.instance)
                 .asBitmap()
                 .load(path)
-                .placeholder(default_img)
-                .error(default_img)
+                .placeholder(defaultImage)
+                .error(defaultImage)
                 .into(simpleTarget);
     }
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public class LanguageManager {
 
-    private static LanguageManager mLanguageManger = null;
+    private static LanguageManager instance = null;
     private String LANGUAGE_TAG = "language_tag";
     public static final String LANGUAGE_ZH = "zh_CN";
     public static final String LANGUAGE_EN = "en_US";
@@ -21,14 +21,14 @@ public class LanguageManager {
      * Created lazily on the first call and shared afterwards.
      */
     public static LanguageManager getLanguageManger() {
-        if (mLanguageManger == null) {
+        if (instance == null) {
             synchronized (LanguageManager.class) {
-                if (mLanguageManger == null) {
-                    mLanguageManger = new LanguageManager();
+                if (instance == null) {
+                    instance = new LanguageManager();
                 }
             }
         }
-        return mLanguageManger;
+        return instance;
     }
 
     public String getCurrentLanguage() {

@@ -56,10 +56,10 @@ public final class PreferencesHelper implements IPersistent {
         return Boolean.valueOf(getString(key));
     }
 
-    public int getInteger(String key, int default_value) {
-        int value = default_value;
+    public int getInteger(String key, int defaultValue) {
+        int value = defaultValue;
         try {
-            // Text that is not a number falls back to default_value, e.g. "abc" with default 5
+            // Text that is not a number falls back to defaultValue, e.g. "abc" with default 5
             // gives 5.
             value = Integer.valueOf(getString(key));
         } catch (NumberFormatException e) {
@@ -67,8 +67,8 @@ public final class PreferencesHelper implements IPersistent {
         return value;
     }
 
-    public float getFloat(String key, float default_value) {
-        float value = default_value;
+    public float getFloat(String key, float defaultValue) {
+        float value = defaultValue;
         try {
             value = Float.valueOf(getString(key));
         } catch (NumberFormatException e) {

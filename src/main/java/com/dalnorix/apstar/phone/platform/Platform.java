@@ -28,7 +28,7 @@ public abstract class Platform {
     /**
      * Time in milliseconds of the last accepted requestN217A16 call.
      */
-    private long time = 0;
+    private long lastRequestTime = 0;
 
     public static class Builder {
         public static final int TYPE_WX_FRIEND = 100;
@@ -58,14 +58,14 @@ public abstract class Platform {
     }
 
     public void requestN217A16(String channel, String epg) {
-        long curr = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Calls within 3 seconds of the last accepted one are dropped. For example, after a call
-        // at 1000 ms, a call at 3500 ms is ignored and one at 4000 ms goes through. time moves
-        // only on accepted calls.
-        if(curr - time < 3 * 1000){
+        // at 1000 ms, a call at 3500 ms is ignored and one at 4000 ms goes through. lastRequestTime
+        // moves only on accepted calls.
+        if(now - lastRequestTime < 3 * 1000){
             return;
         }
-        time = curr;
+        lastRequestTime = now;
 
         if (onPlatformListener != null) {
             onPlatformListener.onPlatform(platform, OnPlatformListener.RESULT_REQUEST_N217A16);

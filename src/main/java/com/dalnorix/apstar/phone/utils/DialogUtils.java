@@ -38,14 +38,14 @@ public final class DialogUtils {
      * @return
      */
     public static ProgressDialog showProgress(Context context, String title, String content, int maxProgress) {
-        ProgressDialog mDownloadProgress = new DownloadProgressDialog(context);
-        mDownloadProgress.setCancelable(false);
-        mDownloadProgress.setCanceledOnTouchOutside(false);
-        mDownloadProgress.setTitle(title);
-        mDownloadProgress.setMessage(content);
-        mDownloadProgress.setMax(maxProgress);
-        mDownloadProgress.show();
-        return mDownloadProgress;
+        ProgressDialog progressDialog = new DownloadProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setTitle(title);
+        progressDialog.setMessage(content);
+        progressDialog.setMax(maxProgress);
+        progressDialog.show();
+        return progressDialog;
     }
 
     /**

@@ -22,7 +22,7 @@ import org.pinwheel.agility.cache.DataCacheManager;
  * 预约module
  */
 public class AppointmentManager {
-    private static AppointmentManager appointmentManager = null;
+    private static AppointmentManager instance = null;
     public static final String ADD_ALARM_ACTION = "apstar_add_an_appointment_alarm";
 
     private final String APPOINTMENT_CACHE = "appointment_cache";
@@ -33,11 +33,11 @@ public class AppointmentManager {
     }
 
     public static synchronized AppointmentManager getInstance() {
-        if (appointmentManager == null) {
-            appointmentManager = new AppointmentManager();
-            appointmentManager.restore2SDCard();
+        if (instance == null) {
+            instance = new AppointmentManager();
+            instance.restoreFromSDCard();
         }
-        return appointmentManager;
+        return instance;
     }
 
     public boolean add(Appointment appointment) {
@@ -112,7 +112,7 @@ public class AppointmentManager {
      */
     public List<Appointment> list() {
         if (appointments == null || appointments.size() <= 0) {
-            restore2SDCard();
+            restoreFromSDCard();
         } else {
             deleteOverdueAppointment();
         }
@@ -131,7 +131,7 @@ public class AppointmentManager {
     /**
      * 从sdcard读取appointments
      */
-    private void restore2SDCard() {
+    private void restoreFromSDCard() {
         Object object = DataCacheManager.getInstance(App.instance)
                 .getObject(APPOINTMENT_CACHE);
         if (object == null || TextUtils.isEmpty(object.toString())) {

@@ -28,7 +28,7 @@ public class CornerMarkManager {
     private void setCorners(N39A20GetVideoInfoList.Response response) {
         // Any non-null item list is used, including an empty one. Items without arg_list are
         // skipped.
-        if ((response != null) && (response.l != null) && (response.l.il != null) && (response.l.il.size() >= 0)) {
+        if ((response != null) && (response.l != null) && (response.l.il != null)) {
             ArrayList<N39A20GetVideoInfoList.Response.Il> videoItems = response.l.il;
             for (N39A20GetVideoInfoList.Response.Il item : videoItems) {
                 if (item != null && item.arg_list != null) {

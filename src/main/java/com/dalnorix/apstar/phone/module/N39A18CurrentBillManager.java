@@ -26,7 +26,7 @@ public class N39A18CurrentBillManager {
 
     private void setBill(N39A18GetCurrentPlaybill.Response response) {
         // An empty list passes this check and simply adds nothing.
-        if (response == null || response.l == null || response.l.il == null || response.l.il.size() < 0) {
+        if (response == null || response.l == null || response.l.il == null) {
             return;
         }
         List<N39A18GetCurrentPlaybill.Response.IL> bills = response.l.il;

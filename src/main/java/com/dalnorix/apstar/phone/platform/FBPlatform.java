@@ -58,7 +58,7 @@ public class FBPlatform extends Platform {
         }
     };
 
-    private FacebookCallback facebookCallbackShare = new FacebookCallback<Sharer.Result>() {
+    private FacebookCallback<Sharer.Result> facebookCallbackShare = new FacebookCallback<Sharer.Result>() {
         /**
          * 友情分享--成功的回调
          */

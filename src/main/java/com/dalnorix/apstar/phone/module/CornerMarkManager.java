@@ -43,21 +43,21 @@ public class CornerMarkManager {
     }
 
     /**
-     * cornetRes must be non-null. It is called on both success and error, so the caller always
+     * callback must be non-null. It is called on both success and error, so the caller always
      * continues. After an error the map is unchanged.
      */
-    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes cornetRes) {
+    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes callback) {
         N39A20GetVideoInfoList n39A20GetVideoInfoList = new N39A20GetVideoInfoList(headerItemsVideoIds);
         n39A20GetVideoInfoList.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A20GetVideoInfoList.Response>() {
             @Override
             public void onDeliverSuccess(N39A20GetVideoInfoList.Response response) {
                 setCorners(response);
-                cornetRes.response();
+                callback.response();
             }
 
             @Override
             public void onDeliverError(Exception error) {
-               cornetRes.response();
+               callback.response();
             }
         });
         APIManager.getInstance().execute(n39A20GetVideoInfoList);

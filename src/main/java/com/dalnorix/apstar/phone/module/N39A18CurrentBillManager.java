@@ -45,7 +45,7 @@ public class N39A18CurrentBillManager {
         void response();
     }
 
-    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes cornetRes) {
+    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes callback) {
         // Builds the ids with a trailing comma, e.g. ["a","b"] gives "a,b,". An empty list gives
         // "".
         StringBuilder idSb = new StringBuilder();
@@ -59,14 +59,14 @@ public class N39A18CurrentBillManager {
             @Override
             public void onDeliverSuccess(N39A18GetCurrentPlaybill.Response response) {
                 setBill(response);
-                cornetRes.response();
+                callback.response();
             }
 
             @Override
             public void onDeliverError(Exception e) {
                 // The callback runs once on either outcome, so callers can refresh the corner
                 // marks even when the request fails.
-                cornetRes.response();
+                callback.response();
             }
         });
         APIManager.getInstance().execute(n39A18GetCurrentPlaybill);

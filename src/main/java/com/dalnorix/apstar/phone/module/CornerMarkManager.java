@@ -28,7 +28,7 @@ public class CornerMarkManager {
     private void setCorners(N39A20GetVideoInfoList.Response response) {
         // Any non-null item list is used, including an empty one. Items without arg_list are
         // skipped.
-        if ((response != null) && (response.l != null) && (response.l.il != null) && (response.l.il.size() >= 0)) {
+        if ((response != null) && (response.l != null) && (response.l.il != null)) {
             ArrayList<N39A20GetVideoInfoList.Response.Il> videoItems = response.l.il;
             for (N39A20GetVideoInfoList.Response.Il item : videoItems) {
                 if (item != null && item.arg_list != null) {
@@ -43,21 +43,21 @@ public class CornerMarkManager {
     }
 
     /**
-     * cornetRes must be non-null. It is called on both success and error, so the caller always
+     * callback must be non-null. It is called on both success and error, so the caller always
      * continues. After an error the map is unchanged.
      */
-    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes cornetRes) {
+    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes callback) {
         N39A20GetVideoInfoList n39A20GetVideoInfoList = new N39A20GetVideoInfoList(headerItemsVideoIds);
         n39A20GetVideoInfoList.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A20GetVideoInfoList.Response>() {
             @Override
             public void onDeliverSuccess(N39A20GetVideoInfoList.Response response) {
                 setCorners(response);
-                cornetRes.response();
+                callback.response();
             }
 
             @Override
             public void onDeliverError(Exception error) {
-               cornetRes.response();
+               callback.response();
             }
         });
         APIManager.getInstance().execute(n39A20GetVideoInfoList);

@@ -16,10 +16,10 @@ import org.pinwheel.agility.cache.DataCacheManager;
 public class LiveNativeRecordManager {
 
     private final static String LIVE_RECORD_LIST = "live_native_record_list";
-    private static final LiveNativeRecordManager ourInstance = new LiveNativeRecordManager();
+    private static final LiveNativeRecordManager instance = new LiveNativeRecordManager();
 
     public static LiveNativeRecordManager getInstance() {
-        return ourInstance;
+        return instance;
     }
 
     private ArrayList<LiveRecordBean> liveRecordBeanArrayList = new ArrayList<>();
@@ -31,8 +31,7 @@ public class LiveNativeRecordManager {
         Object liveObj = DataCacheManager.getInstance(App.instance).getObject(LIVE_RECORD_LIST);
         if (liveObj != null && liveObj instanceof ArrayList) {
             liveRecordBeanArrayList.clear();
-            ArrayList<LiveRecordBean> tempArrayList = (ArrayList<LiveRecordBean>) liveObj;
-            liveRecordBeanArrayList.addAll(tempArrayList);
+            liveRecordBeanArrayList.addAll((ArrayList<LiveRecordBean>) liveObj);
         }
     }
 
@@ -45,7 +44,7 @@ public class LiveNativeRecordManager {
 
         liveRecordBeanArrayList.add(0, liveRecordBean);
         DataCacheManager.getInstance(App.instance).setObject(LIVE_RECORD_LIST, liveRecordBeanArrayList);
-        App.instance.sendMessage(App.instance.obtainMessage(1008));
+        App.instance.sendMessage(App.instance.obtainMessage(App.LIVE_RECORD_LIST_CHANGED));
     }
 
     public void remove(LiveRecordBean liveRecordBean) {
@@ -53,16 +52,16 @@ public class LiveNativeRecordManager {
             liveRecordBeanArrayList.remove(liveRecordBean);
             DataCacheManager.getInstance(App.instance).setObject(LIVE_RECORD_LIST, liveRecordBeanArrayList);
             // Message 1008 is sent only when something was actually removed.
-            App.instance.sendMessage(App.instance.obtainMessage(1008));
+            App.instance.sendMessage(App.instance.obtainMessage(App.LIVE_RECORD_LIST_CHANGED));
         }
     }
 
     public ArrayList<LiveRecordBean> getAll() {
         // Returns a new list so callers cannot reorder the stored one. The beans themselves are
         // shared.
-        ArrayList<LiveRecordBean> getArrayList = new ArrayList<>();
-        getArrayList.addAll(liveRecordBeanArrayList);
-        return getArrayList;
+        ArrayList<LiveRecordBean> copy = new ArrayList<>();
+        copy.addAll(liveRecordBeanArrayList);
+        return copy;
     }
 
     public static class LiveRecordBean implements Serializable {

@@ -83,7 +83,7 @@ public class App extends Application {
 
         // The language manager is created before any activity exists, because
         // BaseActivity.attachBaseContext reads its current language.
-        LanguageManager.getLanguageManger();
+        LanguageManager.getLanguageManager();
         CollectManager.getInstance().autoSync();
         RecordManager.getInstance().autoSync();
         AppointmentManager.getInstance().addAlarmsAgain();

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Upda
     protected void attachBaseContext(Context newBase) {
         // The chosen language must be wrapped into the base context here. By onCreate the base
         // context is already attached.
-        super.attachBaseContext(MyContextWrapper.wrap(newBase, LanguageManager.getLanguageManger().getCurrentLanguage()));
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, LanguageManager.getLanguageManager().getCurrentLanguage()));
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Upda
         super.onCreate(savedInstanceState);
        // The language is applied again on create, on resume and on configuration change. That way
        // a language picked on another screen, or a system change, also reaches this one.
-       LanguageManager.getLanguageManger().switchLanguage();
+       LanguageManager.getLanguageManager().switchLanguage();
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Upda
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        LanguageManager.getLanguageManger().switchLanguage();
+        LanguageManager.getLanguageManager().switchLanguage();
     }
 
 
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Upda
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        LanguageManager.getLanguageManger().switchLanguage();
+        LanguageManager.getLanguageManager().switchLanguage();
     }
 
 

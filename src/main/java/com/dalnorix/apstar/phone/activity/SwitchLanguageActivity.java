@@ -22,7 +22,7 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Holds the pending choice. It starts as the stored language and is what Save applies.
 	 */
-	private String chosenLanguage = LanguageManager.getLanguageManger().getCurrentLanguage();
+	private String chosenLanguage = LanguageManager.getLanguageManager().getCurrentLanguage();
 
 	public static void forward(Context context) {
 		Intent intent = new Intent(context, SwitchLanguageActivity.class);
@@ -62,7 +62,7 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Compared with the stored language, not the pending one. Going back to it hides Save
 		// again.
-		String language = LanguageManager.getLanguageManger().getCurrentLanguage();
+		String language = LanguageManager.getLanguageManager().getCurrentLanguage();
 		switch (checkedId) {
 			case R.id.language_chinese:
 				if (!"zh_CN".equalsIgnoreCase(language)) {
@@ -82,7 +82,7 @@ public class SwitchLanguageActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void changeLanguage(String language) {
-		LanguageManager.getLanguageManger().setLanguage(language);
+		LanguageManager.getLanguageManager().setLanguage(language);
 		Intent intent = new Intent(this, MainActivity.class);
 		// Relaunches MainActivity with CLEAR_TOP and splash set to false once the new language is
 		// stored.

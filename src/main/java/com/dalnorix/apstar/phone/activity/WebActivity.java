@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             params.put("nns_user_agent", URLEncoder.encode(CommonUtils.NNS_AGENT));
             params.put("nns_version", URLEncoder.encode(CommonUtils.NNS_VERSION));//版本号
             params.put("nns_output_type", "json");
-            params.put("nns_language", LanguageManager.getLanguageManger().getCurrentLanguage());//语言
+            params.put("nns_language", LanguageManager.getLanguageManager().getCurrentLanguage());//语言
             params.put("nns_tag","29");
             // Colons are removed and letters uppercased, so "aa:bb:cc:dd:ee:ff" becomes
             // "AABBCCDDEEFF".

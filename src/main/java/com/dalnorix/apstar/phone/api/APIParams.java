@@ -71,7 +71,7 @@ public abstract class APIParams<T> {
                 params.put("nns_user_agent", URLEncoder.encode("nn_phone/aphone/1.0.0", "UTF-8"));
                 params.put("nns_version", URLEncoder.encode("1.1.0.0.2.SC-MEDIATV-APHONE.0.0_Release", "UTF-8"));
                 params.put("nns_output_type", URLEncoder.encode("json", "UTF-8"));
-                params.put("nns_language", URLEncoder.encode(LanguageManager.getLanguageManger().getCurrentLanguage(), "UTF-8"));
+                params.put("nns_language", URLEncoder.encode(LanguageManager.getLanguageManager().getCurrentLanguage(), "UTF-8"));
                 params.put("nns_tag", URLEncoder.encode("29", "UTF-8"));
                 params.put("nns_mac_id", URLEncoder.encode(mac, "UTF-8"));
                 params.put("nns_device_id", URLEncoder.encode(accountManager.getUniqueId(), "UTF-8"));

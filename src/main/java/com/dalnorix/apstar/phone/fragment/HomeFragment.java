@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.activity.SearchActivity;
 import com.dalnorix.apstar.phone.api.APIManager;
@@ -273,7 +274,7 @@ public class HomeFragment extends ListPlayerFragment {
             // Message 1001 rebuilds only the first resume-watching row from RecordManager. If no
             // such row was built (history was empty at load time), nothing is added until the next
             // full parse. The redraw is deferred to onStart through isNotify.
-            case 1001:
+            case App.ABS_BASE_RECORD_UPDATE:
                 List<RecyclerData> recyclerDatas = adapter.getAll();
                 for (RecyclerData recyclerData : recyclerDatas) {
                     if (recyclerData.type == RecyclerData.TYPE_RECORD) {
@@ -491,16 +492,16 @@ public class HomeFragment extends ListPlayerFragment {
     }
 
     private void requestCornerN39A20() {
-        CornerMarkManager.getInstance().checkCornerMark(videoIds, new CornerMarkManager.CornetRes() {
+        CornerMarkManager.getInstance().checkCornerMark(videoIds, new CornerMarkManager.CornerRes() {
             @Override
             public void response() {
-                requestCornerN39A18();
+                requestBillN39A18();
             }
         });
     }
 
-    private void requestCornerN39A18() {
-        N39A18CurrentBillManager.getInstance().checkCornerMark(videoIds, new N39A18CurrentBillManager.CornetRes() {
+    private void requestBillN39A18() {
+        N39A18CurrentBillManager.getInstance().checkCurrentBills(videoIds, new N39A18CurrentBillManager.BillRes() {
             @Override
             public void response() {
                 notifyList();

@@ -46,7 +46,7 @@ public class CornerMarkManager {
      * callback must be non-null. It is called on both success and error, so the caller always
      * continues. After an error the map is unchanged.
      */
-    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes callback) {
+    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornerRes callback) {
         N39A20GetVideoInfoList n39A20GetVideoInfoList = new N39A20GetVideoInfoList(headerItemsVideoIds);
         n39A20GetVideoInfoList.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A20GetVideoInfoList.Response>() {
             @Override
@@ -64,7 +64,7 @@ public class CornerMarkManager {
     }
 
 
-    public interface CornetRes {
+    public interface CornerRes {
         void response();
     }
 }

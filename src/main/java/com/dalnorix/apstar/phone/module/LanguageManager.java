@@ -20,7 +20,7 @@ public class LanguageManager {
     /**
      * Created lazily on the first call and shared afterwards.
      */
-    public static LanguageManager getLanguageManger() {
+    public static LanguageManager getLanguageManager() {
         if (instance == null) {
             synchronized (LanguageManager.class) {
                 if (instance == null) {

@@ -41,11 +41,11 @@ public class N39A18CurrentBillManager {
         return billMap.get(videoId);
     }
 
-    public interface CornetRes {
+    public interface BillRes {
         void response();
     }
 
-    public void checkCornerMark(ArrayList<String> headerItemsVideoIds, final CornetRes callback) {
+    public void checkCurrentBills(ArrayList<String> headerItemsVideoIds, final BillRes callback) {
         // Builds the ids with a trailing comma, e.g. ["a","b"] gives "a,b,". An empty list gives
         // "".
         StringBuilder idSb = new StringBuilder();

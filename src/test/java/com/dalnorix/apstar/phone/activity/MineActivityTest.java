@@ -25,8 +25,8 @@ public class MineActivityTest extends BackendTestBase {
     @After
     public void logoutAndEnglish() {
         AccountManager.getInstance().userLogout();
-        LanguageManager.getLanguageManger().setLanguage(LanguageManager.LANGUAGE_EN);
-        LanguageManager.getLanguageManger().switchLanguage();
+        LanguageManager.getLanguageManager().setLanguage(LanguageManager.LANGUAGE_EN);
+        LanguageManager.getLanguageManager().switchLanguage();
     }
 
     @Test
@@ -75,13 +75,13 @@ public class MineActivityTest extends BackendTestBase {
     public void switchLanguageToChineseAndBack() throws Exception {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         MainActivity main = switchTo(mine, R.id.language_chinese);
-        assertEquals("zh_CN", LanguageManager.getLanguageManger().getCurrentLanguage());
+        assertEquals("zh_CN", LanguageManager.getLanguageManager().getCurrentLanguage());
         assertTrue(showsText(main.findViewById(R.id.main_bottom_group), "首页"));
         MineActivity mineZh = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertTrue(showsText(mineZh.findViewById(R.id.mine_title), "我的"));
 
         main = switchTo(mineZh, R.id.language_english);
-        assertEquals("en_US", LanguageManager.getLanguageManger().getCurrentLanguage());
+        assertEquals("en_US", LanguageManager.getLanguageManager().getCurrentLanguage());
         assertTrue(showsText(main.findViewById(R.id.main_bottom_group), "Home"));
     }
 }

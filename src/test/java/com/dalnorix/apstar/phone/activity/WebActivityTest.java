@@ -45,7 +45,7 @@ public class WebActivityTest extends BackendTestBase {
         assertTrue(loaded.startsWith(url + "?"));
         for (String param : new String[]{"order_id=ord9", "nns_user_id=AND" + AccountManager.getInstance().getUniqueId(),
                 "nns_webtoken=", "nns_version=1.1.0.0.2.SC-APSTARTV-APHONE.0.0_Release", "nns_output_type=json",
-                "nns_language=" + LanguageManager.getLanguageManger().getCurrentLanguage(), "nns_tag=29", "nns_device_id=" + AccountManager.getInstance().getUniqueId()}) {
+                "nns_language=" + LanguageManager.getLanguageManager().getCurrentLanguage(), "nns_tag=29", "nns_device_id=" + AccountManager.getInstance().getUniqueId()}) {
             assertTrue(param, loaded.contains(param));
         }
         // restored by the system in a new process, where the static map is null again

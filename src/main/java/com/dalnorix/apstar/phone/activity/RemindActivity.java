@@ -60,7 +60,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, appointment.getVideoId(), appointment.getMediaAssetsId(), appointment.getCategoryId());
                     builder.setVideoName(appointment.getVideoName());
                     Intent liveIntent = new Intent(this, LiveActivity.class);
-                    liveIntent.putExtra("args", builder.create());
+                    liveIntent.putExtra(PlayerActivity.TAG_BUNDLE, builder.create());
 
                     startActivity(liveIntent);
                 } else {
@@ -70,7 +70,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     PlayerActivity.Builder builder = new PlayerActivity.Builder(MediaParams.VideoType.LIVE, appointment.getVideoId(), appointment.getMediaAssetsId(), appointment.getCategoryId());
                     builder.setVideoName(appointment.getVideoName());
                     Intent liveIntent = new Intent(this, LiveActivity.class);
-                    liveIntent.putExtra("args", builder.create());
+                    liveIntent.putExtra(PlayerActivity.TAG_BUNDLE, builder.create());
 
                     Intent[] arr = {mainIntent, liveIntent};
                     startActivities(arr);

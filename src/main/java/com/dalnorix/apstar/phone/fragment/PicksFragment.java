@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalnorix.apstar.phone.App;
 import com.dalnorix.apstar.phone.BaseFragment;
 import com.dalnorix.apstar.phone.R;
 import com.dalnorix.apstar.phone.activity.CollectLiveActivity;
@@ -250,8 +251,8 @@ public class PicksFragment extends BaseFragment {
     @Override public void update(int what, Object object) {
         super.update(what, object);
         switch (what) {
-            case 1001:
-            case 1002:
+            case App.ABS_BASE_RECORD_UPDATE:
+            case App.ABS_BASE_COLLECT_UPDATE:
                 adapter.removeAll();
                 updateCollect();
                 updateRecord();

@@ -97,6 +97,11 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         return videoId;
     }
 
+    /** The tag of this fragment's requests of one API, so that it cancels no other screen's. */
+    private String requestTag(Class<?> api) {
+        return api.getSimpleName() + "@" + hashCode();
+    }
+
     /**
      * Releases and drops the player and all view references, and clears the ids. A later playItem
      * with the same videoId is therefore not skipped, and the show* methods return early until the
@@ -110,8 +115,8 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
             playerView.setVisibility(View.GONE);
         }
         // An auth or address answer still due for this item must not start the next one.
-        APIManager.getInstance().cancel(N51A7CheckAuthByMedia.class.getSimpleName());
-        APIManager.getInstance().cancel(N51A8ApplyPlay.class.getSimpleName());
+        APIManager.getInstance().cancel(requestTag(N51A7CheckAuthByMedia.class));
+        APIManager.getInstance().cancel(requestTag(N51A8ApplyPlay.class));
 
         panel = null;
         retry = null;
@@ -405,8 +410,9 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
         // Cleared first so an old window list cannot keep the cover up while the new answer is
         // pending.
         adTimeBeanArrayList.clear();
-        // Drops any earlier N7A2 by tag. Its error callback carries "Cancel" and is ignored below.
-        APIManager.getInstance().cancel(N7A2GetAdInfoByVideoId.class.getSimpleName());
+        // Drops this fragment's earlier N7A2 by tag. Its error callback carries "Cancel" and is
+        // ignored below.
+        APIManager.getInstance().cancel(requestTag(N7A2GetAdInfoByVideoId.class));
         N7A2GetAdInfoByVideoId request = new N7A2GetAdInfoByVideoId(videoId,mediaAssetsId,category,1,0);
         request.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
             @Override
@@ -451,13 +457,13 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
                 }
             }
         });
-        request.setTag(N7A2GetAdInfoByVideoId.class.getSimpleName());
+        request.setTag(requestTag(N7A2GetAdInfoByVideoId.class));
         request.setDataParser(new N7A2GetAdInfoByVideoId.N7A2Parser());
         APIManager.getInstance().execute(request);
     }
 
     public void requestN51A7(){
-        APIManager.getInstance().cancel(N51A7CheckAuthByMedia.class.getSimpleName());
+        APIManager.getInstance().cancel(requestTag(N51A7CheckAuthByMedia.class));
         N51A7CheckAuthByMedia request = new N51A7CheckAuthByMedia(category,mediaAssetsId,videoId,1,0,quality,"","","");
         request.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N51A7CheckAuthByMedia.Response>() {
             @Override
@@ -485,7 +491,7 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
             }
         });
 
-        request.setTag(N51A7CheckAuthByMedia.class.getSimpleName());
+        request.setTag(requestTag(N51A7CheckAuthByMedia.class));
         APIManager.getInstance().execute(request);
     }
 
@@ -519,10 +525,10 @@ public abstract class ListPlayerFragment extends BaseFragment implements IMediaP
                 onError(player, 0, 0);
             }
         });
-        request.setTag(request.getClass().getSimpleName());
+        request.setTag(requestTag(N51A8ApplyPlay.class));
         // Cancel runs before execute, so only an earlier N51A8 still in flight is dropped, not
         // this one.
-        APIManager.getInstance().cancel(request.getClass().getSimpleName());
+        APIManager.getInstance().cancel(requestTag(N51A8ApplyPlay.class));
         APIManager.getInstance().execute(request);
     }
 }
